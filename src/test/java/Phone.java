@@ -1,0 +1,156 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator inside the test JVM and drives its canvas as the phone
+ * does: keys go to keyPressed and keyReleased, and the game runs on its own thread. Record stores
+ * are files under the user.home that the build sets, so they outlive a restart.
+ */
+class Phone {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	final MIDlet midlet;
+	final Object canvas;
+
+	private Phone(MIDlet midlet, Object canvas) {
+		this.midlet = midlet;
+		this.canvas = canvas;
+	}
+
+	/** Starts the game with no saved data. */
+	static Phone fresh() throws Exception {
+		deleteAll(new File(System.getProperty("user.home")));
+		return start();
+	}
+
+	/** Starts the game again, keeping what the last run saved. */
+	static Phone start() throws Exception {
+		Headless.main(new String[] { "--rms", "file", "--resizableDevice", "360", "360", "Main" });
+		MIDlet m = MIDletBridge.getCurrentMIDlet();
+		Object canvas = null;
+		for (int i = 0; i < 100 && (canvas = Display.getDisplay(m).getCurrent()) == null; i++) {
+			Thread.sleep(50);
+		}
+		Phone p = new Phone(m, canvas);
+		p.waitFor("state", -101);
+		return p;
+	}
+
+	/** Ends the game the way its own exit does, and waits for its thread to stop. */
+	void stop() throws Exception {
+		call("exitApp");
+		Thread.sleep(300);
+	}
+
+	private static void deleteAll(File f) {
+		File[] in = f.listFiles();
+		for (int i = 0; in != null && i < in.length; i++) {
+			deleteAll(in[i]);
+			in[i].delete();
+		}
+	}
+
+	// ---------------------------------------------------------------- keys
+
+	void keyDown(int code) throws Exception {
+		invoke("keyPressed", code);
+	}
+
+	void keyUp(int code) throws Exception {
+		invoke("keyReleased", code);
+	}
+
+	void press(int code) throws Exception {
+		keyDown(code);
+		Thread.sleep(80);
+		keyUp(code);
+		Thread.sleep(150);
+	}
+
+	/**
+	 * Presses until the field holds the value. Keys that a screen reads while painting are lost if
+	 * they arrive between that paint and the end of the frame, so a key that changed nothing is
+	 * pressed again.
+	 */
+	void pressUntil(int code, String field, int value) throws Exception {
+		for (int i = 0; i < 5; i++) {
+			press(code);
+			if (waitQuietly(field, value, 1500)) {
+				return;
+			}
+		}
+		throw new AssertionError(field + " is " + get(field) + ", not " + value);
+	}
+
+	/** From the first screen to the main menu list: no network, sound off, logos, title, a key. */
+	void toMenu() throws Exception {
+		pressUntil(RIGHT_SOFT, "state", -11);
+		waitFor("askSoundVisible", 1);
+		waitFor("flashActive", 0);
+		pressUntil(RIGHT_SOFT, "askSoundVisible", 0);
+		waitFor("state", 1, 20000);
+		pressUntil(FIRE, "menuState2", 1);
+	}
+
+	// ---------------------------------------------------------------- fields
+
+	Object get(String name) throws Exception {
+		return field(name).get(canvas);
+	}
+
+	int getInt(String name) throws Exception {
+		Object v = get(name);
+		return v instanceof Boolean ? (((Boolean) v).booleanValue() ? 1 : 0) : ((Number) v).intValue();
+	}
+
+	void set(String name, Object value) throws Exception {
+		field(name).set(canvas, value);
+	}
+
+	Object call(String name) throws Exception {
+		Method m = canvas.getClass().getDeclaredMethod(name);
+		m.setAccessible(true);
+		return m.invoke(canvas);
+	}
+
+	private void invoke(String name, int arg) throws Exception {
+		Method m = canvas.getClass().getDeclaredMethod(name, int.class);
+		m.setAccessible(true);
+		m.invoke(canvas, arg);
+	}
+
+	private Field field(String name) throws Exception {
+		Field f = canvas.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	void waitFor(String name, int value) throws Exception {
+		waitFor(name, value, 8000);
+	}
+
+	void waitFor(String name, int value, long millis) throws Exception {
+		if (!waitQuietly(name, value, millis)) {
+			throw new AssertionError(name + " is " + get(name) + ", not " + value);
+		}
+	}
+
+	boolean waitQuietly(String name, int value, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (getInt(name) != value) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+		return true;
+	}
+}
