@@ -5157,7 +5157,7 @@ loadStep(0,true,999);
 				  	  	running=false;
     			break;
     			case -6:
-    				// fighting lets this branch run only once.
+    				// keyHeld lets this branch run only once.
     				if(!keyHeld)	{
 							smsText = "SMS_CODE_PLACEHOLDER";
 				loadSmsText();
