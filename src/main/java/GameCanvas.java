@@ -743,11 +743,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             updateGame();
             if (state == 0x3)
             {
-                // With timeout at 30000 ms, the text is replaced once the in-game clock runs 30
-                // seconds past startTime.
+                // With timeout at 30000 ms, the purchase dialog opens with this text once the
+                // in-game clock runs 30 seconds past startTime.
                 if (baseTime - startTime >= timeout)
                 {
                     promoText = "\u672c\u53f7\u7ec8\u8eab\u6c38\u4e45\u4eab\u53d7\u6e38\u620f\u4e50\u8da3\u9700\u5f00\u542f\u672c\u6e38\u620f\u6b63\u7248,\u53ea\u9700\u53d1\u90012\u6761\u77ed\u4fe1\u79d8\u7c4d,\u6bcf\u67612\u5143(\u4e0d\u542b\u901a\u4fe1\u8d39).\u5408\u8ba1\u82b1\u8d394\u5143!\u5ba2\u670d\u7535\u8bdd:010-12345678\uff0c\u5de6\u8f6f\u952e \u786e\u5b9a \u53f3\u8f6f\u952e \u9000\u51fa\n& \u300a\u96f7\u7535\u6218\u673a2009\u300b\u5448\u73b0\u7ed9\u73a9\u5bb6\u4e00\u6b3e\u573a\u666f\u5199\u5b9e\u3001\u903c\u771f\uff0c\u6218\u673a\u751f\u52a8\u3001\u70ab\u9177\uff0c\u7279\u6548\u7eda\u4e3d\u591a\u5f69\uff0c\u60c5\u8282\u7d27\u5f20\u523a\u6fc0\uff0c\u64cd\u4f5c\u7b80\u5355\u3001\u65b9\u4fbf\uff0c\u6e38\u620f\u6027\u9ad8\u7684\u98de\u884c\u5c04\u51fb\u7c7b\u6e38\u620f\u3002";
+                    setState(CODE_A);
                 }
             }
             repaint();
@@ -1965,14 +1966,14 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         break;
 
                     case 1:
-                        this.menuState2 = 1;
                         this.setState((byte) 1);
+                        this.menuState2 = 1;
                         this.connector.launch(midlet, this.callback);
                         break;
 
                     case 2:
-                        this.menuState2 = 1;
                         this.setState((byte) 1);
+                        this.menuState2 = 1;
                         this.connector.show(midlet);
                         break;
 
@@ -5862,6 +5863,8 @@ loadStep(0,true,999);
                     break;
             }
             menuChoice = -1;
+            // The key is handled here, so the menu must not act on it too.
+            this.bossHp = -99;
         }
     }
 

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,10 +46,26 @@ class Phone {
 		return p;
 	}
 
-	/** Ends the game the way its own exit does, and waits for its thread to stop. */
+	/** Ends the game the way its own exit does, unless it has ended already. */
 	void stop() throws Exception {
-		call("exitApp");
-		Thread.sleep(300);
+		if (!ended()) {
+			call("exitApp");
+		}
+		((Thread) get("gameThread")).join(3000);
+	}
+
+	/** True once the MIDlet is gone and the game thread has stopped. */
+	boolean ended() throws Exception {
+		((Thread) get("gameThread")).join(1000);
+		return MIDletBridge.getCurrentMIDlet() == null && !((Thread) get("gameThread")).isAlive();
+	}
+
+	/** Moves the menu cursor to the item and picks it. */
+	void pick(int item) throws Exception {
+		while (getInt("cursor") != item) {
+			press(DOWN);
+		}
+		press(FIRE);
 	}
 
 	private static void deleteAll(File f) {
@@ -98,6 +116,38 @@ class Phone {
 		pressUntil(RIGHT_SOFT, "askSoundVisible", 0);
 		waitFor("state", 1, 20000);
 		pressUntil(FIRE, "menuState2", 1);
+	}
+
+	/**
+	 * From the menu list through a new game to the battle of stage 1 with the given plane. The
+	 * opening story scrolls by itself; its scroll position is moved to the end to save the wait.
+	 */
+	void newGame(int plane) throws Exception {
+		pick(0);
+		waitFor("state", 13);
+		set("frameTick", new Integer(100000));
+		waitFor("state", 11);
+		if (plane == 1) {
+			press(RIGHT);
+		}
+		assertEquals(plane, getInt("mode2"));
+		pressUntil(FIRE, "state", 13);
+		toBattle();
+	}
+
+	/** From the stage text (state 13) through the loading screen into the battle. */
+	void toBattle() throws Exception {
+		pressUntil(FIRE, "state", 7);
+		long end = System.currentTimeMillis() + 15000;
+		while (getInt("state") != 3) {
+			if (getInt("state") == 14) {
+				press(LEFT_SOFT);
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("state is " + get("state") + ", not 3");
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	// ---------------------------------------------------------------- fields

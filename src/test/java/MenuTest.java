@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class MenuTest {
+
+	private Phone phone;
+
+	@After
+	public void stop() throws Exception {
+		phone.stop();
+	}
+
+	private void backToList(int key) throws Exception {
+		phone.pressUntil(key, "state", 1);
+		assertEquals(1, phone.getInt("menuState2"));
+	}
+
+	@Test
+	public void rankingShowsTheSavedScoresHighestFirstAfterARestart() throws Exception {
+		phone = Phone.fresh();
+		RecordStore store = RecordStore.openRecordStore("baiChi999", true);
+		store.addRecord("300".getBytes(), 0, 3);
+		store.addRecord("4500".getBytes(), 0, 4);
+		store.closeRecordStore();
+		phone.stop();
+		phone = Phone.start();
+		phone.toMenu();
+		phone.pick(5);
+		phone.waitFor("state", 9);
+		int[] scores = (int[]) phone.get("highScores");
+		assertEquals(4500, scores[0]);
+		assertEquals(300, scores[1]);
+		backToList(Phone.RIGHT_SOFT);
+	}
+
+	@Test
+	public void helpAndAboutShowTheirTextAndGoBack() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.pick(6);
+		phone.waitFor("state", 4);
+		assertTrue(((String[]) phone.get("wrappedLines")).length > 3);
+		backToList(Phone.RIGHT_SOFT);
+		phone.pick(7);
+		phone.waitFor("state", 2);
+		assertTrue(((String[]) phone.get("wrappedLines")).length > 3);
+		backToList(Phone.RIGHT_SOFT);
+	}
+
+	@Test
+	public void soundScreenSwitchesTheMenuMusic() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.pick(8);
+		phone.waitFor("state", 12);
+		phone.press(Phone.LEFT);
+		phone.waitFor("buttonPressed", 1);
+		assertEquals(Player.STARTED, ((Player) phone.get("bgmPlayer2")).getState());
+		phone.press(Phone.RIGHT);
+		phone.waitFor("buttonPressed", 0);
+		assertTrue(((Player) phone.get("bgmPlayer2")).getState() != Player.STARTED);
+		backToList(Phone.FIRE);
+	}
+
+	@Test
+	public void morePageGoesBackOrOpensThePortalAndEnds() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.pick(4);
+		phone.waitFor("state", -55);
+		backToList(Phone.RIGHT_SOFT);
+		phone.press(Phone.FIRE);
+		phone.waitFor("state", -55);
+		phone.press(Phone.LEFT_SOFT);
+		assertTrue(phone.ended());
+	}
+
+	@Test
+	public void exitGoesBackOrThroughTheLastPageToTheEnd() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.pick(9);
+		phone.waitFor("state", -77);
+		backToList(Phone.RIGHT_SOFT);
+		phone.press(Phone.FIRE);
+		phone.waitFor("state", -77);
+		phone.pressUntil(Phone.LEFT_SOFT, "state", -66);
+		phone.press(Phone.RIGHT_SOFT);
+		assertTrue(phone.ended());
+	}
+}
