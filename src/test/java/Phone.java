@@ -57,7 +57,7 @@ class Phone {
 	/** True once the MIDlet is gone and the game thread has stopped. */
 	boolean ended() throws Exception {
 		((Thread) get("gameThread")).join(1000);
-		return MIDletBridge.getCurrentMIDlet() == null && !((Thread) get("gameThread")).isAlive();
+		return MIDletBridge.getCurrentMIDlet() != midlet && !((Thread) get("gameThread")).isAlive();
 	}
 
 	/** Moves the menu cursor to the item and picks it. */
@@ -135,11 +135,14 @@ class Phone {
 		toBattle();
 	}
 
-	/** From the stage text (state 13) through the loading screen into the battle. */
+	/**
+	 * From the stage text (state 13) through the loading screen into the battle, past the hint
+	 * that stage 1 shows once the plane has flown in.
+	 */
 	void toBattle() throws Exception {
 		pressUntil(FIRE, "state", 7);
 		long end = System.currentTimeMillis() + 15000;
-		while (getInt("state") != 3) {
+		while (getInt("state") != 3 || getInt("stage") == 1 && getInt("highScore") != -5) {
 			if (getInt("state") == 14) {
 				press(LEFT_SOFT);
 			}
