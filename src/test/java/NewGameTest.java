@@ -1,0 +1,64 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class NewGameTest {
+
+	private Phone phone;
+
+	@After
+	public void stop() throws Exception {
+		phone.stop();
+	}
+
+	/** True once the plane has fired a shot of the given type, within three seconds. */
+	private boolean fires(int type) throws Exception {
+		boolean[] used = (boolean[]) phone.get("activeFlags");
+		int[] types = (int[]) phone.get("bulletType2");
+		for (int t = 0; t < 150; t++) {
+			for (int i = 0; i < used.length; i++) {
+				if (used[i] && types[i] == type) {
+					return true;
+				}
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@Test
+	public void newGameLeadsThroughStoryAndPlaneSelectionToTheFirstBattle() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.newGame(1);
+		assertEquals(1, phone.getInt("stage"));
+		assertEquals(1, phone.getInt("mode2"));
+		assertNotNull(((Object[]) phone.get("iconImages"))[0]);
+		assertEquals(phone.getInt("cursorIndex"), phone.getInt("ammo"));
+		assertEquals(3, phone.getInt("bonusPoints"));
+		assertTrue(phone.getInt("playerY") < 360);
+		assertTrue(fires(2));
+	}
+
+	@Test
+	public void continueStartsTheBattleOfTheSavedStage() throws Exception {
+		phone = Phone.fresh();
+		phone.set("savedStage", new Integer(3));
+		phone.call("saveRecord");
+		phone.stop();
+		phone = Phone.start();
+		phone.toMenu();
+		phone.set("savedStage", new Integer(1));
+		phone.pick(1);
+		phone.waitFor("state", 13);
+		phone.set("frameTick", new Integer(100000));
+		phone.waitFor("state", 11);
+		phone.pressUntil(Phone.FIRE, "state", 13);
+		phone.toBattle();
+		assertEquals(3, phone.getInt("stage"));
+		assertTrue(fires(1));
+	}
+}
