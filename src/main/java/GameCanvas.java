@@ -5144,7 +5144,7 @@ loadStep(0,true,999);
     case 16:
     System.out.println(menuState2);if(bossHp!= -99){  hidden= false;
     buttonPressed=musicWasOn;
-    if(state!=8)
+    if(mode!=8)
    playMusic(0);
     resetHeldKeys();pushState( mode);}
     break;
@@ -5753,6 +5753,8 @@ loadStep(0,true,999);
             playMusic(0);
         } else if (this.bossHp == -7) {
             state = 8;
+            // The key is handled here, so the pause menu must not act on it too.
+            this.bossHp = -99;
         }
     }
 
