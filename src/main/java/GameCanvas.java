@@ -5902,13 +5902,16 @@ loadStep(0,true,999);
         /**
          * Holds per-boss state. x and channelType are the center of images[0] on screen, and
          * bossId picks the image folder and the tables built in loadImages.
+         * Non-static inner class, so each Animation is tied to the GameCanvas that created it.
          */
         private class Animation {
 
+            // X and Y position of the current playing animation.
             int x;
             int channelType;
             int attackMode;
             int moveTimer;
+            // Remaining time of the animation, reduced by advance().
             int frame;
             int bufferSize;
             int chunkCount;
@@ -5917,6 +5920,10 @@ loadStep(0,true,999);
             int halfHeight;
             int pathIndex;
             int[][] attackPattern;
+            // Per-block data:
+            // [0] and [1] offset of the block from the animation position
+            // [2] firing direction sign of the block
+            // [3] set to 1 once the block has fired a bullet.
             int[][] numberTable;
             short[][] nullTable;
             short[][][] keyTable;
@@ -5924,6 +5931,7 @@ loadStep(0,true,999);
             byte mixFlag;
             boolean active;
             boolean elseFlag;
+            // Set whenever advance() has reduced the remaining time.
             boolean dirty;
             Image[] images;
             int hold;
@@ -5932,7 +5940,7 @@ loadStep(0,true,999);
             byte[] frameData;
             byte[] dataBuffer;
             private int position;
-            byte bossId;
+            byte bossId; // boss编号
 
         /**
          * Types 1-3 get one-element frameData and dataBuffer arrays, and type 4 leaves them null.
@@ -5991,7 +5999,7 @@ loadStep(0,true,999);
 
             // loadImages runs last so it sees the images array chosen by type.
             loadImages();
-        } // boss编号
+        }
 
             private void loadImages() {
                 for (int i = 0; i < this.images.length; i++) {
