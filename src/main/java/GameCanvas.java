@@ -644,6 +644,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	static Image backImage;
 	static Image foreImage;
 
+	/**
+	 * These values match the cases in render.
+	 */
 	static final byte codeSkip = -55;
 	static final byte bossId = -66;
 	static final byte bossSprite = -77;

@@ -1,0 +1,98 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class BattleTest {
+
+	private Phone phone;
+
+	@After
+	public void stop() throws Exception {
+		phone.stop();
+	}
+
+	private void battle() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.newGame(0);
+	}
+
+	/** Waits until the field holds at least the value. */
+	private void waitAtLeast(String name, int value, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (phone.getInt(name) < value) {
+			assertTrue(name + " stays " + phone.get(name), System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void planeMovesWhileHeldWithinTheMarginsAndItsShotsScore() throws Exception {
+		battle();
+		int y = phone.getInt("playerY");
+		phone.keyDown(Phone.RIGHT);
+		Thread.sleep(2500);
+		phone.keyUp(Phone.RIGHT);
+		assertEquals(341, phone.getInt("playerX"));
+		phone.keyDown(Phone.LEFT);
+		Thread.sleep(300);
+		phone.keyUp(Phone.LEFT);
+		int x = phone.getInt("playerX");
+		assertTrue(x < 341);
+		Thread.sleep(300);
+		assertEquals(x, phone.getInt("playerX"));
+		assertEquals(y, phone.getInt("playerY"));
+		phone.keyDown(Phone.LEFT);
+		Thread.sleep(800);
+		phone.keyUp(Phone.LEFT);
+		waitAtLeast("score", 1, 30000);
+	}
+
+	@Test
+	public void wingmenComeOnFireAndBlowUpAsABombOnTheSecondPress() throws Exception {
+		battle();
+		phone.press(Phone.FIRE);
+		phone.waitFor("comboCount", 1);
+		assertEquals(2, phone.getInt("bonusPoints"));
+		boolean[] wingmen = (boolean[]) phone.get("active");
+		assertTrue(wingmen[0] && wingmen[1] && wingmen[2] && wingmen[3]);
+		phone.press(Phone.FIRE);
+		phone.waitFor("comboCount", 2);
+		waitAtLeast("endDelay", 1, 5000);
+		boolean[] shots = (boolean[]) phone.get("bulletActive");
+		for (int i = 0; i < shots.length; i++) {
+			assertTrue(!shots[i]);
+		}
+	}
+
+	@Test
+	public void hitsCostHpAndTheLastOneEndsTheGameWithTheScoreSaved() throws Exception {
+		battle();
+		long end = System.currentTimeMillis() + 60000;
+		while (phone.getInt("ammo") == 5) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertEquals(4, phone.getInt("ammo"));
+		assertTrue(phone.getInt("cooldown") > 0);
+		phone.set("ammo", new Integer(1));
+		phone.set("score", new Integer(4321));
+		while (phone.getInt("inBattle") == 1) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		phone.pressUntil(Phone.RIGHT_SOFT, "state", 17);
+		int score = phone.getInt("score");
+		assertTrue(score >= 4321);
+		assertEquals(score, ((int[]) phone.get("highScores"))[0]);
+		phone.pressUntil(Phone.RIGHT_SOFT, "state", 1);
+		assertEquals(1, phone.getInt("menuState2"));
+		RecordStore store = RecordStore.openRecordStore("baiChi999", false);
+		assertEquals("" + score, new String(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())));
+		store.closeRecordStore();
+	}
+}
