@@ -3231,9 +3231,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
       
     private void updateGameOver() {                
         if (this.cooldown <= 0) {
-            // With more than one point left, the player loses multiplier, drops one power level
-            // (not below 1), gets 60 invulnerable frames and starts the hit effect.
-            if (this.ammo > 1) {                
+            // With more points left than a hit takes, the player loses multiplier, drops one power
+            // level (not below 1), gets 60 invulnerable frames and starts the hit effect.
+            if (this.ammo > this.multiplier) {                
                 this.ammo -= this.multiplier;
                 if (this.powerLevel > 1) {
                     this.powerLevel--;
@@ -3241,10 +3241,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 this.cooldown = 60;
                 this.bossAlive = true;
             } else {
-                // This is the last point. The battle ends and all lanes are cleared. In continuous
-                // mode ammo refills at once; otherwise instanceCount is zeroed to wait for
+                // This hit takes the last points. The battle ends and all lanes are cleared. In
+                // continuous mode ammo refills at once; otherwise instanceCount is zeroed to wait for
                 // confirmTarget.
-                this.ammo--;
+                this.ammo = 0;
                 this.inBattle = false;
                 for (int i = 0; i < this.active.length; i++) {
                     this.active[i] = false;
@@ -5203,13 +5203,21 @@ loadStep(0,true,999);
        case DOWN:moveDown = false;break;
        default:break;
        }
+     // Not every phone gives the number keys a game action, so they are also cleared by code.
+     switch (keyCode) {
+       case 50: moveUp = false; break;
+       case 52: moveLeft = false; break;
+       case 54: moveRight = false; break;
+       case 56: moveDown = false; break;
+       default: break;
+     }
       break;
     default:break;
     }
   }
 
   /**
-   * Reads every record in enumeration order. Only the first five are parsed into highScores, but
+   * Reads every record in enumeration order and keeps the five highest scores in highScores, and
    * every record id goes into entityList, so saveRecord can address a record by its position
    * there. A RecordStoreException leaves highScores partly filled. The store is closed in every
    * case.
@@ -5225,9 +5233,15 @@ loadStep(0,true,999);
     while (enumr.hasNextElement()) {
     int recId = enumr.nextRecordId();
   String recStr = new String(store.getRecord(recId));
+    int value = Integer.parseInt(recStr);
     if (slot<= 4) {
     highScores[slot++] =
-   Integer.parseInt(recStr);
+   value;
+   } else {
+    // Past five records, a higher score takes the place of the lowest kept so far.
+    int low = 0;
+    for (int idx = 1; idx <= 4; ++idx) if (highScores[idx] < highScores[low]) low = idx;
+    if (value > highScores[low]) highScores[low] = value;
    }
     entityList.addElement(new Integer(recId));
    }

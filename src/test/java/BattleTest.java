@@ -46,9 +46,12 @@ public class BattleTest {
 		Thread.sleep(300);
 		assertEquals(x, phone.getInt("playerX"));
 		assertEquals(y, phone.getInt("playerY"));
-		phone.keyDown(Phone.LEFT);
+		phone.keyDown(52);
 		Thread.sleep(800);
-		phone.keyUp(Phone.LEFT);
+		phone.keyUp(52);
+		x = phone.getInt("playerX");
+		Thread.sleep(300);
+		assertEquals(x, phone.getInt("playerX"));
 		waitAtLeast("score", 1, 30000);
 	}
 
@@ -79,12 +82,15 @@ public class BattleTest {
 		}
 		assertEquals(4, phone.getInt("ammo"));
 		assertTrue(phone.getInt("cooldown") > 0);
-		phone.set("ammo", new Integer(1));
+		// After the ending a hit takes two points, so two left are the last.
+		phone.set("multiplier", new Integer(2));
+		phone.set("ammo", new Integer(2));
 		phone.set("score", new Integer(4321));
 		while (phone.getInt("inBattle") == 1) {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+		assertEquals(0, phone.getInt("ammo"));
 		phone.pressUntil(Phone.RIGHT_SOFT, "state", 17);
 		int score = phone.getInt("score");
 		assertTrue(score >= 4321);

@@ -25,8 +25,10 @@ public class MenuTest {
 	public void rankingShowsTheSavedScoresHighestFirstAfterARestart() throws Exception {
 		phone = Phone.fresh();
 		RecordStore store = RecordStore.openRecordStore("baiChi999", true);
-		store.addRecord("300".getBytes(), 0, 3);
-		store.addRecord("4500".getBytes(), 0, 4);
+		String[] saved = { "4500", "300", "20", "10", "40", "30" };
+		for (int i = 0; i < saved.length; i++) {
+			store.addRecord(saved[i].getBytes(), 0, saved[i].length());
+		}
 		store.closeRecordStore();
 		phone.stop();
 		phone = Phone.start();
@@ -36,6 +38,8 @@ public class MenuTest {
 		int[] scores = (int[]) phone.get("highScores");
 		assertEquals(4500, scores[0]);
 		assertEquals(300, scores[1]);
+		assertEquals(40, scores[2]);
+		assertEquals(20, scores[4]);
 		backToList(Phone.RIGHT_SOFT);
 	}
 
