@@ -2875,7 +2875,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void updateEnding(Graphics graphics) {
-        if (this.dialogCancel) {
+        // drawGame also paints the pause menu (state 8), where the stage's end must wait.
+        if (this.dialogCancel && this.state == 3) {
             if (this.pageIndex > 0) {
                 this.pageIndex--;
             }

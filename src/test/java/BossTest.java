@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class BossTest {
+
+	private Phone phone;
+
+	@After
+	public void stop() throws Exception {
+		phone.stop();
+	}
+
+	private Field bossField(String name) throws Exception {
+		Field f = phone.get("boss").getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private int boss(String name) throws Exception {
+		return ((Number) bossField(name).get(phone.get("boss"))).intValue();
+	}
+
+	/**
+	 * Spends the stage's wave list, waits for the boss and leaves it a few points, keeping the
+	 * plane under it, until the boss has exploded.
+	 */
+	private void killBoss(int id) throws Exception {
+		phone.waitFor("dialogOpen", 1);
+		phone.set("scoreIndex", new Integer(((int[]) phone.get("dialogItems")).length));
+		long end = System.currentTimeMillis() + 60000;
+		while (!((Boolean) bossField("active").get(phone.get("boss"))).booleanValue()) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertEquals(id, boss("bossId"));
+		int score = phone.getInt("score");
+		bossField("frame").set(phone.get("boss"), new Integer(50));
+		phone.set("ammo", new Integer(5));
+		while (boss("frame") >= 0) {
+			assertTrue(System.currentTimeMillis() < end);
+			phone.set("playerX", new Integer(boss("x")));
+			phone.set("cooldown", new Integer(10));
+			Thread.sleep(20);
+		}
+		assertTrue(phone.getInt("score") > score);
+	}
+
+	@Test
+	public void aBossDiesAndTheNextStageStartsWithItsProgressSaved() throws Exception {
+		phone = Phone.fresh();
+		phone.toMenu();
+		phone.newGame(0);
+		killBoss(1);
+		phone.waitFor("dialogCancel", 1, 20000);
+		// The cleared stage waits while the game is paused.
+		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
+		Thread.sleep(2500);
+		assertEquals(8, phone.getInt("state"));
+		phone.pressUntil(Phone.RIGHT_SOFT, "state", 3);
+		phone.waitFor("state", 13, 20000);
+		assertEquals(2, phone.getInt("stage"));
+		RecordStore store = RecordStore.openRecordStore("ldzj2009", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+		store.closeRecordStore();
+		in.skipBytes(6 + 4 + 4 + 8);
+		assertEquals(2, in.readInt());
+		phone.toBattle();
+		assertEquals(2, boss("bossId"));
+	}
+
+	@Test
+	public void afterBothBossesOfStage4TheEndingLeadsToTheScoreScreen() throws Exception {
+		phone = Phone.fresh();
+		phone.set("savedStage", new Integer(4));
+		phone.call("saveRecord");
+		phone.stop();
+		phone = Phone.start();
+		phone.toMenu();
+		phone.pick(1);
+		phone.waitFor("state", 13);
+		phone.set("frameTick", new Integer(100000));
+		phone.waitFor("state", 11);
+		phone.pressUntil(Phone.FIRE, "state", 13);
+		phone.toBattle();
+		assertEquals(4, phone.getInt("stage"));
+		killBoss(3);
+		long end = System.currentTimeMillis() + 30000;
+		while (boss("bossId") != 4 || boss("frame") < 0) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		phone.set("scoreIndex", new Integer(((int[]) phone.get("dialogItems")).length + 1));
+		bossField("frame").set(phone.get("boss"), new Integer(50));
+		while (boss("frame") >= 0) {
+			assertTrue(System.currentTimeMillis() < end);
+			phone.set("playerX", new Integer(boss("x")));
+			phone.set("cooldown", new Integer(10));
+			Thread.sleep(20);
+		}
+		phone.waitFor("state", 13, 20000);
+		assertEquals(1, phone.getInt("busy"));
+		phone.set("frameTick", new Integer(100000));
+		phone.waitFor("state", 17);
+		assertEquals(phone.getInt("score"), ((int[]) phone.get("highScores"))[0]);
+	}
+}
