@@ -110,10 +110,18 @@ class Phone {
 
 	/** From the first screen to the main menu list: no network, sound off, logos, title, a key. */
 	void toMenu() throws Exception {
+		toMenu(false);
+	}
+
+	/** As toMenu, but the logo sequence is moved on to its last row to save the wait. */
+	void toMenu(boolean watchLogos) throws Exception {
 		pressUntil(RIGHT_SOFT, "state", -11);
 		waitFor("askSoundVisible", 1);
 		waitFor("flashActive", 0);
 		pressUntil(RIGHT_SOFT, "askSoundVisible", 0);
+		if (!watchLogos) {
+			set("frame", new Integer(((int[][]) get("sequenceTable")).length - 2));
+		}
 		waitFor("state", 1, 20000);
 		pressUntil(FIRE, "menuState2", 1);
 	}

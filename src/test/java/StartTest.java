@@ -15,7 +15,7 @@ public class StartTest {
 	@Test
 	public void networkPromptLeadsThroughTheLogosToTheMenuList() throws Exception {
 		phone = Phone.fresh();
-		phone.toMenu();
+		phone.toMenu(true);
 		assertEquals(0, phone.getInt("cursor"));
 		phone.press(Phone.UP);
 		assertEquals(9, phone.getInt("cursor"));
