@@ -1777,8 +1777,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     private void updateFrame() {
         this.updateLanes();
-        // highScore works as a frame countdown. In stage 1 it opens the hint (state 14) when it runs out
-        // unless dialogSelect is at least 1.
+        // highScore works as a frame countdown. In stage 1 it opens the hint (state 14) when it runs
+        // out unless dialogSelect is at least 1.
         if (this.highScore > 0) {
             --this.highScore;
         } else if (this.stage == 1 && this.highScore == 0 && this.dialogSelect < 1) {
