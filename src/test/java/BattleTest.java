@@ -15,12 +15,6 @@ public class BattleTest {
 		phone.stop();
 	}
 
-	private void battle() throws Exception {
-		phone = Phone.fresh();
-		phone.toMenu();
-		phone.newGame(0);
-	}
-
 	/** Waits until the field holds at least the value. */
 	private void waitAtLeast(String name, int value, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
@@ -32,7 +26,7 @@ public class BattleTest {
 
 	@Test
 	public void planeMovesWhileHeldWithinTheMarginsAndItsShotsScore() throws Exception {
-		battle();
+		phone = Phone.battle();
 		int y = phone.getInt("playerY");
 		phone.keyDown(Phone.RIGHT);
 		Thread.sleep(2500);
@@ -57,7 +51,7 @@ public class BattleTest {
 
 	@Test
 	public void wingmenComeOnFireAndBlowUpAsABombOnTheSecondPress() throws Exception {
-		battle();
+		phone = Phone.battle();
 		phone.press(Phone.FIRE);
 		phone.waitFor("comboCount", 1);
 		assertEquals(2, phone.getInt("bonusPoints"));
@@ -74,7 +68,7 @@ public class BattleTest {
 
 	@Test
 	public void hitsCostHpAndTheLastOneEndsTheGameWithTheScoreSaved() throws Exception {
-		battle();
+		phone = Phone.battle();
 		long end = System.currentTimeMillis() + 60000;
 		while (phone.getInt("ammo") == 5) {
 			assertTrue(System.currentTimeMillis() < end);

@@ -29,11 +29,8 @@ public class BossTest {
 		return ((Number) bossField(name).get(phone.get("boss"))).intValue();
 	}
 
-	/**
-	 * Spends the stage's wave list, waits for the boss and leaves it a few points, keeping the
-	 * plane under it, until the boss has exploded.
-	 */
-	private void killBoss(int id) throws Exception {
+	/** Spends the stage's wave list and waits for its first boss, which must be the given one. */
+	private void bringBoss(int id) throws Exception {
 		phone.waitFor("dialogOpen", 1);
 		phone.set("scoreIndex", new Integer(((int[]) phone.get("dialogItems")).length));
 		long end = System.currentTimeMillis() + 60000;
@@ -42,9 +39,16 @@ public class BossTest {
 			Thread.sleep(20);
 		}
 		assertEquals(id, boss("bossId"));
+	}
+
+	/**
+	 * Leaves the boss a few points and keeps the plane, unharmed, under it until the shots have
+	 * taken them and the score has risen.
+	 */
+	private void shootBoss() throws Exception {
 		int score = phone.getInt("score");
 		bossField("frame").set(phone.get("boss"), new Integer(50));
-		phone.set("ammo", new Integer(5));
+		long end = System.currentTimeMillis() + 30000;
 		while (boss("frame") >= 0) {
 			assertTrue(System.currentTimeMillis() < end);
 			phone.set("playerX", new Integer(boss("x")));
@@ -56,10 +60,9 @@ public class BossTest {
 
 	@Test
 	public void aBossDiesAndTheNextStageStartsWithItsProgressSaved() throws Exception {
-		phone = Phone.fresh();
-		phone.toMenu();
-		phone.newGame(0);
-		killBoss(1);
+		phone = Phone.battle();
+		bringBoss(1);
+		shootBoss();
 		phone.waitFor("dialogCancel", 1, 20000);
 		// The cleared stage waits while the game is paused.
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
@@ -79,33 +82,16 @@ public class BossTest {
 
 	@Test
 	public void afterBothBossesOfStage4TheEndingLeadsToTheScoreScreen() throws Exception {
-		phone = Phone.fresh();
-		phone.set("savedStage", new Integer(4));
-		phone.call("saveRecord");
-		phone.stop();
-		phone = Phone.start();
-		phone.toMenu();
-		phone.pick(1);
-		phone.waitFor("state", 13);
-		phone.set("frameTick", new Integer(100000));
-		phone.waitFor("state", 11);
-		phone.pressUntil(Phone.FIRE, "state", 13);
-		phone.toBattle();
+		phone = Phone.continueAt(4);
 		assertEquals(4, phone.getInt("stage"));
-		killBoss(3);
+		bringBoss(3);
+		shootBoss();
 		long end = System.currentTimeMillis() + 30000;
 		while (boss("bossId") != 4 || boss("frame") < 0) {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-		phone.set("scoreIndex", new Integer(((int[]) phone.get("dialogItems")).length + 1));
-		bossField("frame").set(phone.get("boss"), new Integer(50));
-		while (boss("frame") >= 0) {
-			assertTrue(System.currentTimeMillis() < end);
-			phone.set("playerX", new Integer(boss("x")));
-			phone.set("cooldown", new Integer(10));
-			Thread.sleep(20);
-		}
+		shootBoss();
 		phone.waitFor("state", 13, 20000);
 		assertEquals(1, phone.getInt("busy"));
 		phone.set("frameTick", new Integer(100000));

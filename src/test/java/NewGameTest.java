@@ -45,19 +45,7 @@ public class NewGameTest {
 
 	@Test
 	public void continueStartsTheBattleOfTheSavedStage() throws Exception {
-		phone = Phone.fresh();
-		phone.set("savedStage", new Integer(3));
-		phone.call("saveRecord");
-		phone.stop();
-		phone = Phone.start();
-		phone.toMenu();
-		phone.set("savedStage", new Integer(1));
-		phone.pick(1);
-		phone.waitFor("state", 13);
-		phone.set("frameTick", new Integer(100000));
-		phone.waitFor("state", 11);
-		phone.pressUntil(Phone.FIRE, "state", 13);
-		phone.toBattle();
+		phone = Phone.continueAt(3);
 		assertEquals(3, phone.getInt("stage"));
 		assertTrue(fires(1));
 	}

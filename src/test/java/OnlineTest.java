@@ -27,9 +27,7 @@ public class OnlineTest {
 
 	/** Plays stage 1 until the plane is lost with the given score, then opens the score screen. */
 	private void scoreScreen(int score) throws Exception {
-		phone = Phone.fresh();
-		phone.toMenu();
-		phone.newGame(0);
+		phone = Phone.battle();
 		phone.set("score", new Integer(score));
 		phone.set("ammo", new Integer(0));
 		phone.pressUntil(Phone.RIGHT_SOFT, "state", 17);

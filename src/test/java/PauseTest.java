@@ -15,12 +15,6 @@ public class PauseTest {
 		phone.stop();
 	}
 
-	private void battle() throws Exception {
-		phone = Phone.fresh();
-		phone.toMenu();
-		phone.newGame(0);
-	}
-
 	private void pauseAt(int row) throws Exception {
 		while (phone.getInt("cursor") != row) {
 			phone.press(Phone.DOWN);
@@ -34,7 +28,7 @@ public class PauseTest {
 
 	@Test
 	public void pauseMenuOpensItsScreensAndResumesTheBattle() throws Exception {
-		battle();
+		phone = Phone.battle();
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
 		pauseAt(1);
 		phone.waitFor("state", 4);
@@ -54,7 +48,7 @@ public class PauseTest {
 
 	@Test
 	public void backToTheMainMenuKeepsTheScoreAndReleasesTheStage() throws Exception {
-		battle();
+		phone = Phone.battle();
 		phone.set("score", new Integer(2345));
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
 		pauseAt(4);
@@ -72,7 +66,7 @@ public class PauseTest {
 
 	@Test
 	public void hiddenGameStopsTheMusicAndResumesWhereItWasOnAKey() throws Exception {
-		battle();
+		phone = Phone.battle();
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
 		pauseAt(2);
 		phone.waitFor("buttonPressed", 1);

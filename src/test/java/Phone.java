@@ -126,6 +126,35 @@ class Phone {
 		pressUntil(FIRE, "menuState2", 1);
 	}
 
+	/** A new game with the first plane, from a fresh start to the battle of stage 1. */
+	static Phone battle() throws Exception {
+		Phone phone = fresh();
+		phone.toMenu();
+		phone.newGame(0);
+		return phone;
+	}
+
+	/**
+	 * Saves progress up to the given stage, starts the game again and continues from the menu
+	 * (item 1) through the plane selection into that stage's battle.
+	 */
+	static Phone continueAt(int stage) throws Exception {
+		Phone phone = fresh();
+		phone.set("savedStage", new Integer(stage));
+		phone.call("saveRecord");
+		phone.stop();
+		phone = start();
+		phone.toMenu();
+		phone.set("savedStage", new Integer(1));
+		phone.pick(1);
+		phone.waitFor("state", 13);
+		phone.set("frameTick", new Integer(100000));
+		phone.waitFor("state", 11);
+		phone.pressUntil(FIRE, "state", 13);
+		phone.toBattle();
+		return phone;
+	}
+
 	/**
 	 * From the menu list through a new game to the battle of stage 1 with the given plane. The
 	 * opening story scrolls by itself; its scroll position is moved to the end to save the wait.

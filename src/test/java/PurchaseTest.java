@@ -14,28 +14,24 @@ public class PurchaseTest {
 		phone.stop();
 	}
 
-	/** Starts a battle and moves its clock start back past the 30 seconds of the trial. */
+	/** Moves the battle clock's start back past the 30 seconds of the trial. */
 	private void trialRunsOut() throws Exception {
-		phone.toMenu();
-		phone.newGame(0);
 		phone.set("startTime", new Long(System.currentTimeMillis() - 31000));
 	}
 
 	@Test
 	public void purchaseDialogOpensOnceTheTrialTimeIsUp() throws Exception {
-		phone = Phone.fresh();
-		phone.toMenu();
-		phone.newGame(0);
+		phone = Phone.battle();
 		Thread.sleep(1000);
 		assertEquals(3, phone.getInt("state"));
-		phone.set("startTime", new Long(System.currentTimeMillis() - 31000));
+		trialRunsOut();
 		phone.waitFor("state", 101);
 		assertTrue(((String) phone.get("promoText")).indexOf("2\u6761\u77ed\u4fe1") > 0);
 	}
 
 	@Test
 	public void yesSendsTheMessagesAndStaysUnpaidAndNoEndsTheGame() throws Exception {
-		phone = Phone.fresh();
+		phone = Phone.battle();
 		trialRunsOut();
 		phone.waitFor("state", 101);
 		phone.press(Phone.LEFT_SOFT);
@@ -53,7 +49,7 @@ public class PurchaseTest {
 
 	@Test
 	public void paidCountUnlocksTheGameForGoodAcrossARestart() throws Exception {
-		phone = Phone.fresh();
+		phone = Phone.battle();
 		trialRunsOut();
 		phone.waitFor("state", 101);
 		// Only a test may count the purchase messages as sent.
@@ -62,6 +58,8 @@ public class PurchaseTest {
 		assertEquals(-1, ((Long) phone.get("baseTime")).longValue());
 		phone.stop();
 		phone = Phone.start();
+		phone.toMenu();
+		phone.newGame(0);
 		trialRunsOut();
 		Thread.sleep(1500);
 		assertEquals(3, phone.getInt("state"));
