@@ -47,12 +47,13 @@ public class GameContext {
 		client.upload();
 	}
 
-	// The platform has no screens of its own here, so it hands the player straight back.
+	// Opens the platform's community, which hands the player back through the callback.
 	void launch(Main midlet, GameCallback callback) {
-		callback.startScene("game");
+		client.launch(midlet, callback);
 	}
 
-	// The platform has no page to show here.
+	// Opens the platform's page.
 	void show(Main midlet) {
+		client.show(midlet);
 	}
 }
