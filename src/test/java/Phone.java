@@ -46,12 +46,18 @@ class Phone {
 		return p;
 	}
 
-	/** Ends the game the way its own exit does, unless it has ended already. */
+	/**
+	 * Ends the game the way its own exit does, unless it has ended already, and waits for its
+	 * thread to end. That thread's last step calls notifyDestroyed, which MicroEmulator applies to
+	 * whichever MIDlet is current, so the next start must come after it. A thread left waiting for
+	 * a paint on the display that the exit closed ends only when MicroEmulator interrupts it, some
+	 * seconds later.
+	 */
 	void stop() throws Exception {
 		if (!ended()) {
 			call("exitApp");
 		}
-		((Thread) get("gameThread")).join(3000);
+		((Thread) get("gameThread")).join();
 	}
 
 	/** True once the MIDlet is gone and the game thread has stopped. */
