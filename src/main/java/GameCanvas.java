@@ -5759,8 +5759,10 @@ loadStep(0,true,999);
         // Confirming returns to the main menu, clearing held keys, the cursor and the help flag
         // before the menu music is switched. Cancel goes to state 8.
         if (this.bossHp == -6 || this.bossHp == -5) {
-            menuState2 = 1;
             setState((byte) 1);
+            menuState2 = 1;
+            // The key is handled here, so the menu list must not act on it too.
+            this.bossHp = -99;
             resetHeldKeys();
             cursor = 0;
             helpOpened = false;
