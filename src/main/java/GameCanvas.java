@@ -3513,10 +3513,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                         this.boss.advance(75);
                                         break;
                                     case 3:
-                                        this.boss.advance(40);
+                                        this.boss.advance(80);
                                         break;
                                     case 4:
-                                        this.boss.advance(45);
+                                        this.boss.advance(85);
                                 }
                             }
 

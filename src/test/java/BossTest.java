@@ -62,6 +62,16 @@ public class BossTest {
 	public void aBossDiesAndTheNextStageStartsWithItsProgressSaved() throws Exception {
 		phone = Phone.battle();
 		bringBoss(1);
+		// At full power each shot of the first plane takes 85 from the boss.
+		phone.set("powerLevel", new Integer(4));
+		bossField("frame").set(phone.get("boss"), new Integer(8500));
+		long end = System.currentTimeMillis() + 10000;
+		while (boss("frame") == 8500) {
+			assertTrue(System.currentTimeMillis() < end);
+			phone.set("playerX", new Integer(boss("x")));
+			Thread.sleep(5);
+		}
+		assertEquals(0, (8500 - boss("frame")) % 85);
 		shootBoss();
 		phone.waitFor("dialogCancel", 1, 20000);
 		// The cleared stage waits while the game is paused.
