@@ -1960,10 +1960,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         break;
 
                     case 0:
+                        this.clearScreen(g, 0);
                         g.setColor(16777215);
                         g.drawString("本次得分上传中", defaultWidth / 2 - font.stringWidth("本次得分上传中") / 2, defaultHeight / 2, 0);
                         this.setState((byte) -23);
-                        this.clearScreen(g, 0);
                         this.connector.setScore(score, false);
                         this.connector.uploadScore(score);
                         break;
@@ -2211,13 +2211,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         // left soft key: upload the score
         if (bossHp == -6) {
             if (NetClient.isAvailable()) {
+                clearScreen(graphics, 0);
                 graphics.setColor(16777215);
                 graphics.drawString("\u672c\u6b21\u5f97\u5206\u4e0a\u4f20\u4e2d",
                         screenWidth / 2 - font.stringWidth("\u672c\u6b21\u5f97\u5206\u4e0a\u4f20\u4e2d") / 2, screenHeight / 2, 0);
                 // The state is assigned directly here, unlike the continue branch, which uses
                 // setState.
                 state = -23;
-                clearScreen(graphics, 0);
                 connector.setScore(score, false);
                 connector.uploadScore(score);
             } else {
