@@ -4404,7 +4404,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     /**
      * Per bullet, in order: count down the countdown, burst an expired missile into debris, free
-     * it if it is off screen, then test it against the player and the enemies.
+     * it if it is off screen, then test it, if still in play, against the player and the enemies.
      */
     private void checkBulletHits() {
         int x = 0;
@@ -4430,7 +4430,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     bulletActive[i] = false;
                 }
 
-                if (inBattle == true) {
+                if (inBattle == true && bulletActive[i]) {
                     // Box test on half-extents: the player's playerHitSize plus the bullet type's row in
                     // collisionTable. collisionTable needs a row for each bullet type 0 to 4.
                     if (Math.abs(bulletX[i] / 10 - playerX) <= (playerHitSize[0] + collisionTable[bulletType[i]][0]) && Math.abs(bulletVx2[i] / 10 - playerY) <= (playerHitSize[1] + collisionTable[bulletType[i]][1])) {
@@ -4444,7 +4444,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 }
 
                 // When comboCount is 2, bullets never test against enemies.
-                if (comboCount != 2) {
+                if (comboCount != 2 && bulletActive[i]) {
                     for (int j = 0; j < active.length; j++) {
                         // Shift binds looser than minus, so this is (laneWidth - 15) >> 1. For
                         // example, a laneWidth of 45 gives a half-width of 15, to which the
