@@ -4650,8 +4650,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
    text = new StringBuffer().append(text).append('\n').toString();
    for (int idx = 0; idx < text.length(); ++idx) {
       width += font.charWidth(text.charAt(idx));
-    // On a width overflow the character at idx begins the next line. A '&' or '\n' is skipped by
-    // the start++ below. Consecutive break characters produce empty lines.
+    // On a width overflow the character at idx begins the next line, and its width is counted
+    // there. A '&' or '\n' is skipped by the start++ below. Consecutive break characters produce
+    // empty lines.
     if ( (width >= maxWidth) || (text.charAt(idx) == '&') ||(text.charAt(idx)=='\n') ) {
      vec.addElement(new String(text.substring(start, idx)));
       start = idx;
@@ -4661,7 +4662,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
        highlightLine = lineCount;
      }
       ++lineCount;
-      width = 0;
+      width = start == idx ? font.charWidth(text.charAt(idx)) : 0;
     }
   }
    String[] lines = new String[vec.size()];
