@@ -5150,7 +5150,7 @@ loadStep(0,true,999);
     System.out.println(menuState2);if(bossHp!= -99){  hidden= false;
     buttonPressed=musicWasOn;
     if(mode!=8)
-   playMusic(0);
+   playMusic(mode == 3 || mode == 14 ? 1 : 0);
     resetHeldKeys();pushState( mode);}
     break;
 
