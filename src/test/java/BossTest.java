@@ -47,15 +47,23 @@ public class BossTest {
 	 */
 	private void shootBoss() throws Exception {
 		int score = phone.getInt("score");
-		bossField("frame").set(phone.get("boss"), new Integer(50));
+		shootBoss(50, 0);
+		assertTrue(phone.getInt("score") > score);
+	}
+
+	/**
+	 * Gives the boss the points and keeps the plane, unharmed, under it until they fall below the
+	 * bound.
+	 */
+	private void shootBoss(int points, int below) throws Exception {
+		bossField("frame").set(phone.get("boss"), new Integer(points));
 		long end = System.currentTimeMillis() + 30000;
-		while (boss("frame") >= 0) {
+		while (boss("frame") >= below) {
 			assertTrue(System.currentTimeMillis() < end);
 			phone.set("playerX", new Integer(boss("x")));
 			phone.set("cooldown", new Integer(10));
 			Thread.sleep(20);
 		}
-		assertTrue(phone.getInt("score") > score);
 	}
 
 	@Test
@@ -64,13 +72,7 @@ public class BossTest {
 		bringBoss(1);
 		// At full power each shot of the first plane takes 85 from the boss.
 		phone.set("powerLevel", new Integer(4));
-		bossField("frame").set(phone.get("boss"), new Integer(8500));
-		long end = System.currentTimeMillis() + 10000;
-		while (boss("frame") == 8500) {
-			assertTrue(System.currentTimeMillis() < end);
-			phone.set("playerX", new Integer(boss("x")));
-			Thread.sleep(5);
-		}
+		shootBoss(8500, 8500);
 		assertEquals(0, (8500 - boss("frame")) % 85);
 		shootBoss();
 		phone.waitFor("dialogCancel", 1, 20000);
