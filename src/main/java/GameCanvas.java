@@ -109,15 +109,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private final byte initLevel = 1;
 	private int stage = initLevel;
-	public boolean buttonPressed = false;
+	public boolean musicOn = false;
 
 	public Player bgmPlayer2;
 	public Player battleMusic;
 
 	/**
-	 * buttonPressed is declared just above and is still false here, so this always starts false.
+	 * musicOn is declared just above and is still false here, so this always starts false.
 	 */
-	boolean musicWasOn = buttonPressed;
+	boolean musicWasOn = musicOn;
 
 	private static final String passwordKey = "YOUR_KEY_HERE";
 
@@ -152,7 +152,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int pageIndex = 0;
 
 	private byte state = 0;
-	private byte menuState3 = 0;
+	private byte previousState = 0;
 	private byte menuState2 = 0;
 
 	private final byte SCREEN_LOGO = 0;
@@ -241,18 +241,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private int playerX;
 	private int playerY;
-	private int mode2;
+	private int planeType;
 	private int accel = 8;
 	private int playerFrame = 0;
 	private boolean inBattle = true;
-	private int introFrame = 0;
-	private int highScore = 0;
+	private int deathFrame = 0;
+	private int entryTimer = 0;
 	private int cooldown = 0;
 	private int lives = 3;
 	private int ammo;
 	private int cursorIndex = 5;
 	private int bonusPoints = 3;
-	private boolean bossAlive;
+	private boolean hitEffectActive;
 	private int hitX;
 	private int hitY;
 	private int difficulty = 0;
@@ -272,7 +272,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int[] bulletHalfWidth = new int[100];
 	private int[] bulletH = new int[100];
 	private int[] bulletFrame = new int[100];
-	private int jumpTime;
+	private int fireCooldown;
 	private int jumpLimit;
 	private int[] bulletTransform = new int[100];
 	private int frameTick;
@@ -469,10 +469,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	// heights of the current stage's background images
 	int[] frameCounts = { 0, 0 };
-	int shakeFrame;
+	int hitEffectFrame;
 	int charWidth = 13;
 	int charSpacing = 0;
-	int multiplier = 1;
+	int hitDamage = 1;
 
 	private final short[][] buttonRects = new short[][] {
 			new short[] { 85, 40 }, new short[] { 50, 50 },
@@ -536,7 +536,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	int softKey;
 	int delayTimer;
 	/** 当前按键码 */
-	int bossHp;
+	int currentKey;
 
 	/**
 	 * Copies the value of screenWidth once when the class loads (360); later changes to
@@ -712,20 +712,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 		// Keeps the state chosen by setState so the width check below can return to it; when state
 		// already holds STATE_UI_RMS it is not stored as the state to return to.
 		if (state != STATE_UI_RMS)
-			menuState3 = state;
+			previousState = state;
 
 		// 屏幕宽度不是360时切换到 STATE_UI_RMS
 		if (getWidth() == 360)
-			state = menuState3;
+			state = previousState;
 		else
 			state = STATE_UI_RMS;
 	}
 
     private void setState(byte n)
     {
-        // The old state goes into menuState3 and the submenu layer resets to 0. pushState, by
+        // The old state goes into previousState and the submenu layer resets to 0. pushState, by
         // contrast, saves into mode and keeps menuState2.
-        menuState3 = state;
+        previousState = state;
         state = n;
         menuState2 = 0;
     }
@@ -758,8 +758,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             serviceRepaints();
             updateState();
 
-            // bossHp is forced to -99 after every frame's update and state step.
-            bossHp = -99;
+            // currentKey is forced to -99 after every frame's update and state step.
+            currentKey = -99;
             // This is a fixed 60 ms frame. If update, paint and state step take 25 ms, the thread
             // sleeps 35 ms. A frame over 60 ms gets no sleep and no catch-up.
             delta = System.currentTimeMillis() - startTimeLocal;
@@ -1084,7 +1084,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     {
         // Music plays only while the toggle is on. Errors, including players left null by
         // createPlayers, are ignored.
-        if (buttonPressed)
+        if (musicOn)
             try
             {
                 if (num == 0x0)
@@ -1148,8 +1148,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     private void toggleMusic()
     {
-        buttonPressed = !buttonPressed;
-        if (!buttonPressed)
+        musicOn = !musicOn;
+        if (!musicOn)
             stopMusic(0);
         else
             playMusic(0);
@@ -1159,9 +1159,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     {
         if (!hidden)
         {
-            // stopMusic leaves buttonPressed unchanged, so this records whether music was on
+            // stopMusic leaves musicOn unchanged, so this records whether music was on
             // before the pause.
-            musicWasOn = buttonPressed;
+            musicWasOn = musicOn;
             stopMusic(0);
             stopMusic(1);
             // The hidden guard stops a second call from pushing again. That would overwrite mode
@@ -1447,7 +1447,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             switch (step) {
                 case 0:
                     for (int i = 0; i < this.buttonImages.length; ++i) {
-                        this.buttonImages[i] = loadImage(this.buttonImages[i], new StringBuffer().append("/player").append(this.mode2).append("_").append(i).append(".png").toString());
+                        this.buttonImages[i] = loadImage(this.buttonImages[i], new StringBuffer().append("/player").append(this.planeType).append("_").append(i).append(".png").toString());
                     }
                     break;
                 case 1:
@@ -1455,28 +1455,28 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     this.characterImages[0][1] = loadImage(this.characterImages[0][1], "/shotw_1.png");
                     break;
                 case 2:
-                    this.characterImages[1][0] = loadImage(this.characterImages[1][0], new StringBuffer().append("/shot").append(this.mode2).append("1_0.png").toString());
-                    this.characterImages[1][1] = loadImage(this.characterImages[1][1], new StringBuffer().append("/shot").append(this.mode2).append("1_1.png").toString());
+                    this.characterImages[1][0] = loadImage(this.characterImages[1][0], new StringBuffer().append("/shot").append(this.planeType).append("1_0.png").toString());
+                    this.characterImages[1][1] = loadImage(this.characterImages[1][1], new StringBuffer().append("/shot").append(this.planeType).append("1_1.png").toString());
                     break;
                 case 3:
-                    this.characterImages[2][0] = loadImage(this.characterImages[2][0], new StringBuffer().append("/shot").append(this.mode2).append("2_0.png").toString());
-                    this.characterImages[2][1] = loadImage(this.characterImages[2][1], new StringBuffer().append("/shot").append(this.mode2).append("2_1.png").toString());
+                    this.characterImages[2][0] = loadImage(this.characterImages[2][0], new StringBuffer().append("/shot").append(this.planeType).append("2_0.png").toString());
+                    this.characterImages[2][1] = loadImage(this.characterImages[2][1], new StringBuffer().append("/shot").append(this.planeType).append("2_1.png").toString());
                     break;
                 case 4:
-                    // Steps 4 and 5 load the extra shot images only for mode2 == 1.
-                    if (this.mode2 == 1) {
-                        this.characterImages[3][0] = loadImage(this.characterImages[3][0], new StringBuffer().append("/shot").append(this.mode2).append("3_0.png").toString());
-                        this.characterImages[3][1] = loadImage(this.characterImages[3][1], new StringBuffer().append("/shot").append(this.mode2).append("3_1.png").toString());
+                    // Steps 4 and 5 load the extra shot images only for planeType == 1.
+                    if (this.planeType == 1) {
+                        this.characterImages[3][0] = loadImage(this.characterImages[3][0], new StringBuffer().append("/shot").append(this.planeType).append("3_0.png").toString());
+                        this.characterImages[3][1] = loadImage(this.characterImages[3][1], new StringBuffer().append("/shot").append(this.planeType).append("3_1.png").toString());
                     }
                     break;
                 case 5:
-                    if (this.mode2 == 1) {
-                        this.characterImages[4][0] = loadImage(this.characterImages[4][0], new StringBuffer().append("/shot").append(this.mode2).append("4_0.png").toString());
-                        this.characterImages[4][1] = loadImage(this.characterImages[4][1], new StringBuffer().append("/shot").append(this.mode2).append("4_1.png").toString());
-                        this.characterImages[5][0] = loadImage(this.characterImages[5][0], new StringBuffer().append("/shot").append(this.mode2).append("5_0.png").toString());
-                        this.characterImages[5][1] = loadImage(this.characterImages[5][1], new StringBuffer().append("/shot").append(this.mode2).append("5_1.png").toString());
-                        this.characterImages[6][0] = loadImage(this.characterImages[6][0], new StringBuffer().append("/shot").append(this.mode2).append("6_0.png").toString());
-                        this.characterImages[6][1] = loadImage(this.characterImages[6][1], new StringBuffer().append("/shot").append(this.mode2).append("6_1.png").toString());
+                    if (this.planeType == 1) {
+                        this.characterImages[4][0] = loadImage(this.characterImages[4][0], new StringBuffer().append("/shot").append(this.planeType).append("4_0.png").toString());
+                        this.characterImages[4][1] = loadImage(this.characterImages[4][1], new StringBuffer().append("/shot").append(this.planeType).append("4_1.png").toString());
+                        this.characterImages[5][0] = loadImage(this.characterImages[5][0], new StringBuffer().append("/shot").append(this.planeType).append("5_0.png").toString());
+                        this.characterImages[5][1] = loadImage(this.characterImages[5][1], new StringBuffer().append("/shot").append(this.planeType).append("5_1.png").toString());
+                        this.characterImages[6][0] = loadImage(this.characterImages[6][0], new StringBuffer().append("/shot").append(this.planeType).append("6_0.png").toString());
+                        this.characterImages[6][1] = loadImage(this.characterImages[6][1], new StringBuffer().append("/shot").append(this.planeType).append("6_1.png").toString());
                     }
                     break;
                 case 6:
@@ -1759,12 +1759,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private void resetPlayer() {
         this.inBattle = true;
         this.dialogOpen = false;
-        this.introFrame = 0;
+        this.deathFrame = 0;
         this.bonusPoints += 3;
         this.cooldown = 60;
-        this.highScore = 20;
-        // 20 >> 1 gives an initial jumpTime of 10 frames.
-        this.jumpTime = this.highScore >> 1;
+        this.entryTimer = 20;
+        // 20 >> 1 gives an initial fireCooldown of 10 frames.
+        this.fireCooldown = this.entryTimer >> 1;
         this.jumpLimit = 0;
         this.playerX = screenWidth / 2;
         // The player starts 20 px below the bottom edge.
@@ -1777,20 +1777,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     private void updateFrame() {
         this.updateLanes();
-        // highScore works as a frame countdown. In stage 1 it opens the hint (state 14) when it runs
+        // entryTimer works as a frame countdown. In stage 1 it opens the hint (state 14) when it runs
         // out unless dialogSelect is at least 1.
-        if (this.highScore > 0) {
-            --this.highScore;
-        } else if (this.stage == 1 && this.highScore == 0 && this.dialogSelect < 1) {
+        if (this.entryTimer > 0) {
+            --this.entryTimer;
+        } else if (this.stage == 1 && this.entryTimer == 0 && this.dialogSelect < 1) {
             this.gameOver = true;
             this.setState((byte) 14);
             // Setting -5 makes this branch fire only once. The decrement above runs only while the
             // value is positive, and this test needs exactly 0.
-            this.highScore = -5;
+            this.entryTimer = -5;
         }
 
         // The cooldown is paused while the boss is alive.
-        if (this.cooldown > 0 && !this.bossAlive) {
+        if (this.cooldown > 0 && !this.hitEffectActive) {
             --this.cooldown;
         }
 
@@ -1801,9 +1801,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 this.enemyHp2[i] -= 2;
             }
         }
-        --this.jumpTime;
-        // jumpTime keeps falling, so once negative drawTowerPreview runs on every frame.
-        if (this.jumpTime < 0) {
+        --this.fireCooldown;
+        // fireCooldown keeps falling, so once negative drawTowerPreview runs on every frame.
+        if (this.fireCooldown < 0) {
             this.drawTowerPreview();
         }
         this.updateBullets();
@@ -1893,7 +1893,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 // The on/off text for row 2 (y offset 2 * 35 = 70) appears only while that row is
                 // selected.
                 if (this.cursor == 2) {
-                    if (!this.buttonPressed) {
+                    if (!this.musicOn) {
                         graphics.drawString("关", (screenWidth >> 1) + 30, screenHeight / 4 + 70 + 3,
                                 Graphics.HCENTER | Graphics.TOP);
                     } else {
@@ -2005,12 +2005,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 break;
             case -23:
                 this.connector.paintProgress(g, this.font);
-                // bossHp -6 signals a return to the menu. Setting -99 stops the switch from
+                // currentKey -6 signals a return to the menu. Setting -99 stops the switch from
                 // repeating.
-                if (this.bossHp == -6) {
+                if (this.currentKey == -6) {
                     this.state = 1;
                     this.menuState2 = 1;
-                    this.bossHp = -99;
+                    this.currentKey = -99;
                 }
                 break;
             case -22:
@@ -2107,7 +2107,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         // The panel is centred so the toggle, drawn at mid-screen, sits in its middle.
         graphics.drawImage(buttonImages2[4], screenWidth >> 1,
                 (screenHeight >> 1) - buttonImages2[4].getHeight() / 2 + toggleImages[0].getHeight() / 2, 17);
-        if (!buttonPressed) {
+        if (!musicOn) {
             graphics.drawImage(toggleImages[0], screenWidth >> 1, screenHeight >> 1, 17);
         } else {
             graphics.drawImage(toggleImages[1], screenWidth >> 1, screenHeight >> 1, 17);
@@ -2137,7 +2137,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             graphics.fillRect(textBoxX, textBoxY + 1 + i * 8 + barOffset, textBoxWidth, 7 - i);
             graphics.fillRect(textBoxX, screenHeight - 7 - i * 8 - barOffset, textBoxWidth, 7 - i);
         }
-        if (menuState3 == 1 || busy || menuState3 == 6) {
+        if (previousState == 1 || busy || previousState == 6) {
             graphics.setClip(0, textBoxY, screenWidth, textBoxHeight);
             graphics.setColor(16777215);
             // Lines sit 2 * lineHeight apart and scroll up from the bottom of the box.
@@ -2145,11 +2145,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             // The text ends once the last line has left the top. For example, a 100-pixel box with
             // 5 lines of height 12 ends at frameTick 220.
             if (frameTick >= textBoxHeight + wrappedLines.length * (lineHeight << 1)) {
-                if (menuState3 != 1 && menuState3 != 6) {
-                    // The multiplier doubles per stage only while the doubled value stays below
+                if (previousState != 1 && previousState != 6) {
+                    // The hitDamage doubles per stage only while the doubled value stays below
                     // accel, so with 8 it stops at 4.
-                    if (multiplier << 1 < accel) {
-                        multiplier <<= 1;
+                    if (hitDamage << 1 < accel) {
+                        hitDamage <<= 1;
                     }
                     loadStage(false, stage + 1);
                     titleImages[0] = loadImage(titleImages[0], "/title_0.png");
@@ -2157,7 +2157,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 } else {
                     loadStage(false, 0);
                     loadStage(true, 6);
-                    mode2 = 0;
+                    planeType = 0;
                     setState((byte) 11);
                 }
             }
@@ -2209,7 +2209,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         drawOutlinedText(graphics, "\u7ee7\u7eed\u6e38\u620f", defaultWidth - font.stringWidth("\u91cd\u73a9\u672c\u5173") - 5,
                 defaultHeight - font.getHeight() - 5, 0, 16777215);
         // left soft key: upload the score
-        if (bossHp == -6) {
+        if (currentKey == -6) {
             if (NetClient.isAvailable()) {
                 clearScreen(graphics, 0);
                 graphics.setColor(16777215);
@@ -2221,20 +2221,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 connector.setScore(score, false);
                 connector.uploadScore(score);
             } else {
-                // Without a network, state -101 is entered with menuState3 holding -23.
+                // Without a network, state -101 is entered with previousState holding -23.
                 menuChoice = 0;
-                menuState3 = -23;
+                previousState = -23;
                 state = -101;
             }
         }
         // right soft key: continue
-        if (bossHp == -7) {
+        if (currentKey == -7) {
             dialogSelect = 0;
             setState((byte) 1);
             menuState2 = 1;
             // This check runs while painting, so the key is cleared to keep it from acting again
             // on the next repaint.
-            this.bossHp = -99;
+            this.currentKey = -99;
         }
     }
 
@@ -2272,7 +2272,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             introY2 = 45;
             introX2 = 40;
         }
-        if (mode2 == 0) {
+        if (planeType == 0) {
             graphics.drawImage(backgroundImages2[3], (screenWidth >> 1) - sceneWidths[3] - 1, 150, 0);
             // frame2 % 4 / 2 alternates between frames 0 and 1 every two frames.
             graphics.drawImage(characterImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 - 15, introY1 + 60, 17);
@@ -2659,10 +2659,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.ammo = this.cursorIndex;
         this.resetRound();
         this.inBattle = true;
-        this.introFrame = 0;
+        this.deathFrame = 0;
         this.cooldown = 60;
-        this.highScore = 20;
-        this.jumpTime = 20;
+        this.entryTimer = 20;
+        this.fireCooldown = 20;
         this.jumpLimit = 20;
         this.playerX = screenWidth >> 1;
         this.playerY = screenHeight + 20;
@@ -2945,16 +2945,16 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     graphics.drawImage(this.buttonImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
-            if (this.bossAlive) {
-                if (this.shakeFrame < 15) {                    
-                    // shakeFrame 0 to 14 maps to hitEffects 0 to 4, three frames each. After that
+            if (this.hitEffectActive) {
+                if (this.hitEffectFrame < 15) {                    
+                    // hitEffectFrame 0 to 14 maps to hitEffects 0 to 4, three frames each. After that
                     // the effect is cleared.
-                    graphics.drawImage(this.hitEffects[this.shakeFrame / 3], this.hitX, this.hitY, Graphics.HCENTER | Graphics.VCENTER);                    
-                    this.shakeFrame++;
+                    graphics.drawImage(this.hitEffects[this.hitEffectFrame / 3], this.hitX, this.hitY, Graphics.HCENTER | Graphics.VCENTER);                    
+                    this.hitEffectFrame++;
                     return;
                 }                
-                this.bossAlive = false;
-                this.shakeFrame = 0;
+                this.hitEffectActive = false;
+                this.hitEffectFrame = 0;
             }            
         } else {
             // When instanceCount reaches confirmTarget, the message state is cleared and ammo is
@@ -2966,18 +2966,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 instanceCount = 0;                
                 this.ammo = this.cursorIndex;
             }
-            if (this.introFrame < 40) {
+            if (this.deathFrame < 40) {
                 graphics.drawImage(this.buttonImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
-                if (this.introFrame < 6) {
-                    this.drawHitFrame(graphics, this.introFrame, this.playerX, this.playerY);
+                if (this.deathFrame < 6) {
+                    this.drawHitFrame(graphics, this.deathFrame, this.playerX, this.playerY);
                     this.playerY -= 2;
                     this.playerX += 1;
                 } else {
                     // After the six rising frames, the drop grows by one more pixel each frame, so
-                    // the sprite accelerates off screen until introFrame reaches 40.
-                    this.playerY += this.introFrame - 1;
+                    // the sprite accelerates off screen until deathFrame reaches 40.
+                    this.playerY += this.deathFrame - 1;
                 }
-                this.introFrame++;
+                this.deathFrame++;
             } else {
                 if (this.ammo > 0) {
 
@@ -3043,11 +3043,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 this.enemyX[3] += this.laneStep;
             }
         }
-        // While highScore is positive the player slides up 4 px per frame, and input is ignored.
+        // While entryTimer is positive the player slides up 4 px per frame, and input is ignored.
         // resetBattle sets it to 20.
-        if (this.highScore > 0) {
+        if (this.entryTimer > 0) {
             this.playerY -= 4;
-        } else if (this.inBattle && this.highScore <= 0) {
+        } else if (this.inBattle && this.entryTimer <= 0) {
             if (this.moveUp) {
                 // These limits keep the player at least 35 px from the top, 18 px from the bottom
                 // and 19 px from each side.
@@ -3232,15 +3232,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
       
     private void updateGameOver() {                
         if (this.cooldown <= 0) {
-            // With more points left than a hit takes, the player loses multiplier, drops one power
+            // With more points left than a hit takes, the player loses hitDamage, drops one power
             // level (not below 1), gets 60 invulnerable frames and starts the hit effect.
-            if (this.ammo > this.multiplier) {                
-                this.ammo -= this.multiplier;
+            if (this.ammo > this.hitDamage) {                
+                this.ammo -= this.hitDamage;
                 if (this.powerLevel > 1) {
                     this.powerLevel--;
                 }
                 this.cooldown = 60;
-                this.bossAlive = true;
+                this.hitEffectActive = true;
             } else {
                 // This hit takes the last points. The battle ends and all lanes are cleared. In
                 // continuous mode ammo refills at once; otherwise instanceCount is zeroed to wait for
@@ -3290,7 +3290,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     /**
      * In difficulty 1 the cursor choice becomes ammo and firing resumes with difficulty 0. In
      * difficulty 0, every enemy at zero HP fires a pair 10 pixels either side while comboCount is
-     * 1. The player fires by mode2 and powerLevel, and other values fire nothing.
+     * 1. The player fires by planeType and powerLevel, and other values fire nothing.
      */
     private void drawTowerPreview() {
         switch (this.difficulty) {
@@ -3299,44 +3299,44 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     if (this.active[enemy] && this.enemyHp2[enemy] <= 0 && this.comboCount == 1) {
                         this.addBullet(0, 0, -80, this.enemyX[enemy] - 10, this.enemyY[enemy], 7, 12, 0, 0);
                         this.addBullet(0, 0, -80, this.enemyX[enemy] + 10, this.enemyY[enemy], 7, 12, 0, 0);
-                        // jumpTime is set to 3 whenever any bullet is added.
-                        this.jumpTime = 3;
+                        // fireCooldown is set to 3 whenever any bullet is added.
+                        this.fireCooldown = 3;
                     }
                 }
 
-                if (this.mode2 == 0) {
+                if (this.planeType == 0) {
                     switch (this.powerLevel) {
                         case 1:
                             this.addBullet(1, 0, -90, this.playerX, this.playerY, 8, 18, 1, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                             break;
                         case 2:
                             this.addBullet(1, 0, -90, this.playerX, this.playerY, 17, 15, 2, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                             break;
                         case 3:
                             this.addBullet(1, 0, -90, this.playerX - 15, this.playerY, 8, 18, 1, 0);
                             this.addBullet(1, 0, -90, this.playerX + 15, this.playerY, 8, 18, 1, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                             break;
                         case 4:
                             this.addBullet(1, 0, -90, this.playerX - 15, this.playerY, 17, 15, 2, 0);
                             this.addBullet(1, 0, -90, this.playerX + 15, this.playerY, 17, 15, 2, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                     }
-                } else if (this.mode2 == 1) {
+                } else if (this.planeType == 1) {
                     switch (this.powerLevel) {
                         case 1:
                             this.addBullet(2, 0, -150, this.playerX - 9, this.playerY - 10, 9, 13, 1, 0);
                             // The second shot starts 14 pixels above the first.
                             this.addBullet(2, 0, -150, this.playerX + 9, this.playerY - 10 - 14, 9, 13, 1, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                             break;
                         case 2:
                             this.addBullet(2, -30, -100, this.playerX - 15, this.playerY - 10, 9, 13, 2, 0);
                             this.addBullet(2, 0, -180, this.playerX, this.playerY - 10, 9, 13, 4, 0);
                             this.addBullet(2, 30, -100, this.playerX + 15, this.playerY - 10, 9, 13, 2, 2);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                             break;
                         case 3:
                             this.addBullet(2, -25, -100, this.playerX - 15, this.playerY - 10, 9, 13, 2, 0);
@@ -3344,7 +3344,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             this.addBullet(2, -55, -100, this.playerX - 35, this.playerY - 10, 9, 13, 3, 0);
                             this.addBullet(2, 55, -100, this.playerX + 35, this.playerY - 10, 9, 13, 3, 2);
                             this.addBullet(2, 0, -180, this.playerX, this.playerY - 10, 9, 13, 4, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                             break;
                         case 4:
                             this.addBullet(2, -45, -180, this.playerX - 15, this.playerY - 10, 9, 13, 5, 0);
@@ -3352,7 +3352,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             this.addBullet(2, -55, -100, this.playerX - 35, this.playerY - 10, 9, 13, 3, 0);
                             this.addBullet(2, 55, -100, this.playerX + 35, this.playerY - 10, 9, 13, 3, 2);
                             this.addBullet(2, 0, -180, this.playerX, this.playerY - 10, 9, 13, 4, 0);
-                            this.jumpTime = 3;
+                            this.fireCooldown = 3;
                     }
                 }
                 break;
@@ -3441,12 +3441,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                     this.removeActor(actor);
                                 } else {
                                     this.effectLocked[actor] = true;
-                                    // Type 0 always does 2. Other types do 30 to 45 in mode2 1 and
+                                    // Type 0 always does 2. Other types do 30 to 45 in planeType 1 and
                                     // 70 to 85 otherwise, 5 more per power level. A powerLevel
                                     // outside 1 to 4 does no damage.
                                     if (this.bulletType2[bullet] == 0) {
                                         this.enemyHp[actor] -= 2;
-                                    } else if (this.mode2 == 1) {
+                                    } else if (this.planeType == 1) {
                                         switch (this.powerLevel) {
                                             case 1:
                                                 this.enemyHp[actor] -= 30;
@@ -3490,7 +3490,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             this.hitY2[bullet] = this.bulletDy[bullet] / 10;
                             if (this.bulletType2[bullet] == 0) {
                                 this.boss.advance(2);
-                            } else if (this.mode2 == 1) {
+                            } else if (this.planeType == 1) {
                                 switch (this.powerLevel) {
                                     case 1:
                                         this.boss.advance(30);
@@ -4693,7 +4693,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
   }
 
   /**
-   * Keeps the raw key code in bossHp for updateState, and maps the two soft keys to pendingKey.
+   * Keeps the raw key code in currentKey for updateState, and maps the two soft keys to pendingKey.
    */
   protected void keyPressed(int keyCode) {
   switch (keyCode) {
@@ -4708,7 +4708,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
      default:
       break;
    }
-    bossHp = keyCode;
+    currentKey = keyCode;
  }
 
   void updateState() {
@@ -4716,12 +4716,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     {
     case 1:
     // The first key press only arms the menu. Navigation and selection begin with the next press.
-    if (menuState2 == 0 && bossHp != -99) {
+    if (menuState2 == 0 && currentKey != -99) {
       menuState2 = 1;
       return;
     }
     if (menuState2 == 1) {
-    switch (bossHp) {
+    switch (currentKey) {
      case -2:
        // 50, 52, 53, 54 and 56 are Canvas.KEY_NUM2, KEY_NUM4, KEY_NUM5, KEY_NUM6 and KEY_NUM8.
        // They act the same as the paired negative codes.
@@ -4735,7 +4735,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
        if (--cursor < 0)          cursor = cursorMax;
        return;
    default:
-    if (bossHp== -6 || bossHp== -5)
+    if (currentKey== -6 || currentKey== -5)
         {
     	delayTimer=200;
       switch (cursor)
@@ -4790,7 +4790,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
            		}
            		case 4:
            		state = -55;
-           		menuState3 = 0;
+           		previousState = 0;
            		break;
            		case 5:
 
@@ -4837,7 +4837,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
                         }
                          // Only -7 or -22 returns the menu to its unarmed state.
-                         if (bossHp != -7 && bossHp != -22)
+                         if (currentKey != -7 && currentKey != -22)
                            break;
                          menuState2 = 0;
                          return;
@@ -4847,7 +4847,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     case 9:
     case 4:
-    case 2:switch(bossHp){
+    case 2:switch(currentKey){
        case -7:
         if (helpOpened) {
        setState((byte) 8);
@@ -4862,7 +4862,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     break;
 
     case 3:
-if (bossHp == -5) {
+if (currentKey == -5) {
      // With none of the first four active, the combo restarts from zero. It then grows by one per
      // press, up to at most 2, while bonusPoints is not negative.
      if (!active[0] && !active[1] && !active[2] && !active[3])
@@ -4879,7 +4879,7 @@ if (bossHp == -5) {
    launchBullets();
    return;
     }
-   switch (bossHp) {
+   switch (currentKey) {
    case -4:case 54:
    // Press uses raw key codes, while keyReleased clears the flags by game action. Both number keys
    // and the direction keys must therefore map to the same flag.
@@ -4895,7 +4895,7 @@ if (bossHp == -5) {
    moveUp= true;
    return;
    default:
-   if ((bossHp== -6) && (ammo> 0)) {
+   if ((currentKey== -6) && (ammo> 0)) {
       log( new StringBuffer().append("aa").append( ammo).toString());
   stopMusic(1);
       setState((byte) 8);
@@ -4903,8 +4903,8 @@ if (bossHp == -5) {
 
    resetHeldKeys();
     // Setting the key to -99 keeps the game-over check below from also acting on this press.
-    bossHp= -99;
-  } if ((bossHp== -7)&&(ammo<= 0)) {
+    currentKey= -99;
+  } if ((currentKey== -7)&&(ammo<= 0)) {
         dialogSelect= 0;
         setState((byte) 17);
         menuState2= 1;
@@ -4934,7 +4934,7 @@ loadStep(0,true,999);
     break;
 
     case 6:
-    if (bossHp == -7) {
+    if (currentKey == -7) {
       menuReturn = 1;
       loadStep(0, true, 999);
       setState((byte) 1);
@@ -4942,7 +4942,7 @@ loadStep(0,true,999);
       menuState2 = 1;
       break;
     }
-    if (bossHp == -6) {
+    if (currentKey == -6) {
       stopMusic(1);
       playMusic(0);
       busy = false;
@@ -4954,7 +4954,7 @@ loadStep(0,true,999);
     }
     break;
 
-    case 8:switch (bossHp) {
+    case 8:switch (currentKey) {
      case -2:  case 56:
      cursor = (cursor + 1) % buttonLabels.length;
    return;
@@ -4963,8 +4963,8 @@ loadStep(0,true,999);
        cursor=buttonLabels.length - 1;
    return;
    default:
-    if (bossHp != -6 && bossHp != -5) {
-      if (bossHp == -7) {
+    if (currentKey != -6 && currentKey != -5) {
+      if (currentKey == -7) {
     stopMusic(0);
         playMusic(1);
      resetHeldKeys();
@@ -5029,7 +5029,7 @@ loadStep(0,true,999);
            	}
            		break;
 
-    case 11:switch ( bossHp)
+    case 11:switch ( currentKey)
      {
 
     case -6: case 53:case -5:
@@ -5048,19 +5048,19 @@ loadStep(0,true,999);
 
          case -4:
          case 54:
-           // Both left and right toggle mode2 between 0 and 1.
-           if (mode2 == 0)
-               ++mode2;
+           // Both left and right toggle planeType between 0 and 1.
+           if (planeType == 0)
+               ++planeType;
            else
-             mode2= 0;
+             planeType= 0;
            break;
 
            case -3:
            case 52:
-          if (mode2 > 0)
-            --mode2 ;
+          if (planeType > 0)
+            --planeType ;
            else
-             mode2 = 1;
+             planeType = 1;
            break;
 
          default:
@@ -5069,7 +5069,7 @@ loadStep(0,true,999);
       break;
 
     case 12:
-    switch (bossHp) {
+    switch (currentKey) {
      case -5: case 53:
      case -6:
      case -7:
@@ -5085,9 +5085,9 @@ loadStep(0,true,999);
     } break;
 
    case 13:
-   if(bossHp!=-99)
+   if(currentKey!=-99)
    {
-         if ( (! (menuState3 == 1)) && (!busy) && (! (menuState3 == 6)))
+         if ( (! (previousState == 1)) && (!busy) && (! (previousState == 6)))
          {
         if(hasFocus)    {  firstVisibleLine = 0;selectionY = 0;
            			// On the last label, the images /tui0.png onward are loaded and play moves to
@@ -5124,7 +5124,7 @@ loadStep(0,true,999);
    }
      break;
     case 14:
-    if (bossHp== -6)
+    if (currentKey== -6)
     {
       if (gameOver)
        gameOver = false;
@@ -5134,29 +5134,29 @@ loadStep(0,true,999);
     } break;
 
     case 15:
-    if (bossHp== -7)
-    {if(!buttonPressed)
+    if (currentKey== -7)
+    {if(!musicOn)
     stopMusic(0);
      running = false;
     }
 
-    if (bossHp== -6) {
+    if (currentKey== -6) {
      resetHeldKeys();
      setState((byte) 1);
      menuState2 = 1;
     } break;
 
     case 16:
-    System.out.println(menuState2);if(bossHp!= -99){  hidden= false;
-    buttonPressed=musicWasOn;
+    System.out.println(menuState2);if(currentKey!= -99){  hidden= false;
+    musicOn=musicWasOn;
     if(mode!=8)
    playMusic(mode == 3 || mode == 14 ? 1 : 0);
     resetHeldKeys();pushState( mode);}
     break;
 
-    	case 101:switch (bossHp) {
+    	case 101:switch (currentKey) {
     			case -7:
-    			if(!buttonPressed)
+    			if(!musicOn)
     					  stopMusic(0);
 				  	  bgmPlayer2.close();
 				  	  battleMusic.close();
@@ -5189,13 +5189,13 @@ loadStep(0,true,999);
     default:break;
   }
   // Clears the key after handling so it is read once. Branches that return early skip this reset,
-  // so keyReleased also clears bossHp.
-  bossHp = -99;
+  // so keyReleased also clears currentKey.
+  currentKey = -99;
 }
   protected void keyReleased(int keyCode) {
     // 9999 marks no pending soft key.
     pendingKey = 9999;
-   bossHp = -99;
+   currentKey = -99;
    switch (state) {
      case 3:
      switch (getGameAction(keyCode)) {
@@ -5435,7 +5435,7 @@ loadStep(0,true,999);
             }
             return;
         }
-        // Stays on the question until a soft key arrives in bossHp. Both answers start the intro,
+        // Stays on the question until a soft key arrives in currentKey. Both answers start the intro,
         // and only "on" plays sound1.
         if (askSoundVisible) {
             g.setColor(0);
@@ -5446,14 +5446,14 @@ loadStep(0,true,999);
             g.setColor(0xFF0000);
             g.drawImage(iconRight, canvasWidth / 2, canvasHeight, 33);
             // -6/-21：开启声音；-7/-22：关闭声音
-            if (bossHp == -6 || bossHp == -21) {
-                buttonPressed = true;
+            if (currentKey == -6 || currentKey == -21) {
+                musicOn = true;
                 sfxOn = true;
                 introRunning = true;
                 askSoundVisible = false;
                 playSound("sound1", false, 1);
-            } else if (bossHp == -7 || bossHp == -22) {
-                buttonPressed = false;
+            } else if (currentKey == -7 || currentKey == -22) {
+                musicOn = false;
                 sfxOn = false;
                 introRunning = true;
                 askSoundVisible = false;
@@ -5734,10 +5734,10 @@ loadStep(0,true,999);
         g.setClip(defaultWidth - 24, defaultHeight - 14, 24, 12);
         g.drawImage(foreImage, defaultWidth - 24 - 16 * 3, defaultHeight - 14 - 90, 0);
         // -6/-5：左软键或确认键；-7：右软键
-        if (bossHp == -6 || bossHp == -5) {
+        if (currentKey == -6 || currentKey == -5) {
             openWebsite();
             exitApp();
-        } else if (this.bossHp == -7) {
+        } else if (this.currentKey == -7) {
             exitApp();
         }
     }
@@ -5759,11 +5759,11 @@ loadStep(0,true,999);
                 0xffffff, 0x00);
         // Confirming returns to the main menu, clearing held keys, the cursor and the help flag
         // before the menu music is switched. Cancel goes to state 8.
-        if (this.bossHp == -6 || this.bossHp == -5) {
+        if (this.currentKey == -6 || this.currentKey == -5) {
             setState((byte) 1);
             menuState2 = 1;
             // The key is handled here, so the menu list must not act on it too.
-            this.bossHp = -99;
+            this.currentKey = -99;
             resetHeldKeys();
             cursor = 0;
             helpOpened = false;
@@ -5772,10 +5772,10 @@ loadStep(0,true,999);
             insertScore();
             stopMusic(1);
             playMusic(0);
-        } else if (this.bossHp == -7) {
+        } else if (this.currentKey == -7) {
             state = 8;
             // The key is handled here, so the pause menu must not act on it too.
-            this.bossHp = -99;
+            this.currentKey = -99;
         }
     }
 
@@ -5799,9 +5799,9 @@ loadStep(0,true,999);
         g.drawImage(foreImage, -18 * 4, defaultHeight - 14 - 90, 0);
         g.setClip(defaultWidth - 12, defaultHeight - 14, 12, 12);
         g.drawImage(foreImage, defaultWidth - 12 - 84, defaultHeight - 14 - 90, 0);
-        if (bossHp == -6 || bossHp == -5) {
+        if (currentKey == -6 || currentKey == -5) {
             state = bossId;
-        } else if (this.bossHp == -7) {
+        } else if (this.currentKey == -7) {
             menuState2 = 1;
             backImage = null;
             foreImage = null;
@@ -5833,10 +5833,10 @@ loadStep(0,true,999);
         g.drawImage(foreImage, 0, defaultHeight - 14 - 90, 0);
         g.setClip(defaultWidth - 24, defaultHeight - 14, 24, 12);
         g.drawImage(foreImage, defaultWidth - 24 - 24, defaultHeight - 14 - 90, 0);
-        if (bossHp == -6 || bossHp == -5) {
+        if (currentKey == -6 || currentKey == -5) {
             openWebsite();
             exitApp();
-        } else if (this.bossHp == -7) {
+        } else if (this.currentKey == -7) {
             menuState2 = 1;
             setState((byte) 1);
         }
@@ -5861,13 +5861,13 @@ loadStep(0,true,999);
 
         // The "connecting" text is painted in the same frame that state changes, so it appears
         // before the next paint.
-        if (this.bossHp == -6) {
+        if (this.currentKey == -6) {
             state = -102;
             clearScreen(g, 0x0);
             g.setColor(0xffffff);
             g.drawString("联网中，请稍后", defaultWidth / 2 - (font.stringWidth("联网中，请稍后")) / 2, defaultHeight / 2, 0);
         }
-        if (this.bossHp == -7) {
+        if (this.currentKey == -7) {
             // menuChoice picks where "no" returns to, and it is always reset to -1 afterwards.
             switch (menuChoice) {
                 case -1:
@@ -5887,7 +5887,7 @@ loadStep(0,true,999);
             }
             menuChoice = -1;
             // The key is handled here, so the menu must not act on it too.
-            this.bossHp = -99;
+            this.currentKey = -99;
         }
     }
 
@@ -7057,7 +7057,7 @@ loadStep(0,true,999);
         loadStep(2, true, 999);
 
 
-        mode2 = 0;
+        planeType = 0;
 
         setState((byte) 11);
         inBattle = true;

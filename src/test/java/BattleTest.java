@@ -77,7 +77,7 @@ public class BattleTest {
 		assertEquals(4, phone.getInt("ammo"));
 		assertTrue(phone.getInt("cooldown") > 0);
 		// After the ending a hit takes two points, so two left are the last.
-		phone.set("multiplier", new Integer(2));
+		phone.set("hitDamage", new Integer(2));
 		phone.set("ammo", new Integer(2));
 		phone.set("score", new Integer(4321));
 		while (phone.getInt("inBattle") == 1) {

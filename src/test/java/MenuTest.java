@@ -64,10 +64,10 @@ public class MenuTest {
 		phone.pick(8);
 		phone.waitFor("state", 12);
 		phone.press(Phone.LEFT);
-		phone.waitFor("buttonPressed", 1);
+		phone.waitFor("musicOn", 1);
 		assertEquals(Player.STARTED, ((Player) phone.get("bgmPlayer2")).getState());
 		phone.press(Phone.RIGHT);
-		phone.waitFor("buttonPressed", 0);
+		phone.waitFor("musicOn", 0);
 		assertTrue(((Player) phone.get("bgmPlayer2")).getState() != Player.STARTED);
 		backToList(Phone.FIRE);
 	}

@@ -35,7 +35,7 @@ public class NewGameTest {
 		phone.toMenu();
 		phone.newGame(1);
 		assertEquals(1, phone.getInt("stage"));
-		assertEquals(1, phone.getInt("mode2"));
+		assertEquals(1, phone.getInt("planeType"));
 		assertNotNull(((Object[]) phone.get("iconImages"))[0]);
 		assertEquals(phone.getInt("cursorIndex"), phone.getInt("ammo"));
 		assertEquals(3, phone.getInt("bonusPoints"));

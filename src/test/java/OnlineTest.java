@@ -59,7 +59,7 @@ public class OnlineTest {
 		phone.pick(2);
 		phone.waitFor("state", -101);
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 11);
-		assertEquals(0, phone.getInt("mode2"));
+		assertEquals(0, phone.getInt("planeType"));
 	}
 
 	@Test

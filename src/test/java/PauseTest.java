@@ -37,7 +37,7 @@ public class PauseTest {
 		phone.waitFor("state", 2);
 		phone.pressUntil(Phone.RIGHT_SOFT, "state", 8);
 		pauseAt(2);
-		phone.waitFor("buttonPressed", 1);
+		phone.waitFor("musicOn", 1);
 		phone.press(Phone.UP);
 		phone.press(Phone.UP);
 		phone.press(Phone.UP);
@@ -69,12 +69,12 @@ public class PauseTest {
 		phone = Phone.battle();
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
 		pauseAt(2);
-		phone.waitFor("buttonPressed", 1);
+		phone.waitFor("musicOn", 1);
 		phone.call("hideNotify");
 		phone.waitFor("state", 16);
 		assertEquals(false, music("bgmPlayer2") == Player.STARTED || music("battleMusic") == Player.STARTED);
 		phone.pressUntil(Phone.FIRE, "state", 8);
-		assertEquals(1, phone.getInt("buttonPressed"));
+		assertEquals(1, phone.getInt("musicOn"));
 		phone.pressUntil(Phone.RIGHT_SOFT, "state", 3);
 		phone.call("hideNotify");
 		phone.waitFor("state", 16);

@@ -173,7 +173,7 @@ class Phone {
 		if (plane == 1) {
 			press(RIGHT);
 		}
-		assertEquals(plane, getInt("mode2"));
+		assertEquals(plane, getInt("planeType"));
 		pressUntil(FIRE, "state", 13);
 		toBattle();
 	}
@@ -185,7 +185,7 @@ class Phone {
 	void toBattle() throws Exception {
 		pressUntil(FIRE, "state", 7);
 		long end = System.currentTimeMillis() + 15000;
-		while (getInt("state") != 3 || getInt("stage") == 1 && getInt("highScore") != -5) {
+		while (getInt("state") != 3 || getInt("stage") == 1 && getInt("entryTimer") != -5) {
 			if (getInt("state") == 14) {
 				press(LEFT_SOFT);
 			}
