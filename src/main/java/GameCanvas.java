@@ -213,29 +213,29 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private int endDelay = 0;
 
-	private boolean[] keyPressed = { false, false, false };
+	private boolean[] specialActive = { false, false, false };
 
 	private int laneWidth = 49;
 	private int laneOffset = 30;
 
-	private boolean[] active = { false, false, false, false };
+	private boolean[] wingmanActive = { false, false, false, false };
 	private byte[] laneLives = { 3, 3, 3, 3 };
 	/**
 	 * Field order matters: laneWidth is set above, so this gives {49, 98, 229, 278} with screenWidth
 	 * 360; moving this line above laneWidth would build it from 0.
 	 */
-	private int[] enemyX = { laneWidth, laneWidth << 1, laneWidth + screenWidth / 2, (laneWidth << 1) + screenWidth / 2 };
+	private int[] wingmanX = { laneWidth, laneWidth << 1, laneWidth + screenWidth / 2, (laneWidth << 1) + screenWidth / 2 };
 	/**
 	 * 360 + 49 = 409 for every lane, which is past the bottom of a 360-high screen.
 	 */
-	private int[] enemyY = { screenHeight + laneWidth, screenHeight + laneWidth, screenHeight + laneWidth,
+	private int[] wingmanY = { screenHeight + laneWidth, screenHeight + laneWidth, screenHeight + laneWidth,
 			screenHeight + laneWidth };
-	private int[] enemyHp2 = new int[4];
-	private int comboCount;
+	private int[] wingmanEntryTimer = new int[4];
+	private int wingmanMode;
 	private int laneStep = 1;
-	private Image bulletImage;
+	private Image wingmanImage;
 	private Image[] explosionImages = new Image[4];
-	private boolean[] enemyDead = { false, false, false, false };
+	private boolean[] wingmanExploding = { false, false, false, false };
 
     private int explodeFrame;
 
@@ -251,7 +251,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int lives = 3;
 	private int ammo;
 	private int cursorIndex = 5;
-	private int bonusPoints = 3;
+	private int wingmanCount = 3;
 	private boolean hitEffectActive;
 	private int hitX;
 	private int hitY;
@@ -945,7 +945,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
                     case 2:
 
-                        bonusPoints += 10;
+                        wingmanCount += 10;
                         setState((byte) 3);
                         return;
                 }
@@ -1502,7 +1502,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     }
                     break;
                 case 14:
-                    this.bulletImage = loadImage(this.bulletImage, "/wing.png");
+                    this.wingmanImage = loadImage(this.wingmanImage, "/wing.png");
                     for (int i = 0; i < this.explosionImages.length; ++i) {
                         this.explosionImages[i] = loadImage(this.explosionImages[i], new StringBuffer().append("/zhadan").append(i + 1).append(".png").toString());
                     }
@@ -1726,15 +1726,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     this.updateGameOver();
                 }
             }
-            // In comboCount 2, shots pass through actors and the boss.
-            if (this.comboCount != 2) {
-                for (int j = 0; j < this.active.length; ++j) {
+            // In wingmanMode 2, shots pass through actors and the boss.
+            if (this.wingmanMode != 2) {
+                for (int j = 0; j < this.wingmanActive.length; ++j) {
                     // A shot's box uses half extents of (laneWidth - 15) >> 1 and (laneOffset -
-                    // 10) >> 1; laneWidth 35 gives 10. A shot only hits once its enemyHp2 counter
+                    // 10) >> 1; laneWidth 35 gives 10. A shot only hits once its wingmanEntryTimer counter
                     // has reached 0. Types 46 and 13 never absorb shots.
-                    if (this.actorActive[i] && this.active[j] && this.actorType[i] != 46 && this.actorType[i] != 13 && Math.abs(this.actorX[i] - this.enemyX[j]) <= this.enemyWidth[i] / 2 + (this.laneWidth - 15 >> 1) && Math.abs(this.actorY[i] - this.enemyY[j]) <= this.enemyHeight[i] / 2 + (this.laneOffset - 10 >> 1) && this.enemyHp2[j] <= 0) {
-                        this.active[j] = false;
-                        this.enemyDead[j] = true;
+                    if (this.actorActive[i] && this.wingmanActive[j] && this.actorType[i] != 46 && this.actorType[i] != 13 && Math.abs(this.actorX[i] - this.wingmanX[j]) <= this.enemyWidth[i] / 2 + (this.laneWidth - 15 >> 1) && Math.abs(this.actorY[i] - this.wingmanY[j]) <= this.enemyHeight[i] / 2 + (this.laneOffset - 10 >> 1) && this.wingmanEntryTimer[j] <= 0) {
+                        this.wingmanActive[j] = false;
+                        this.wingmanExploding[j] = true;
                     }
                 }
             }
@@ -1746,11 +1746,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.hitY = this.boss.channelType;
             this.updateGameOver();
         }
-        if (this.comboCount != 2) {
-            for (int i = 0; i < this.active.length; ++i) {
-                if (this.boss.active && this.active[i] && Math.abs(this.boss.x - this.enemyX[i]) <= this.bossPath[this.boss.bossId - 1][0] + (this.laneWidth - 15 >> 1) && Math.abs(this.boss.channelType - this.enemyY[i]) <= this.bossPath[this.boss.bossId - 1][1] + (this.laneOffset - 10 >> 1) && this.enemyHp2[i] <= 0) {
-                    this.active[i] = false;
-                    this.enemyDead[i] = true;
+        if (this.wingmanMode != 2) {
+            for (int i = 0; i < this.wingmanActive.length; ++i) {
+                if (this.boss.active && this.wingmanActive[i] && Math.abs(this.boss.x - this.wingmanX[i]) <= this.bossPath[this.boss.bossId - 1][0] + (this.laneWidth - 15 >> 1) && Math.abs(this.boss.channelType - this.wingmanY[i]) <= this.bossPath[this.boss.bossId - 1][1] + (this.laneOffset - 10 >> 1) && this.wingmanEntryTimer[i] <= 0) {
+                    this.wingmanActive[i] = false;
+                    this.wingmanExploding[i] = true;
                 }
             }
         }
@@ -1760,7 +1760,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.inBattle = true;
         this.dialogOpen = false;
         this.deathFrame = 0;
-        this.bonusPoints += 3;
+        this.wingmanCount += 3;
         this.cooldown = 60;
         this.entryTimer = 20;
         // 20 >> 1 gives an initial fireCooldown of 10 frames.
@@ -1794,11 +1794,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             --this.cooldown;
         }
 
-        for (int i = 0; i < this.enemyHp2.length; ++i) {
-            if (this.active[i] && this.enemyHp2[i] > 0) {
+        for (int i = 0; i < this.wingmanEntryTimer.length; ++i) {
+            if (this.wingmanActive[i] && this.wingmanEntryTimer[i] > 0) {
                 // Counts each active shot's counter down 2 per frame. The collision code ignores a
                 // shot until this counter reaches 0; a value of 6 becomes live after 3 frames.
-                this.enemyHp2[i] -= 2;
+                this.wingmanEntryTimer[i] -= 2;
             }
         }
         --this.fireCooldown;
@@ -1809,8 +1809,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.updateBullets();
 
         // only the first pressed key is handled per frame
-        for (int i = 0; i < keyPressed.length; ++i) {
-            if (keyPressed[i]) {
+        for (int i = 0; i < specialActive.length; ++i) {
+            if (specialActive[i]) {
                 // Any held key cancels all bullets for this frame.
                 for (int j = 0; j < bulletActive.length; ++j) {
                     bulletActive[j] = false;
@@ -1820,12 +1820,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // endDelay grows by one each frame a key is held. Key 0 auto-releases at
                         // 70 and key 1 at 89.
                         if (endDelay >= 70) {
-                            keyPressed[0] = false;
+                            specialActive[0] = false;
                         }
                         break;
                     case 1:
                         if (endDelay >= 89) {
-                            keyPressed[1] = false;
+                            specialActive[1] = false;
                         }
                         break;
                     case 2:
@@ -2645,13 +2645,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.helpOpened = true;
             score = 0;
             this.entityCount = this.highScores[0];
-            this.bonusPoints = 3;
+            this.wingmanCount = 3;
             this.difficulty = 0;
             this.powerLevel = 1;
-            this.comboCount = 0;
-            for (int i = 0; i < this.active.length; i++) {
-                this.active[i] = false;
-                this.enemyY[i] = screenHeight + this.laneWidth;
+            this.wingmanMode = 0;
+            for (int i = 0; i < this.wingmanActive.length; i++) {
+                this.wingmanActive[i] = false;
+                this.wingmanY[i] = screenHeight + this.laneWidth;
                 this.animFrames[i] = 0;
                 this.weaponCharge = 0;
             }
@@ -2679,8 +2679,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.selected = -1;
         this.dialogDone = false;
         this.dialogCancel = false;
-        for (int i = 0; i < this.keyPressed.length; i++) {
-            this.keyPressed[i] = false;
+        for (int i = 0; i < this.specialActive.length; i++) {
+            this.specialActive[i] = false;
         }
         // These loops assume arrays of at least 100, 20, 100 and 10 entries.
         for (int i = 0; i < 100; i++) {
@@ -2909,19 +2909,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     public void paintBattle(Graphics graphics) {
         if (this.inBattle) {
-            for (int enemy = 0; enemy < active.length; enemy++) {
-                if (this.active[enemy]) {
-                    graphics.drawImage(this.bulletImage, this.enemyX[enemy], this.enemyY[enemy], Graphics.HCENTER | Graphics.VCENTER);
-                } else if (this.enemyDead[enemy]) {
+            for (int enemy = 0; enemy < wingmanActive.length; enemy++) {
+                if (this.wingmanActive[enemy]) {
+                    graphics.drawImage(this.wingmanImage, this.wingmanX[enemy], this.wingmanY[enemy], Graphics.HCENTER | Graphics.VCENTER);
+                } else if (this.wingmanExploding[enemy]) {
                     // explodeFrame is one counter shared by all enemies. Once it passes 6, the
                     // break leaves the remaining enemies undrawn for this frame.
                     if (this.explodeFrame >= 6) { 
-                        this.enemyDead[enemy] = false;
+                        this.wingmanExploding[enemy] = false;
                         this.explodeFrame = 0;
                         break;
                     } else {
                         this.explodeFrame++;
-                        this.drawHitFrame(graphics, 6, this.enemyX[enemy], this.enemyY[enemy]);
+                        this.drawHitFrame(graphics, 6, this.wingmanX[enemy], this.wingmanY[enemy]);
                         continue;
                     }
                 }
@@ -2988,59 +2988,59 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
     
     private void updateLanes() {
-        for (int i = 0; i < this.enemyHp2.length; ++i) {
-            if (this.active[i]) {
-                if (this.comboCount == 1) {
-                    if (this.enemyHp2[i] <= 0) {
+        for (int i = 0; i < this.wingmanEntryTimer.length; ++i) {
+            if (this.wingmanActive[i]) {
+                if (this.wingmanMode == 1) {
+                    if (this.wingmanEntryTimer[i] <= 0) {
                         continue;
                     }
-                    this.enemyY[i] -= 6;
+                    this.wingmanY[i] -= 6;
                 } else {
                     // Shift binds looser than minus, so this is (screenHeight - laneOffset) >> 1.
                     // With 360 and 60 the lanes rise until y is 150.
-                    if (this.enemyY[i] > this.screenHeight - this.laneOffset >> 1) {
-                        this.enemyY[i] -= 10;
+                    if (this.wingmanY[i] > this.screenHeight - this.laneOffset >> 1) {
+                        this.wingmanY[i] -= 10;
                         // Lanes 2 and 3 drift left and lanes 0 and 1 drift right as they rise.
                         if (i > 1) {
-                            --this.enemyX[i];
+                            --this.wingmanX[i];
                         } else {
-                            ++this.enemyX[i];
+                            ++this.wingmanX[i];
                         }
                         continue;
                     }
                     // This runs once a lane passes the midpoint. It ends the run, starts a
                     // 50-frame cooldown, marks the lane for the explosion, and adds a type 3
                     // bullet at screen centre.
-                    this.active[i] = false;
+                    this.wingmanActive[i] = false;
                     this.cooldown = 50;
                     this.endDelay = 0;
-                    this.enemyDead[i] = true;
-                    this.keyPressed[0] = true;
-                    this.comboCount = 0;
+                    this.wingmanExploding[i] = true;
+                    this.specialActive[0] = true;
+                    this.wingmanMode = 0;
                     this.addBullet(3, 0, 0, this.screenWidth >> 1, this.screenHeight >> 1, 0, 0, 0, 0);
                 }
             }
         }
         if (this.moveLeft) {
-            // enemyX[0] and enemyX[3] are the outer lanes, so only they are clamped. All four
+            // wingmanX[0] and wingmanX[3] are the outer lanes, so only they are clamped. All four
             // lanes shift together, which keeps their spacing.
-            if (this.enemyX[0] <= this.laneWidth >> 1) {
-                this.enemyX[0] = this.laneWidth >> 1;
+            if (this.wingmanX[0] <= this.laneWidth >> 1) {
+                this.wingmanX[0] = this.laneWidth >> 1;
             } else {
-                this.enemyX[0] -= this.laneStep;
-                this.enemyX[1] -= this.laneStep;
-                this.enemyX[2] -= this.laneStep;
-                this.enemyX[3] -= this.laneStep;
+                this.wingmanX[0] -= this.laneStep;
+                this.wingmanX[1] -= this.laneStep;
+                this.wingmanX[2] -= this.laneStep;
+                this.wingmanX[3] -= this.laneStep;
             }
         }
         if (this.moveRight) {
-            if (this.enemyX[3] >= this.screenWidth - (this.laneWidth >> 1)) {
-                this.enemyX[3] = this.screenWidth - (this.laneWidth >> 1);
+            if (this.wingmanX[3] >= this.screenWidth - (this.laneWidth >> 1)) {
+                this.wingmanX[3] = this.screenWidth - (this.laneWidth >> 1);
             } else {
-                this.enemyX[0] += this.laneStep;
-                this.enemyX[1] += this.laneStep;
-                this.enemyX[2] += this.laneStep;
-                this.enemyX[3] += this.laneStep;
+                this.wingmanX[0] += this.laneStep;
+                this.wingmanX[1] += this.laneStep;
+                this.wingmanX[2] += this.laneStep;
+                this.wingmanX[3] += this.laneStep;
             }
         }
         // While entryTimer is positive the player slides up 4 px per frame, and input is ignored.
@@ -3118,7 +3118,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         // this fills x 65 to 105, one 20 px block per lost point.
         graphics.fillRect(105 + (this.ammo - this.cursorIndex) * 20, 3, -(this.ammo - this.cursorIndex) * 20, 7);
         this.drawText(graphics, 0, this.score + "", 133, 3);
-        this.drawText(graphics, 1, this.bonusPoints + "", 330, 7);
+        this.drawText(graphics, 1, this.wingmanCount + "", 330, 7);
     }
 
     private void drawHitFrame(Graphics graphics, int frame, int x, int y) {
@@ -3175,7 +3175,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             }
         } else {
             if (kind == 3) {
-                this.bonusPoints++;
+                this.wingmanCount++;
             }
         }
     }
@@ -3198,29 +3198,29 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void launchBullets() {
-        // Lanes launch only when bonus points remain, a battle is running and keyPressed[1] and
-        // [2] are clear. Only difficulty 0 with comboCount 1 does anything.
-        if (this.bonusPoints > 0 && this.inBattle && !this.keyPressed[1] && !this.keyPressed[2]) {
+        // Lanes launch only when bonus points remain, a battle is running and specialActive[1] and
+        // [2] are clear. Only difficulty 0 with wingmanMode 1 does anything.
+        if (this.wingmanCount > 0 && this.inBattle && !this.specialActive[1] && !this.specialActive[2]) {
             switch (this.difficulty) {
                 case 0:
-                    if (this.comboCount == 1) {
-                        for (int enemy= 0; enemy < active.length; enemy++) {
-                            this.active[enemy] = true;
-                            this.enemyY[enemy] = this.screenHeight + this.laneWidth;
+                    if (this.wingmanMode == 1) {
+                        for (int enemy= 0; enemy < wingmanActive.length; enemy++) {
+                            this.wingmanActive[enemy] = true;
+                            this.wingmanY[enemy] = this.screenHeight + this.laneWidth;
                         }
-                        this.enemyHp2[0] = this.laneOffset - 5;
-                        this.enemyHp2[1] = this.laneOffset ;
-                        this.enemyHp2[2] = this.laneOffset ;
-                        this.enemyHp2[3] = this.laneOffset - 5;
+                        this.wingmanEntryTimer[0] = this.laneOffset - 5;
+                        this.wingmanEntryTimer[1] = this.laneOffset ;
+                        this.wingmanEntryTimer[2] = this.laneOffset ;
+                        this.wingmanEntryTimer[3] = this.laneOffset - 5;
                         // With laneWidth 40 and screenWidth 360 the lanes start at x 40, 80, 220
                         // and 260, all below the screen bottom. This uses one bonus point.
-                        this.enemyX[0] = this.laneWidth;
-                        this.enemyX[1] = this.laneWidth << 1;
-                        this.enemyX[2] = this.laneWidth + this.screenWidth / 2;
-                        this.enemyX[3] = (this.laneWidth << 1) + this.screenWidth / 2;
-                        this.bonusPoints--;
+                        this.wingmanX[0] = this.laneWidth;
+                        this.wingmanX[1] = this.laneWidth << 1;
+                        this.wingmanX[2] = this.laneWidth + this.screenWidth / 2;
+                        this.wingmanX[3] = (this.laneWidth << 1) + this.screenWidth / 2;
+                        this.wingmanCount--;
                     } else {
-                        if (this.comboCount == 2) {
+                        if (this.wingmanMode == 2) {
                         }
                     }
                     break;
@@ -3247,8 +3247,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 // confirmTarget.
                 this.ammo = 0;
                 this.inBattle = false;
-                for (int i = 0; i < this.active.length; i++) {
-                    this.active[i] = false;
+                for (int i = 0; i < this.wingmanActive.length; i++) {
+                    this.wingmanActive[i] = false;
                 }
                 if (this.continuous) {
                     this.ammo = this.cursorIndex;
@@ -3289,16 +3289,16 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     /**
      * In difficulty 1 the cursor choice becomes ammo and firing resumes with difficulty 0. In
-     * difficulty 0, every enemy at zero HP fires a pair 10 pixels either side while comboCount is
+     * difficulty 0, every enemy at zero HP fires a pair 10 pixels either side while wingmanMode is
      * 1. The player fires by planeType and powerLevel, and other values fire nothing.
      */
     private void drawTowerPreview() {
         switch (this.difficulty) {
             case 0:
-                for (int enemy = 0; enemy < this.active.length; ++enemy) {
-                    if (this.active[enemy] && this.enemyHp2[enemy] <= 0 && this.comboCount == 1) {
-                        this.addBullet(0, 0, -80, this.enemyX[enemy] - 10, this.enemyY[enemy], 7, 12, 0, 0);
-                        this.addBullet(0, 0, -80, this.enemyX[enemy] + 10, this.enemyY[enemy], 7, 12, 0, 0);
+                for (int enemy = 0; enemy < this.wingmanActive.length; ++enemy) {
+                    if (this.wingmanActive[enemy] && this.wingmanEntryTimer[enemy] <= 0 && this.wingmanMode == 1) {
+                        this.addBullet(0, 0, -80, this.wingmanX[enemy] - 10, this.wingmanY[enemy], 7, 12, 0, 0);
+                        this.addBullet(0, 0, -80, this.wingmanX[enemy] + 10, this.wingmanY[enemy], 7, 12, 0, 0);
                         // fireCooldown is set to 3 whenever any bullet is added.
                         this.fireCooldown = 3;
                     }
@@ -3388,12 +3388,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     /**
-     * keyPressed[2] is cleared here and set again only while a type 5 bullet is alive. After the
-     * call it tells whether any such bullet exists. keyPressed[0] and keyPressed[1] keep type 3
+     * specialActive[2] is cleared here and set again only while a type 5 bullet is alive. After the
+     * call it tells whether any such bullet exists. specialActive[0] and specialActive[1] keep type 3
      * and type 4 bullets alive.
      */
     private void checkBulletHits(Graphics g) {
-        this.keyPressed[2] = false;
+        this.specialActive[2] = false;
 
         for (int bullet = 0; bullet < 100; ++bullet) {
             if (this.activeFlags[bullet]) {
@@ -3528,7 +3528,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // Types 3 and 4 last only while their key flag is set. While alive they
                         // take 3 from every active actor regardless of position. They hit the boss
                         // when it is within half a screen of the bullet.
-                        if (!this.keyPressed[this.bulletType2[bullet] - 3]) {
+                        if (!this.specialActive[this.bulletType2[bullet] - 3]) {
                             this.activeFlags[bullet] = false;
                         } else {
                             for (actor = 0; actor < 20; ++actor) {
@@ -3548,7 +3548,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         }
                         break;
                     case 5:
-                        this.keyPressed[2] = true;
+                        this.specialActive[2] = true;
                         // The beam is dropped once its y is above -66 pixels. Its hit box extends
                         // 8 pixels sideways and 66 vertically beyond each target's half size.
                         if (this.bulletDy[bullet] / 10 + 66 < 0) {
@@ -4443,21 +4443,21 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     }
                 }
 
-                // When comboCount is 2, bullets never test against enemies.
-                if (comboCount != 2 && bulletActive[i]) {
-                    for (int j = 0; j < active.length; j++) {
+                // When wingmanMode is 2, bullets never test against enemies.
+                if (wingmanMode != 2 && bulletActive[i]) {
+                    for (int j = 0; j < wingmanActive.length; j++) {
                         // Shift binds looser than minus, so this is (laneWidth - 15) >> 1. For
                         // example, a laneWidth of 45 gives a half-width of 15, to which the
                         // bullet's half-width is added.
-                        if (active[j] && Math.abs(bulletX[i] / 10 - enemyX[j]) <= ((laneWidth - 15 >> 1) + collisionTable[bulletType[i]][0])
-                                && Math.abs(bulletVx2[i] / 10 - enemyY[j]) <= ((laneOffset - 10 >> 1) + collisionTable[bulletType[i]][1])) {
+                        if (wingmanActive[j] && Math.abs(bulletX[i] / 10 - wingmanX[j]) <= ((laneWidth - 15 >> 1) + collisionTable[bulletType[i]][0])
+                                && Math.abs(bulletVx2[i] / 10 - wingmanY[j]) <= ((laneOffset - 10 >> 1) + collisionTable[bulletType[i]][1])) {
                             if (bulletType[i] != BULLET_ENEMYMISSILE) bulletActive[i] = false;
 
                             // Enemy hit points are only read here, and a hit does not lower them.
                             // An enemy is removed only if its hp is already at or below 0.
-                            if (enemyHp2[j] <= 0) {
-                                active[j] = false;
-                                enemyDead[j] = true;
+                            if (wingmanEntryTimer[j] <= 0) {
+                                wingmanActive[j] = false;
+                                wingmanExploding[j] = true;
                             }
                         }
                     }
@@ -4864,12 +4864,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     case 3:
 if (currentKey == -5) {
      // With none of the first four active, the combo restarts from zero. It then grows by one per
-     // press, up to at most 2, while bonusPoints is not negative.
-     if (!active[0] && !active[1] && !active[2] && !active[3])
-     comboCount= 0;
+     // press, up to at most 2, while wingmanCount is not negative.
+     if (!wingmanActive[0] && !wingmanActive[1] && !wingmanActive[2] && !wingmanActive[3])
+     wingmanMode= 0;
 
-   if (comboCount< 2 && bonusPoints >= 0)
-   ++comboCount;
+   if (wingmanMode< 2 && wingmanCount >= 0)
+   ++wingmanMode;
     for (int idx = 0; idx < explosionStage.length; ++idx)
     {
    explosionStage[idx] = 0;

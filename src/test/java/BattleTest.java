@@ -53,12 +53,12 @@ public class BattleTest {
 	public void wingmenComeOnFireAndBlowUpAsABombOnTheSecondPress() throws Exception {
 		phone = Phone.battle();
 		phone.press(Phone.FIRE);
-		phone.waitFor("comboCount", 1);
-		assertEquals(2, phone.getInt("bonusPoints"));
-		boolean[] wingmen = (boolean[]) phone.get("active");
+		phone.waitFor("wingmanMode", 1);
+		assertEquals(2, phone.getInt("wingmanCount"));
+		boolean[] wingmen = (boolean[]) phone.get("wingmanActive");
 		assertTrue(wingmen[0] && wingmen[1] && wingmen[2] && wingmen[3]);
 		phone.press(Phone.FIRE);
-		phone.waitFor("comboCount", 2);
+		phone.waitFor("wingmanMode", 2);
 		waitAtLeast("endDelay", 1, 5000);
 		boolean[] shots = (boolean[]) phone.get("bulletActive");
 		for (int i = 0; i < shots.length; i++) {

@@ -38,7 +38,7 @@ public class NewGameTest {
 		assertEquals(1, phone.getInt("planeType"));
 		assertNotNull(((Object[]) phone.get("iconImages"))[0]);
 		assertEquals(phone.getInt("cursorIndex"), phone.getInt("ammo"));
-		assertEquals(3, phone.getInt("bonusPoints"));
+		assertEquals(3, phone.getInt("wingmanCount"));
 		assertTrue(phone.getInt("playerY") < 360);
 		assertTrue(fires(2));
 	}
