@@ -175,13 +175,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private final byte SCREEN_CONFIRM = 17;
 
 	// 32个方向的位移表
-	private final byte[] debrisDx = new byte[] { 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10,
+	private final byte[] dirDx = new byte[] { 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10,
 			-9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10 };
 	/**
 	 * 33 entries for 32 directions: index 32 repeats index 0. Values run from -10 to 10; canvas y
 	 * grows downward, so direction 8 (cos 0, sin -10) points straight up.
 	 */
-	private final byte[] cosTable = new byte[] { 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
+	private final byte[] dirDy = new byte[] { 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
 			2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0 };
 
 	// half extents of the player's hit box
@@ -265,12 +265,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private final short maxEntities = 100;
 	private boolean[] activeFlags = new boolean[100];
 	private int[] bulletType2 = new int[100];
-	private int[] bulletDx = new int[100];
-	private int[] bulletDy = new int[100];
+	private int[] bulletPosX = new int[100];
+	private int[] bulletPosY = new int[100];
 	private int[] bulletVx = new int[100];
 	private int[] bulletVy = new int[100];
 	private int[] bulletHalfWidth = new int[100];
-	private int[] bulletH = new int[100];
+	private int[] bulletHalfHeight = new int[100];
 	private int[] bulletFrame = new int[100];
 	private int fireCooldown;
 	private int jumpLimit;
@@ -326,11 +326,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private boolean[] bulletActive = new boolean[100];
 	private int[] bulletType = new int[100];
 	private int[] bulletX = new int[100];
-	private int[] bulletVx2 = new int[100];
+	private int[] bulletY = new int[100];
 	private int[] bulletDx2 = new int[100];
 	private int[] bulletDy2 = new int[100];
-	private int[] bulletDamage2 = new int[100];
-	private int[] bulletPower = new int[2];
+	private int[] bulletTimer = new int[100];
+	private int[] aimStep = new int[2];
 
 	/**
 	 * Must equal the length of the item arrays below (10).
@@ -353,11 +353,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private int loadProgress = 0;
 	private Image dialogImage = null;
-	private boolean dialogOpen = false;
-	private int[] dialogItems = null;
-	private boolean dialogDone = false;
+	private boolean waveStarted = false;
+	private int[] waveList = null;
+	private boolean bossStarted = false;
 	private int dialogSelect = 0;
-	private boolean dialogCancel = false;
+	private boolean stageCleared = false;
 
 	GameContext connector;
 
@@ -381,10 +381,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	byte mode;
 	boolean hidden = false;
 
-	private byte difficulty2 = 0;
-	private byte[][] animData = { { 1 }, { 2 }, { 3 }, { 3, 4 } };
-	private Animation[] panels;
-	private short[][] bossPath = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
+	private byte bossIndex = 0;
+	private byte[][] stageBossIds = { { 1 }, { 2 }, { 3 }, { 3, 4 } };
+	private Animation[] stageBosses;
+	private short[][] bossContactHalfSize = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
 
 	boolean gameOver;
 
@@ -474,7 +474,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	int charSpacing = 0;
 	int hitDamage = 1;
 
-	private final short[][] buttonRects = new short[][] {
+	private final short[][] bossHitHalfSize = new short[][] {
 			new short[] { 85, 40 }, new short[] { 50, 50 },
 			new short[] { 100, 10 }, new short[] { 110, 35 }
 	};
@@ -500,12 +500,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private int explosionIndex = 0;
 
-	private int lineSeed = 0;
-	private byte lineMode = 0;
+	private int shakeOffsetX = 0;
+	private byte nextScoreLevel = 0;
 
 	private final int[] scoreLevels = new int[] { 20000, 80000, 100000 };
 
-	private int scoreIndex;
+	private int waveIndex;
 
 	short enemyHpTable[] = { 340, 80, 50, 380, 4, 5, 6, 7, 8, 9,
 			0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
@@ -1524,7 +1524,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     /**
      * Loads stage resources one step per call and returns true at step 15. With load == false it
      * instead releases stage resources and requests a garbage collection. stage is 1-based and
-     * indexes animData and levelFlags as stage - 1.
+     * indexes stageBossIds and levelFlags as stage - 1.
      */
     private boolean loadStageData(boolean load, int step) {
         if (step < 0) {
@@ -1534,15 +1534,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (load) {
             switch (step) {
                 case 2:
-                    // The panels are built once per stage; a later call to step 2 keeps the
+                    // The stageBosses are built once per stage; a later call to step 2 keeps the
                     // existing ones until a release.
-                    if (this.panels == null) {
-                        this.panels = new Animation[this.animData[this.stage - 1].length];
-                        for (int i = 0; i < this.panels.length; ++i) {
-                            this.panels[i] = new Animation(this.animData[this.stage - 1][i]);
+                    if (this.stageBosses == null) {
+                        this.stageBosses = new Animation[this.stageBossIds[this.stage - 1].length];
+                        for (int i = 0; i < this.stageBosses.length; ++i) {
+                            this.stageBosses[i] = new Animation(this.stageBossIds[this.stage - 1][i]);
                         }
-                        this.boss = this.panels[0];
-                        this.difficulty2 = 0;
+                        this.boss = this.stageBosses[0];
+                        this.bossIndex = 0;
                     }
                     break;
                 case 7:
@@ -1626,18 +1626,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 return true;
             }
         } else {
-            // Clears the panels' images and the panels themselves so the stage's images can be
+            // Clears the stageBosses' images and the stageBosses themselves so the stage's images can be
             // garbage collected.
-            if (this.panels != null) {
-                for (int i = 0; i < this.panels.length; ++i) {
-                    if (this.panels[i].images != null) {
-                        for (int j = 0; j < this.panels[i].images.length; ++j) {
-                            this.panels[i].images[j] = null;
+            if (this.stageBosses != null) {
+                for (int i = 0; i < this.stageBosses.length; ++i) {
+                    if (this.stageBosses[i].images != null) {
+                        for (int j = 0; j < this.stageBosses[i].images.length; ++j) {
+                            this.stageBosses[i].images[j] = null;
                         }
-                        this.panels[i].images = null;
+                        this.stageBosses[i].images = null;
                     }
                 }
-                this.panels = null;
+                this.stageBosses = null;
                 this.boss = null;
             }
 
@@ -1739,16 +1739,16 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 }
             }
         }
-        // The boss hit box comes from bossPath[bossId - 1], so bossId is 1-based, and channelType
+        // The boss hit box comes from bossContactHalfSize[bossId - 1], so bossId is 1-based, and channelType
         // serves as the boss's y. boss must already be set by loadStageData step 2.
-        if (this.inBattle && this.boss.active && Math.abs(this.boss.x - this.playerX) <= this.bossPath[this.boss.bossId - 1][0] + this.playerHitSize[0] && Math.abs(this.boss.channelType - this.playerY) <= this.bossPath[this.boss.bossId - 1][1] + this.playerHitSize[1]) {
+        if (this.inBattle && this.boss.active && Math.abs(this.boss.x - this.playerX) <= this.bossContactHalfSize[this.boss.bossId - 1][0] + this.playerHitSize[0] && Math.abs(this.boss.channelType - this.playerY) <= this.bossContactHalfSize[this.boss.bossId - 1][1] + this.playerHitSize[1]) {
             this.hitX = this.boss.x;
             this.hitY = this.boss.channelType;
             this.updateGameOver();
         }
         if (this.wingmanMode != 2) {
             for (int i = 0; i < this.wingmanActive.length; ++i) {
-                if (this.boss.active && this.wingmanActive[i] && Math.abs(this.boss.x - this.wingmanX[i]) <= this.bossPath[this.boss.bossId - 1][0] + (this.laneWidth - 15 >> 1) && Math.abs(this.boss.channelType - this.wingmanY[i]) <= this.bossPath[this.boss.bossId - 1][1] + (this.laneOffset - 10 >> 1) && this.wingmanEntryTimer[i] <= 0) {
+                if (this.boss.active && this.wingmanActive[i] && Math.abs(this.boss.x - this.wingmanX[i]) <= this.bossContactHalfSize[this.boss.bossId - 1][0] + (this.laneWidth - 15 >> 1) && Math.abs(this.boss.channelType - this.wingmanY[i]) <= this.bossContactHalfSize[this.boss.bossId - 1][1] + (this.laneOffset - 10 >> 1) && this.wingmanEntryTimer[i] <= 0) {
                     this.wingmanActive[i] = false;
                     this.wingmanExploding[i] = true;
                 }
@@ -1758,7 +1758,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     private void resetPlayer() {
         this.inBattle = true;
-        this.dialogOpen = false;
+        this.waveStarted = false;
         this.deathFrame = 0;
         this.wingmanCount += 3;
         this.cooldown = 60;
@@ -1859,8 +1859,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void updateWave() {
-        // The boss acts only after the dialog has finished and while it is active.
-        if (this.dialogDone && this.boss.active) {
+        // The boss acts only after the wave list has run out and while it is active.
+        if (this.bossStarted && this.boss.active) {
             this.boss.update();
             this.boss.advanceAttack();
             this.updateStage();
@@ -2507,7 +2507,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
         drawGroundActors(graphics);
         drawOverlay(graphics);
-        if (dialogDone) {
+        if (bossStarted) {
             // A negative frame on an active animation ends it once: its bufferSize is scored and
             // all 100 bullets are cleared.
             if (boss.frame < 0 && boss.active) {
@@ -2532,11 +2532,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 }
             } else if (boss.playIntro(graphics)) {
                 // move on to the next animation, carrying over its position
-                if (difficulty2 < panels.length - 1) {
-                    boss = panels[++difficulty2];
+                if (bossIndex < stageBosses.length - 1) {
+                    boss = stageBosses[++bossIndex];
                     boss.active = true;
-                    boss.x = panels[difficulty2 - 1].x;
-                    boss.channelType = panels[difficulty2 - 1].channelType;
+                    boss.x = stageBosses[bossIndex - 1].x;
+                    boss.channelType = stageBosses[bossIndex - 1].channelType;
                     switch (boss.bossId) {
                         // Boss id 4 sends the formation back toward its home positions.
                         case 4:
@@ -2546,8 +2546,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             break;
                     }
                 } else {
-                    dialogDone = false;
-                    dialogCancel = true;
+                    bossStarted = false;
+                    stageCleared = true;
                     // pageIndex is set only after the last animation in the list has played.
                     pageIndex = 100;
                 }
@@ -2666,7 +2666,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.jumpLimit = 20;
         this.playerX = screenWidth >> 1;
         this.playerY = screenHeight + 20;
-        this.dialogOpen = false;
+        this.waveStarted = false;
         this.frame2 = 0;
         this.frameTick = 0;
         // A second scrolling layer exists only when iconImages has more than one entry, and then
@@ -2677,8 +2677,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.setSpeed(2);
         }
         this.selected = -1;
-        this.dialogDone = false;
-        this.dialogCancel = false;
+        this.bossStarted = false;
+        this.stageCleared = false;
         for (int i = 0; i < this.specialActive.length; i++) {
             this.specialActive[i] = false;
         }
@@ -2702,7 +2702,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     // Restarts the stage's wave list and drops boss-hit sparks left from the last stage.
     private void resetRound() {
-        this.dialogOpen = false;
+        this.waveStarted = false;
         for (int i = 0; i < 100; i++) {
             this.bulletHit[i] = false;
         }
@@ -2817,29 +2817,29 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             // For endDelay 1 to 9 the offset alternates between -2 and +4 px; at any other value
             // the layer sits still.
             if (this.endDelay % 2 == 0) {
-                this.lineSeed = -2;
+                this.shakeOffsetX = -2;
             } else {
-                lineSeed = 4;
+                shakeOffsetX = 4;
             }
         } else {
-            lineSeed = 0;
+            shakeOffsetX = 0;
         }
         if(this.stage!=4&&this.stage!=3)
         {
         // Two copies of the layer are drawn frameCounts[0] apart, and the offset wraps modulo
         // frameCounts[0] + 1, so the scroll repeats with no gap.
-        graphics.drawImage(this.iconImages[0], 0 + this.lineSeed, this.frameTick % (this.frameCounts[0] + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(this.iconImages[0], 0 + this.lineSeed, this.frameTick % (this.frameCounts[0] + 1) - this.frameCounts[0], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[0] + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[0] + 1) - this.frameCounts[0], Graphics.TOP | Graphics.LEFT);
         }
         else{
          // In stages 3 and 4 the first layer scrolls at half the frame rate, while the second
          // layer below keeps full speed.
-         graphics.drawImage(this.iconImages[0], 0 + this.lineSeed, (this.frameTick / 2) % (this.frameCounts[0] + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(this.iconImages[0], 0 + this.lineSeed, ((this.frameTick / 2) % (this.frameCounts[0] + 1)) - this.frameCounts[0], Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, (this.frameTick / 2) % (this.frameCounts[0] + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, ((this.frameTick / 2) % (this.frameCounts[0] + 1)) - this.frameCounts[0], Graphics.TOP | Graphics.LEFT);
         if(this.iconImages.length > 1)
         {
-                graphics.drawImage(this.iconImages[1], 0 + this.lineSeed, this.frameTick % (this.frameCounts[1] + 1), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.iconImages[1], 0 + this.lineSeed, this.frameTick % (this.frameCounts[1] + 1) - this.frameCounts[1], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.iconImages[1], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[1] + 1), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.iconImages[1], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[1] + 1) - this.frameCounts[1], Graphics.TOP | Graphics.LEFT);
         }
         }       
     }
@@ -2876,7 +2876,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     private void updateEnding(Graphics graphics) {
         // drawGame also paints the pause menu (state 8), where the stage's end must wait.
-        if (this.dialogCancel && this.state == 3) {
+        if (this.stageCleared && this.state == 3) {
             if (this.pageIndex > 0) {
                 this.pageIndex--;
             }
@@ -3274,10 +3274,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     this.bulletVy[i] = vy;
                     // Positions are stored ten times larger, giving one decimal place of sub-pixel
                     // precision. dx 180 is stored as 1800.
-                    this.bulletDx[i] = 10 * dx;
-                    this.bulletDy[i] = 10 * dy;
+                    this.bulletPosX[i] = 10 * dx;
+                    this.bulletPosY[i] = 10 * dy;
                     this.bulletHalfWidth[i] = halfWidth;
-                    this.bulletH[i] = h;
+                    this.bulletHalfHeight[i] = h;
                     this.bulletFrame[i] = frame;
                     this.bulletTransform[i] = damage;
                     return;
@@ -3380,8 +3380,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
                 // Speeds are in tenths of a pixel, so a vy of -90 moves the bullet 9 pixels up per
                 // update.
-                this.bulletDx[bullet] += this.bulletVx[bullet];
-                this.bulletDy[bullet] += this.bulletVy[bullet];
+                this.bulletPosX[bullet] += this.bulletVx[bullet];
+                this.bulletPosY[bullet] += this.bulletVy[bullet];
             }
         }
 
@@ -3407,7 +3407,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     case 12:
                         // Bullets are dropped once more than 10 pixels above the top or outside 0
                         // to screenWidth horizontally. No bottom edge is checked.
-                        if (this.bulletDy[bullet] / 10 < -10 || this.bulletDx[bullet] / 10 < 0 || this.bulletDx[bullet] / 10 > screenWidth) {
+                        if (this.bulletPosY[bullet] / 10 < -10 || this.bulletPosX[bullet] / 10 < 0 || this.bulletPosX[bullet] / 10 > screenWidth) {
                             this.activeFlags[bullet] = false;
                             break;
                         }
@@ -3419,7 +3419,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             // by 10 before comparing. Widths of actors are halved, but bullet half
                             // sizes are added in full: an actor 30 wide and a bullet half width of
                             // 4 collide when the centres are at most 19 pixels apart.
-                            if (this.actorActive[actor] && Math.abs(this.bulletDx[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + this.bulletHalfWidth[bullet] && Math.abs(this.bulletDy[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + this.bulletH[bullet]) {
+                            if (this.actorActive[actor] && Math.abs(this.bulletPosX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + this.bulletHalfWidth[bullet] && Math.abs(this.bulletPosY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + this.bulletHalfHeight[bullet]) {
                                 // frame2 % 10 picks the effect image: 0 to 2 use image 0, 3 and 4
                                 // image 1, 5 and 6 image 2, 7 and 8 image 3, and 9 image 4. Anchor
                                 // 1 | 1 << 5 is HCENTER | BOTTOM.
@@ -3481,13 +3481,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             }
                         }
 
-                        // buttonRects[bossId - 1] holds the boss half extents, used without
+                        // bossHitHalfSize[bossId - 1] holds the boss half extents, used without
                         // halving, so bossId must be at least 1. The boss vertical position is
                         // boss.channelType. The hit point is recorded in pixels.
-                        if (this.boss.active && Math.abs(this.bulletDx[bullet] / 10 - this.boss.x) <= this.buttonRects[this.boss.bossId - 1][0] + this.bulletHalfWidth[bullet] && Math.abs(this.bulletDy[bullet] / 10 - this.boss.channelType) <= this.buttonRects[this.boss.bossId - 1][1] + this.bulletH[bullet]) {
+                        if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + this.bulletHalfWidth[bullet] && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.channelType) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + this.bulletHalfHeight[bullet]) {
                             this.bulletHit[bullet] = true;
-                            this.hitX2[bullet] = this.bulletDx[bullet] / 10;
-                            this.hitY2[bullet] = this.bulletDy[bullet] / 10;
+                            this.hitX2[bullet] = this.bulletPosX[bullet] / 10;
+                            this.hitY2[bullet] = this.bulletPosY[bullet] / 10;
                             if (this.bulletType2[bullet] == 0) {
                                 this.boss.advance(2);
                             } else if (this.planeType == 1) {
@@ -3542,7 +3542,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            if (this.boss.active && Math.abs(this.bulletDx[bullet] / 10 - this.boss.x) <= this.buttonRects[this.boss.bossId - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletDy[bullet] / 10 - this.boss.channelType) <= this.buttonRects[this.boss.bossId - 1][1] + (screenHeight >> 1)) {
+                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.channelType) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + (screenHeight >> 1)) {
                                 this.boss.advance(50);
                             }
                         }
@@ -3551,11 +3551,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         this.specialActive[2] = true;
                         // The beam is dropped once its y is above -66 pixels. Its hit box extends
                         // 8 pixels sideways and 66 vertically beyond each target's half size.
-                        if (this.bulletDy[bullet] / 10 + 66 < 0) {
+                        if (this.bulletPosY[bullet] / 10 + 66 < 0) {
                             this.activeFlags[bullet] = false;
                         } else {
                             for (actor = 0; actor < 20; ++actor) {
-                                if (this.actorActive[actor] && Math.abs(this.bulletDx[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + 8 && Math.abs(this.bulletDy[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + 66) {
+                                if (this.actorActive[actor] && Math.abs(this.bulletPosX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + 66) {
                                     if (this.enemyHp[actor] <= 0) {
                                         this.removeActor(actor);
                                     } else {
@@ -3565,7 +3565,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            if (this.boss.active && Math.abs(this.bulletDx[bullet] / 10 - this.boss.x) <= this.buttonRects[this.boss.bossId - 1][0] + 8 && Math.abs(this.bulletDy[bullet] / 10 - this.boss.channelType) <= this.buttonRects[this.boss.bossId - 1][1] + 66) {
+                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.channelType) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + 66) {
                                 this.boss.advance(18);
                             }
                         }
@@ -3594,7 +3594,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // frame2 % 4 / 2 alternates images 0 and 1 every two frames. The region
                         // size comes from image 0, so both images must be the same size. Anchor 2
                         // | 1 is VCENTER | HCENTER.
-                        g.drawRegion(this.characterImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletDx[bullet] / 10, this.bulletDy[bullet] / 10, 2 | 1);
+                        g.drawRegion(this.characterImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletPosX[bullet] / 10, this.bulletPosY[bullet] / 10, 2 | 1);
                         break;
                     case 3:
                         // Each explosion starts the next one once it reaches its third frame.
@@ -3637,19 +3637,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     /**
-     * lineMode is the index of the next threshold in scoreLevels. It returns to 0 when the score
+     * nextScoreLevel is the index of the next threshold in scoreLevels. It returns to 0 when the score
      * falls below the first threshold. It rises by at most one per call, and each step adds one
-     * ammo. With levels {100, 300}, a gain from 0 to 350 sets lineMode to 1 now and to 2 on the
+     * ammo. With levels {100, 300}, a gain from 0 to 350 sets nextScoreLevel to 1 now and to 2 on the
      * following call.
      */
     private void addScore(int value) {
         score += value;
-        if (score < this.scoreLevels[0] && this.lineMode != 0) {
-            this.lineMode = 0;
+        if (score < this.scoreLevels[0] && this.nextScoreLevel != 0) {
+            this.nextScoreLevel = 0;
         }
 
-        if (this.lineMode < this.scoreLevels.length && score >= this.scoreLevels[this.lineMode]) {
-            ++this.lineMode;
+        if (this.nextScoreLevel < this.scoreLevels.length && score >= this.scoreLevels[this.nextScoreLevel]) {
+            ++this.nextScoreLevel;
             ++this.ammo;
         }
 
@@ -3680,27 +3680,27 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
      * spawns one entry. A stage outside 1 to 4 keeps whatever list was set before.
      */
     public void runWave() {
-        if (!this.dialogOpen) {
+        if (!this.waveStarted) {
             switch (this.stage) {
                 case 1:
-                    this.dialogItems = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42, 41, 42, 42, 40, 42, 41, 46, 43, 41, 42, 42, 41, 43, 42, 47, 43, 41, 42, 42, 42, 41, 42, 42, 43, 41, 42, 41, 43, 42, 47, 42, 46, 40, 42, 42, 42, 43, 42, 40, 42, 10, 47, 42, 41, 48, 42, 41, 43, 46, 42, 40, 43, 41, 40, 42, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 42, 43, 40, 42, 42, 42, 43, 10, 48, 40, 41, 42, 46, 43, 40, 43, 42, 41, 43, 42, 40, 46, 10, 43, 47, 42, 40, 42, 43, 42, 42, 48, 43};
+                    this.waveList = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42, 41, 42, 42, 40, 42, 41, 46, 43, 41, 42, 42, 41, 43, 42, 47, 43, 41, 42, 42, 42, 41, 42, 42, 43, 41, 42, 41, 43, 42, 47, 42, 46, 40, 42, 42, 42, 43, 42, 40, 42, 10, 47, 42, 41, 48, 42, 41, 43, 46, 42, 40, 43, 41, 40, 42, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 42, 43, 40, 42, 42, 42, 43, 10, 48, 40, 41, 42, 46, 43, 40, 43, 42, 41, 43, 42, 40, 46, 10, 43, 47, 42, 40, 42, 43, 42, 42, 48, 43};
                     break;
                 case 2:
-                    this.dialogItems = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12, 18, 11, 15, 18, 19, 11, 20, 15, 12, 18, 12, 14, 18, 13, 19, 11, 13, 14, 16, 11, 19, 15, 11, 12, 11, 19, 20, 11, 12, 13, 12, 11, 20, 19, 12, 16, 11, 12, 13, 14, 15, 11, 18, 20, 13, 11, 18, 16, 11, 12, 18, 12, 11, 18, 12, 12, 16, 13, 11, 20, 12, 18, 15, 12, 11, 18, 11, 13, 12, 12, 13, 19, 16, 20, 12, 15, 13, 11, 12, 11, 13, 14, 11, 19, 11, 18, 12, 16, 12, 11, 13, 15, 12, 12, 12, 20, 11, 16, 12, 14, 15, 18, 11, 12};
+                    this.waveList = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12, 18, 11, 15, 18, 19, 11, 20, 15, 12, 18, 12, 14, 18, 13, 19, 11, 13, 14, 16, 11, 19, 15, 11, 12, 11, 19, 20, 11, 12, 13, 12, 11, 20, 19, 12, 16, 11, 12, 13, 14, 15, 11, 18, 20, 13, 11, 18, 16, 11, 12, 18, 12, 11, 18, 12, 12, 16, 13, 11, 20, 12, 18, 15, 12, 11, 18, 11, 13, 12, 12, 13, 19, 16, 20, 12, 15, 13, 11, 12, 11, 13, 14, 11, 19, 11, 18, 12, 16, 12, 11, 13, 15, 12, 12, 12, 20, 11, 16, 12, 14, 15, 18, 11, 12};
                     break;
                 case 3:
-                    this.dialogItems = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0, 51, 0, 60, 0, 53, 51, 51, 53, 52, 0, 58, 0, 52, 52, 0, 50, 60, 0, 53, 50, 0, 59, 0, 53, 0, 51, 52, 50, 51, 60, 0, 53, 52, 53, 0, 60, 0, 52, 51, 0, 52, 53, 0, 59, 50, 0, 51, 0, 53, 0, 51, 60, 52, 0, 53, 58, 0, 51, 0, 53, 59, 52, 0, 53, 0, 51, 0, 52, 0, 51, 0, 50, 60, 0, 52, 59, 0, 51, 53, 52, 53, 52, 51, 0, 52, 53, 0, 52, 0, 51, 60, 0, 50, 59, 0, 53, 0, 52, 51, 60, 52, 53, 58, 50};
+                    this.waveList = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0, 51, 0, 60, 0, 53, 51, 51, 53, 52, 0, 58, 0, 52, 52, 0, 50, 60, 0, 53, 50, 0, 59, 0, 53, 0, 51, 52, 50, 51, 60, 0, 53, 52, 53, 0, 60, 0, 52, 51, 0, 52, 53, 0, 59, 50, 0, 51, 0, 53, 0, 51, 60, 52, 0, 53, 58, 0, 51, 0, 53, 59, 52, 0, 53, 0, 51, 0, 52, 0, 51, 0, 50, 60, 0, 52, 59, 0, 51, 53, 52, 53, 52, 51, 0, 52, 53, 0, 52, 0, 51, 60, 0, 50, 59, 0, 53, 0, 52, 51, 60, 52, 53, 58, 50};
                     break;
                 case 4:
-                    this.dialogItems = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58, 0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
+                    this.waveList = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58, 0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
             }
 
-            this.dialogOpen = true;
-            this.scoreIndex = 0;
-        } else if (this.scoreIndex < this.dialogItems.length) {
-            this.spawnFormation(this.dialogItems[this.scoreIndex++]);
-        } else if (this.scoreIndex++ == this.dialogItems.length) {
-            this.dialogDone = true;
+            this.waveStarted = true;
+            this.waveIndex = 0;
+        } else if (this.waveIndex < this.waveList.length) {
+            this.spawnFormation(this.waveList[this.waveIndex++]);
+        } else if (this.waveIndex++ == this.waveList.length) {
+            this.bossStarted = true;
             this.boss.active = true;
         }
 
@@ -4164,12 +4164,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 spawnBullet(BULLET_SPREAD, x, y, 8, 15, owner);
                 break;
             case 2:
-                // bulletPower is reused as scratch to hold the two values computeStep returns.
+                // aimStep is reused as scratch to hold the two values computeStep returns.
                 // They are scaled by 4 into tenths per frame.
-                bulletPower = computeStep(x, y, playerX, playerY, 4);
-                spawnBullet(BULLET_BOMB, x, y, bulletPower[0] * 4, bulletPower[1] * 4, owner);
-                bulletPower = computeStep(x, y, playerX + 10, playerY, 4);
-                spawnBullet(BULLET_BOMB, x, y, bulletPower[0] * 4, bulletPower[1] * 4, owner);
+                aimStep = computeStep(x, y, playerX, playerY, 4);
+                spawnBullet(BULLET_BOMB, x, y, aimStep[0] * 4, aimStep[1] * 4, owner);
+                aimStep = computeStep(x, y, playerX + 10, playerY, 4);
+                spawnBullet(BULLET_BOMB, x, y, aimStep[0] * 4, aimStep[1] * 4, owner);
                 break;
         }
     }
@@ -4332,21 +4332,21 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 bulletActive[i] = true;
                 bulletType[i] = type;
                 // Bullet positions are stored in tenths of a pixel: bulletX holds x times 10 and
-                // bulletVx2 holds y times 10, and dx and dy are added to them unscaled each move.
+                // bulletY holds y times 10, and dx and dy are added to them unscaled each move.
                 // A bullet spawned at (100, 50) stores 1000 and 500, and a dy of 85 moves it 8.5
                 // pixels per frame.
                 bulletX[i] = x * 10;
-                bulletVx2[i] = y * 10;
+                bulletY[i] = y * 10;
                 bulletDx2[i] = dx;
                 bulletDy2[i] = dy;
 
-                // bulletDamage2 is a per-bullet countdown that checkBulletHits lowers by one on
+                // bulletTimer is a per-bullet countdown that checkBulletHits lowers by one on
                 // every pass. A missile starts at 10 and bursts once the count drops below 0,
                 // which is on the 11th pass. Every other type starts at 0.
                 if (type == BULLET_MISSILE) {
-                    bulletDamage2[i] = 10;
+                    bulletTimer[i] = 10;
                 } else {
-                    bulletDamage2[i] = 0;
+                    bulletTimer[i] = 0;
                 }
 
                 // A parent of 999 means the bullet has no owning actor, as with missile debris.
@@ -4373,7 +4373,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // frame2 % 4 / 2 alternates 0 and 1 every two frames, so each bullet type
                         // needs two images.
                         g.drawImage(bulletImages[bulletType[i]][frame2 % 4 / 2],
-                                bulletX[i] / 10, bulletVx2[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
+                                bulletX[i] / 10, bulletY[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
                         break;
                 }
             }
@@ -4391,12 +4391,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 // An enemy missile stays pinned to the boss position while its countdown is above
                 // -26. Starting from 0, that is its first 26 checkBulletHits passes. After that it
                 // flies on its own dx and dy.
-                if ((bulletType[i] == BULLET_ENEMYMISSILE) && (bulletDamage2[i] > -26)) {
+                if ((bulletType[i] == BULLET_ENEMYMISSILE) && (bulletTimer[i] > -26)) {
                     bulletX[i] = boss.x * 10;
-                    bulletVx2[i] = ((boss.channelType + boss.numberTable[7][1] + boss.frameData[0] + 84) * 10);
+                    bulletY[i] = ((boss.channelType + boss.numberTable[7][1] + boss.frameData[0] + 84) * 10);
                 } else {
                     bulletX[i] += bulletDx2[i];
-                    bulletVx2[i] += bulletDy2[i];
+                    bulletY[i] += bulletDy2[i];
                 }
             }
         }
@@ -4412,33 +4412,33 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
         for (int i = MAX_BULLETS - 1; i >= 0; i--) {
             if (bulletActive[i]) {
-                bulletDamage2[i] -= 1;
+                bulletTimer[i] -= 1;
 
-                if ((bulletType[i] == BULLET_MISSILE) && (bulletDamage2[i] < 0)) {
+                if ((bulletType[i] == BULLET_MISSILE) && (bulletTimer[i] < 0)) {
                     bulletActive[i] = false;
                     x = bulletX[i] / 10;
-                    y = bulletVx2[i] / 10;
+                    y = bulletY[i] / 10;
 
-                    // Only even indices are read, so cosTable must be at least as long as
-                    // debrisDx. Debris speeds are doubled and owned by no actor (999).
-                    for (int j = 0; j < debrisDx.length; j += 2) {
-                        spawnBullet(BULLET_BOMB, x, y, debrisDx[j] * 2, cosTable[j] * 2, 999);
+                    // Only even indices are read, so dirDy must be at least as long as
+                    // dirDx. Debris speeds are doubled and owned by no actor (999).
+                    for (int j = 0; j < dirDx.length; j += 2) {
+                        spawnBullet(BULLET_BOMB, x, y, dirDx[j] * 2, dirDy[j] * 2, 999);
                     }
                 }
 
-                if (bulletX[i] / 10 < 0 || bulletX[i] / 10 > screenWidth || bulletVx2[i] / 10 < 0 || bulletVx2[i] / 10 > screenHeight) {
+                if (bulletX[i] / 10 < 0 || bulletX[i] / 10 > screenWidth || bulletY[i] / 10 < 0 || bulletY[i] / 10 > screenHeight) {
                     bulletActive[i] = false;
                 }
 
                 if (inBattle == true && bulletActive[i]) {
                     // Box test on half-extents: the player's playerHitSize plus the bullet type's row in
                     // collisionTable. collisionTable needs a row for each bullet type 0 to 4.
-                    if (Math.abs(bulletX[i] / 10 - playerX) <= (playerHitSize[0] + collisionTable[bulletType[i]][0]) && Math.abs(bulletVx2[i] / 10 - playerY) <= (playerHitSize[1] + collisionTable[bulletType[i]][1])) {
+                    if (Math.abs(bulletX[i] / 10 - playerX) <= (playerHitSize[0] + collisionTable[bulletType[i]][0]) && Math.abs(bulletY[i] / 10 - playerY) <= (playerHitSize[1] + collisionTable[bulletType[i]][1])) {
                         // Enemy missiles are not consumed by a hit and keep flying through.
                         if (bulletType[i] != BULLET_ENEMYMISSILE) bulletActive[i] = false;
 
                         hitX = bulletX[i] / 10;
-                        hitY = bulletVx2[i] / 10;
+                        hitY = bulletY[i] / 10;
                         updateGameOver();
                     }
                 }
@@ -4450,7 +4450,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // example, a laneWidth of 45 gives a half-width of 15, to which the
                         // bullet's half-width is added.
                         if (wingmanActive[j] && Math.abs(bulletX[i] / 10 - wingmanX[j]) <= ((laneWidth - 15 >> 1) + collisionTable[bulletType[i]][0])
-                                && Math.abs(bulletVx2[i] / 10 - wingmanY[j]) <= ((laneOffset - 10 >> 1) + collisionTable[bulletType[i]][1])) {
+                                && Math.abs(bulletY[i] / 10 - wingmanY[j]) <= ((laneOffset - 10 >> 1) + collisionTable[bulletType[i]][1])) {
                             if (bulletType[i] != BULLET_ENEMYMISSILE) bulletActive[i] = false;
 
                             // Enemy hit points are only read here, and a hit does not lower them.
@@ -6397,7 +6397,7 @@ loadStep(0,true,999);
                 }
             }
             private void drawOverlay(Graphics graphics) {
-                if (this.active && GameCanvas.this.dialogDone) {
+                if (this.active && GameCanvas.this.bossStarted) {
                     
                 }
             }
@@ -6469,9 +6469,9 @@ loadStep(0,true,999);
                 // truncated toward zero. For example, 13 and -6 become 3 and -1. A component
                 // between -3 and 3 gives no movement on that axis.
                 if (this.position % 3 == 0) {
-                    GameCanvas.this.bulletPower = GameCanvas.this.computeStep(this.x, this.channelType, step[0], step[1], step[2]);
-                    this.x += GameCanvas.this.bulletPower[0] / 4;
-                    this.channelType += GameCanvas.this.bulletPower[1] / 4;
+                    GameCanvas.this.aimStep = GameCanvas.this.computeStep(this.x, this.channelType, step[0], step[1], step[2]);
+                    this.x += GameCanvas.this.aimStep[0] / 4;
+                    this.channelType += GameCanvas.this.aimStep[1] / 4;
                 }
                 // The target counts as reached within 4 px on both axes, not only on an exact
                 // match.
@@ -6680,30 +6680,30 @@ loadStep(0,true,999);
                     case 3:
                         if (cnt % 5 == 0) {
                             // One table step every 5 ticks, wrapping at the table end.
-                            int alter = (cnt / 5) % debrisDx.length;
+                            int alter = (cnt / 5) % dirDx.length;
 
-                            // This branch and the next read cosTable backwards using debrisDx's
-                            // length, so cosTable must hold at least as many entries as debrisDx.
+                            // This branch and the next read dirDy backwards using dirDx's
+                            // length, so dirDy must hold at least as many entries as dirDx.
                             // Case 8 relies on the same.
                             if (numberTable[oi][2] < 0)
                                 spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[alter] * 5, cosTable[alter] * 5, 999);
+                                        dirDx[alter] * 5, dirDy[alter] * 5, 999);
                             else if (numberTable[oi][2] > 0)
                                 spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[debrisDx.length - 1 - alter] * 5, cosTable[cosTable.length - 1 - alter] * 5,
+                                        dirDx[dirDx.length - 1 - alter] * 5, dirDy[dirDy.length - 1 - alter] * 5,
                                         999);
                             else {
                                 // For multiples of 5, (cnt + 50) / 5 is cnt / 5 + 10, so a
                                 // zero-sign block runs ten steps ahead of the positive one.
-                                alter = ((cnt + 50) / 5) % debrisDx.length;
+                                alter = ((cnt + 50) / 5) % dirDx.length;
                                 spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[debrisDx.length - 1 - alter] * 5, cosTable[cosTable.length - 1 - alter] * 5,
+                                        dirDx[dirDx.length - 1 - alter] * 5, dirDy[dirDy.length - 1 - alter] * 5,
                                         999);
                             }
 
-                            // Ends at cnt = 5 × debrisDx.length. That tick still fires, with alter
+                            // Ends at cnt = 5 × dirDx.length. That tick still fires, with alter
                             // wrapped back to 0.
-                            if (cnt / 5 >= debrisDx.length && i == ptn.length - 1) {
+                            if (cnt / 5 >= dirDx.length && i == ptn.length - 1) {
                                 return true;
                             }
 
@@ -6744,10 +6744,10 @@ loadStep(0,true,999);
                             // pidx is fixed at 2, so cnt 0..16 reads table entries 16..32, and
                             // both tables need at least 33 entries. The second shot mirrors dx.
                             spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    debrisDx[cnt + 8 * pidx] * 2, cosTable[cnt + 8 * pidx] * 2, 999);
+                                    dirDx[cnt + 8 * pidx] * 2, dirDy[cnt + 8 * pidx] * 2, 999);
 
                             spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    -debrisDx[cnt + 8 * pidx] * 2, cosTable[cnt + 8 * pidx] * 2, 999);
+                                    -dirDx[cnt + 8 * pidx] * 2, dirDy[cnt + 8 * pidx] * 2, 999);
 
                             // Ends at cnt 16, after 17 mirrored pairs.
                             if (cnt == 8 * pidx && i == ptn.length - 1) {
@@ -6761,7 +6761,7 @@ loadStep(0,true,999);
                             // 6, ..., 30.
                             for (int alter = 2; alter <= 12; alter += 2)
                                 spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[alter + 8 * 2] * 2, cosTable[alter + 8 * 2] * 2, 999);
+                                        dirDx[alter + 8 * 2] * 2, dirDy[alter + 8 * 2] * 2, 999);
 
                             if (cnt == 30 && i == ptn.length - 1) {
                                 return true;
@@ -6771,13 +6771,13 @@ loadStep(0,true,999);
                     case 8:
                         // Walks the whole table one entry per tick, with a mirrored pair each
                         // tick.
-                        if (cnt >= 0 && cnt < debrisDx.length) {
+                        if (cnt >= 0 && cnt < dirDx.length) {
                             spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    debrisDx[cnt] * 4, cosTable[cnt] * 4, 999);
+                                    dirDx[cnt] * 4, dirDy[cnt] * 4, 999);
                             spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    -debrisDx[cnt] * 4, cosTable[cnt] * 4, 999);
+                                    -dirDx[cnt] * 4, dirDy[cnt] * 4, 999);
 
-                            if (cnt == debrisDx.length - 1 && i == ptn.length - 1) {
+                            if (cnt == dirDx.length - 1 && i == ptn.length - 1) {
                                 return true;
                             }
                         }
@@ -6842,7 +6842,7 @@ loadStep(0,true,999);
                             // 0, 20, 40 and 60.
                             for (int alter = 0; alter < 9; alter++) {
                                 spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        -debrisDx[alter * 2 + 8 * 2] * 3, cosTable[alter * 2 + 8 * 2] * 3, 999);
+                                        -dirDx[alter * 2 + 8 * 2] * 3, dirDy[alter * 2 + 8 * 2] * 3, 999);
                             }
                             if (cnt == 60 && i == ptn.length - 1) {
                                 return true;
@@ -6936,12 +6936,12 @@ loadStep(0,true,999);
                             // Ticks 0..7 sweep entries 16, 18, ..., 30 with dx negated. Ticks
                             // 10..17 repeat them unmirrored, and ticks 8 and 9 are silent.
                             spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    -debrisDx[cnt * 2 + 8 * 2] * 3, cosTable[cnt * 2 + 8 * 2] * 3, 999);
+                                    -dirDx[cnt * 2 + 8 * 2] * 3, dirDy[cnt * 2 + 8 * 2] * 3, 999);
 
                         } else if (cnt >= 10 && cnt <= 17) {
                             spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    debrisDx[(cnt - 10) * 2 + 8 * 2] * 3,
-                                    cosTable[(cnt - 10) * 2 + 8 * 2] * 3, 999);
+                                    dirDx[(cnt - 10) * 2 + 8 * 2] * 3,
+                                    dirDy[(cnt - 10) * 2 + 8 * 2] * 3, 999);
                             if (cnt == 17 && i == ptn.length - 1) {
                                 return true;
                             }
@@ -6957,15 +6957,15 @@ loadStep(0,true,999);
                                 // always 16..31 and Math.abs never sees Integer.MIN_VALUE.
                                 byte randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
                                 spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[randVal] * 3, cosTable[randVal] * 3, 999);
+                                        dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
 
                                 randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
                                 spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[randVal] * 3, cosTable[randVal] * 3, 999);
+                                        dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
 
                                 randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
                                 spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                        debrisDx[randVal] * 3, cosTable[randVal] * 3, 999);
+                                        dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
                             }
                             if (cnt == 29 && i == ptn.length - 1) {
                                 return true;
@@ -6977,9 +6977,9 @@ loadStep(0,true,999);
                             // Aimed from the animation position without the block offset, while
                             // the shot itself starts at the offset. The two returned values become
                             // dx and dy.
-                            bulletPower = computeStep(x, channelType, playerX, playerY, 10);
+                            aimStep = computeStep(x, channelType, playerX, playerY, 10);
                             spawnBullet(3, x + numberTable[oi][0], channelType + numberTable[oi][1],
-                                    bulletPower[0], bulletPower[1], 999);
+                                    aimStep[0], aimStep[1], 999);
 
                         } else if (cnt == 10) {
                             // Later shots use fixed diagonals of ±8, ±30 at ticks 10, 20, 30 and

@@ -31,8 +31,8 @@ public class BossTest {
 
 	/** Spends the stage's wave list and waits for its first boss, which must be the given one. */
 	private void bringBoss(int id) throws Exception {
-		phone.waitFor("dialogOpen", 1);
-		phone.set("scoreIndex", new Integer(((int[]) phone.get("dialogItems")).length));
+		phone.waitFor("waveStarted", 1);
+		phone.set("waveIndex", new Integer(((int[]) phone.get("waveList")).length));
 		long end = System.currentTimeMillis() + 60000;
 		while (!((Boolean) bossField("active").get(phone.get("boss"))).booleanValue()) {
 			assertTrue(System.currentTimeMillis() < end);
@@ -75,7 +75,7 @@ public class BossTest {
 		shootBoss(8500, 8500);
 		assertEquals(0, (8500 - boss("frame")) % 85);
 		shootBoss();
-		phone.waitFor("dialogCancel", 1, 20000);
+		phone.waitFor("stageCleared", 1, 20000);
 		// The cleared stage waits while the game is paused.
 		phone.pressUntil(Phone.LEFT_SOFT, "state", 8);
 		Thread.sleep(2500);
