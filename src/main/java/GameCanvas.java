@@ -193,7 +193,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private static int savedStage = 1;
 
 	private Image[] titleImages = new Image[3];
-	private Image[] buttonImages2 = new Image[6];
+	private Image[] menuImages = new Image[6];
 	private Image[] toggleImages = new Image[2];
 	private Image backgroundImage;
 	private Image[] backgroundImages2 = new Image[6];
@@ -203,10 +203,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	 * Static, so these counts are shared by every instance.
 	 */
 	// number of background images per stage
-	private static byte[] levelFlags = { 1, 1, 1, 1 };
+	private static byte[] backgroundCounts = { 1, 1, 1, 1 };
 	private Image[] iconImages;
-	private Image[] buttonImages = new Image[3];
-	private Image[][] characterImages = new Image[7][2];
+	private Image[] playerImages = new Image[3];
+	private Image[][] shotImages = new Image[7][2];
 	private Image[] hitEffects = new Image[5];
 	private Image[] fontImages = new Image[2];
 	private Image hudImage;
@@ -293,7 +293,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	/**
 	 * These are indexed by actor type, and the types drawn here reach 52.
 	 */
-	private static Image[][] effectImages = new Image[60][6];
+	private static Image[][] enemyImages = new Image[60][6];
 
 	private boolean[] actorActive = new boolean[20];
 	private int[] actorType = new int[20];
@@ -341,7 +341,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private static final int EFFECT_STATIC = 2;
     private static final int EFFECT_DEBRIS = 3;
 
-	private static Image[][] cachedImages = new Image[4][2];
+	private static Image[][] itemImages = new Image[4][2];
 
 	private boolean[] effectActive = new boolean[10];
 	private int[] effectType = new int[10];
@@ -406,7 +406,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private String[] labels;
 	private String[] wrappedLines;
-	private Image[] countdownImages;
+	private Image[] stageLabelImages;
 	private Image[] coverImages = new Image[1];
 
 	private int barOffset = 0;
@@ -468,7 +468,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	int[][] layoutTableC;
 
 	// heights of the current stage's background images
-	int[] frameCounts = { 0, 0 };
+	int[] backgroundHeights = { 0, 0 };
 	int hitEffectFrame;
 	int charWidth = 13;
 	int charSpacing = 0;
@@ -897,13 +897,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     // This needs at least four menu images; index 3 marks the selected row and
                     // index 2 the others. Rows start at screenHeight / 4 and are 35 px apart, so
                     // at 360 px high they sit at 90, 125 and 160.
-                    g.drawImage(buttonImages2[3], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuImages[3], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(16777215);
                     g.drawString(hintTexts[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 0x1, Graphics.HCENTER | Graphics.TOP);
                 }
                 else
                 {
-                    g.drawImage(buttonImages2[2], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuImages[2], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(0x17baff);
                     g.drawString(hintTexts[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 0x1, Graphics.HCENTER | Graphics.TOP);
                 }
@@ -1237,14 +1237,14 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     sceneWidths[i] = backgroundImages2[i].getWidth();
                     sceneHeights[i] = backgroundImages2[i].getHeight();
                 }
-                characterImages[0][0] = loadImage(characterImages[0][0], "/shot01_0.png");
-                characterImages[0][1] = loadImage(characterImages[0][1], "/shot01_1.png");
-                characterImages[1][0] = loadImage(characterImages[1][0], "/shot12_0.png");
-                characterImages[1][1] = loadImage(characterImages[1][1], "/shot12_1.png");
-                characterImages[2][0] = loadImage(characterImages[2][0], "/shot14_0.png");
-                characterImages[2][1] = loadImage(characterImages[2][1], "/shot14_1.png");
-                buttonImages[0] = loadImage(buttonImages[0], "/player0_1.png");
-                buttonImages[1] = loadImage(buttonImages[1], "/player1_1.png");
+                shotImages[0][0] = loadImage(shotImages[0][0], "/shot01_0.png");
+                shotImages[0][1] = loadImage(shotImages[0][1], "/shot01_1.png");
+                shotImages[1][0] = loadImage(shotImages[1][0], "/shot12_0.png");
+                shotImages[1][1] = loadImage(shotImages[1][1], "/shot12_1.png");
+                shotImages[2][0] = loadImage(shotImages[2][0], "/shot14_0.png");
+                shotImages[2][1] = loadImage(shotImages[2][1], "/shot14_1.png");
+                playerImages[0] = loadImage(playerImages[0], "/player0_1.png");
+                playerImages[1] = loadImage(playerImages[1], "/player1_1.png");
 
                 break;
 
@@ -1255,19 +1255,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             // banner and tiles for the current stage.
             if (step != 0x6)
             {
-                countdownImages = new Image[2];
-                countdownImages[0] = loadImage(countdownImages[0], "/stage_0.png");
-                countdownImages[1] = loadImage(countdownImages[1], "/stage_1.png");
-                // stage must be 1..4 to index levelFlags. Every entry is 1, so each stage loads
+                stageLabelImages = new Image[2];
+                stageLabelImages[0] = loadImage(stageLabelImages[0], "/stage_0.png");
+                stageLabelImages[1] = loadImage(stageLabelImages[1], "/stage_1.png");
+                // stage must be 1..4 to index backgroundCounts. Every entry is 1, so each stage loads
                 // one image, /stageN/0.png, and runs at speed 1.
-                iconImages = new Image[levelFlags[stage - 1]];
+                iconImages = new Image[backgroundCounts[stage - 1]];
                 for (i = 0; i < iconImages.length; i++)
                 {
                     iconImages[i] = loadImage(iconImages[i], new StringBuffer().append("/stage").append(stage).append("/").append(i)
                             .append(".png").toString());
-                    // frameCounts is indexed like iconImages, so it must be at least
-                    // levelFlags[stage - 1] long.
-                    frameCounts[i] = iconImages[i].getHeight();
+                    // backgroundHeights is indexed like iconImages, so it must be at least
+                    // backgroundCounts[stage - 1] long.
+                    backgroundHeights[i] = iconImages[i].getHeight();
                 }
                 frameTick = 0;
                 if (iconImages.length > 1)
@@ -1291,7 +1291,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     iconImages[i] = null;
             }
             iconImages = null;
-            countdownImages = null;
+            stageLabelImages = null;
 
             // Unloading nulls the elements but keeps the arrays, since step 6 writes into them by
             // index without reallocating.
@@ -1304,22 +1304,22 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     sceneHeights[i] = 0;
                 }
             }
-            if (buttonImages != null)
+            if (playerImages != null)
             {
-                for (i = 0; i < buttonImages.length; i++)
-                    buttonImages[i] = null;
+                for (i = 0; i < playerImages.length; i++)
+                    playerImages[i] = null;
             }
             if (backgroundImages2 != null)
             {
                 for (i = 0; i < backgroundImages2.length; i++)
                     backgroundImages2[i] = null;
             }
-            if (characterImages != null)
+            if (shotImages != null)
             {
-                for (i = 0; i < characterImages.length; i++)
+                for (i = 0; i < shotImages.length; i++)
                 {
-                    characterImages[i][0] = null;
-                    characterImages[i][1] = null;
+                    shotImages[i][0] = null;
+                    shotImages[i][1] = null;
                 }
             }
         }
@@ -1405,9 +1405,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             {
                 titleImages[i] = loadImage(titleImages[i], new StringBuffer().append("/title_").append(i).append(".png").toString());
             }
-            for (int i = 0; i < buttonImages2.length; i++)
+            for (int i = 0; i < menuImages.length; i++)
             {
-                buttonImages2[i] = loadImage(buttonImages2[i], new StringBuffer().append("/menu_").append(i).append(".png").toString());
+                menuImages[i] = loadImage(menuImages[i], new StringBuffer().append("/menu_").append(i).append(".png").toString());
             }
         
             for (int i = 0; i < backgroundImages.length; i++)
@@ -1446,37 +1446,37 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (load) {
             switch (step) {
                 case 0:
-                    for (int i = 0; i < this.buttonImages.length; ++i) {
-                        this.buttonImages[i] = loadImage(this.buttonImages[i], new StringBuffer().append("/player").append(this.planeType).append("_").append(i).append(".png").toString());
+                    for (int i = 0; i < this.playerImages.length; ++i) {
+                        this.playerImages[i] = loadImage(this.playerImages[i], new StringBuffer().append("/player").append(this.planeType).append("_").append(i).append(".png").toString());
                     }
                     break;
                 case 1:
-                    this.characterImages[0][0] = loadImage(this.characterImages[0][0], "/shotw_0.png");
-                    this.characterImages[0][1] = loadImage(this.characterImages[0][1], "/shotw_1.png");
+                    this.shotImages[0][0] = loadImage(this.shotImages[0][0], "/shotw_0.png");
+                    this.shotImages[0][1] = loadImage(this.shotImages[0][1], "/shotw_1.png");
                     break;
                 case 2:
-                    this.characterImages[1][0] = loadImage(this.characterImages[1][0], new StringBuffer().append("/shot").append(this.planeType).append("1_0.png").toString());
-                    this.characterImages[1][1] = loadImage(this.characterImages[1][1], new StringBuffer().append("/shot").append(this.planeType).append("1_1.png").toString());
+                    this.shotImages[1][0] = loadImage(this.shotImages[1][0], new StringBuffer().append("/shot").append(this.planeType).append("1_0.png").toString());
+                    this.shotImages[1][1] = loadImage(this.shotImages[1][1], new StringBuffer().append("/shot").append(this.planeType).append("1_1.png").toString());
                     break;
                 case 3:
-                    this.characterImages[2][0] = loadImage(this.characterImages[2][0], new StringBuffer().append("/shot").append(this.planeType).append("2_0.png").toString());
-                    this.characterImages[2][1] = loadImage(this.characterImages[2][1], new StringBuffer().append("/shot").append(this.planeType).append("2_1.png").toString());
+                    this.shotImages[2][0] = loadImage(this.shotImages[2][0], new StringBuffer().append("/shot").append(this.planeType).append("2_0.png").toString());
+                    this.shotImages[2][1] = loadImage(this.shotImages[2][1], new StringBuffer().append("/shot").append(this.planeType).append("2_1.png").toString());
                     break;
                 case 4:
                     // Steps 4 and 5 load the extra shot images only for planeType == 1.
                     if (this.planeType == 1) {
-                        this.characterImages[3][0] = loadImage(this.characterImages[3][0], new StringBuffer().append("/shot").append(this.planeType).append("3_0.png").toString());
-                        this.characterImages[3][1] = loadImage(this.characterImages[3][1], new StringBuffer().append("/shot").append(this.planeType).append("3_1.png").toString());
+                        this.shotImages[3][0] = loadImage(this.shotImages[3][0], new StringBuffer().append("/shot").append(this.planeType).append("3_0.png").toString());
+                        this.shotImages[3][1] = loadImage(this.shotImages[3][1], new StringBuffer().append("/shot").append(this.planeType).append("3_1.png").toString());
                     }
                     break;
                 case 5:
                     if (this.planeType == 1) {
-                        this.characterImages[4][0] = loadImage(this.characterImages[4][0], new StringBuffer().append("/shot").append(this.planeType).append("4_0.png").toString());
-                        this.characterImages[4][1] = loadImage(this.characterImages[4][1], new StringBuffer().append("/shot").append(this.planeType).append("4_1.png").toString());
-                        this.characterImages[5][0] = loadImage(this.characterImages[5][0], new StringBuffer().append("/shot").append(this.planeType).append("5_0.png").toString());
-                        this.characterImages[5][1] = loadImage(this.characterImages[5][1], new StringBuffer().append("/shot").append(this.planeType).append("5_1.png").toString());
-                        this.characterImages[6][0] = loadImage(this.characterImages[6][0], new StringBuffer().append("/shot").append(this.planeType).append("6_0.png").toString());
-                        this.characterImages[6][1] = loadImage(this.characterImages[6][1], new StringBuffer().append("/shot").append(this.planeType).append("6_1.png").toString());
+                        this.shotImages[4][0] = loadImage(this.shotImages[4][0], new StringBuffer().append("/shot").append(this.planeType).append("4_0.png").toString());
+                        this.shotImages[4][1] = loadImage(this.shotImages[4][1], new StringBuffer().append("/shot").append(this.planeType).append("4_1.png").toString());
+                        this.shotImages[5][0] = loadImage(this.shotImages[5][0], new StringBuffer().append("/shot").append(this.planeType).append("5_0.png").toString());
+                        this.shotImages[5][1] = loadImage(this.shotImages[5][1], new StringBuffer().append("/shot").append(this.planeType).append("5_1.png").toString());
+                        this.shotImages[6][0] = loadImage(this.shotImages[6][0], new StringBuffer().append("/shot").append(this.planeType).append("6_0.png").toString());
+                        this.shotImages[6][1] = loadImage(this.shotImages[6][1], new StringBuffer().append("/shot").append(this.planeType).append("6_1.png").toString());
                     }
                     break;
                 case 6:
@@ -1496,9 +1496,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     }
                     break;
                 case 13:
-                    for (int i = 0; i < cachedImages.length; ++i) {
-                        cachedImages[i][0] = loadImage(cachedImages[i][0], new StringBuffer().append("/item_").append(i).append("_0.png").toString());
-                        cachedImages[i][1] = loadImage(cachedImages[i][1], new StringBuffer().append("/item_").append(i).append("_1.png").toString());
+                    for (int i = 0; i < itemImages.length; ++i) {
+                        itemImages[i][0] = loadImage(itemImages[i][0], new StringBuffer().append("/item_").append(i).append("_0.png").toString());
+                        itemImages[i][1] = loadImage(itemImages[i][1], new StringBuffer().append("/item_").append(i).append("_1.png").toString());
                     }
                     break;
                 case 14:
@@ -1524,7 +1524,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     /**
      * Loads stage resources one step per call and returns true at step 15. With load == false it
      * instead releases stage resources and requests a garbage collection. stage is 1-based and
-     * indexes stageBossIds and levelFlags as stage - 1.
+     * indexes stageBossIds and backgroundCounts as stage - 1.
      */
     private boolean loadStageData(boolean load, int step) {
         if (step < 0) {
@@ -1546,12 +1546,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     }
                     break;
                 case 7:
-                    // Allocates one image per background count in levelFlags. frameCounts must
+                    // Allocates one image per background count in backgroundCounts. backgroundHeights must
                     // have at least that many slots.
-                    this.iconImages = new Image[levelFlags[this.stage - 1]];
+                    this.iconImages = new Image[backgroundCounts[this.stage - 1]];
                     for (int i = 0; i < this.iconImages.length; ++i) {
                         this.iconImages[i] = loadImage(this.iconImages[i], new StringBuffer().append("/stage").append(this.stage).append("/").append(i).append(".png").toString());
-                        this.frameCounts[i] = this.iconImages[i].getHeight();
+                        this.backgroundHeights[i] = this.iconImages[i].getHeight();
                     }
                     break;
                 default:
@@ -1564,14 +1564,14 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     switch (step) {
                         case 1:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[46][i] = loadImage(effectImages[46][i], new StringBuffer().append("/enemy/e46_").append(i).append(".png").toString());
+                                enemyImages[46][i] = loadImage(enemyImages[46][i], new StringBuffer().append("/enemy/e46_").append(i).append(".png").toString());
                             }
                             break;
                         case 11:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[40][i] = loadImage(effectImages[40][i], new StringBuffer().append("/enemy/e40_").append(i).append(".png").toString());
-                                effectImages[41][i] = loadImage(effectImages[11][i], new StringBuffer().append("/enemy/e11_").append(i).append(".png").toString());
-                                effectImages[42][i] = loadImage(effectImages[12][i], new StringBuffer().append("/enemy/e12_").append(i).append(".png").toString());
+                                enemyImages[40][i] = loadImage(enemyImages[40][i], new StringBuffer().append("/enemy/e40_").append(i).append(".png").toString());
+                                enemyImages[41][i] = loadImage(enemyImages[11][i], new StringBuffer().append("/enemy/e11_").append(i).append(".png").toString());
+                                enemyImages[42][i] = loadImage(enemyImages[12][i], new StringBuffer().append("/enemy/e12_").append(i).append(".png").toString());
                             }
                             break;
                         default:
@@ -1582,17 +1582,17 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     switch (step) {
                         case 10:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[11][i] = loadImage(effectImages[11][i], new StringBuffer().append("/enemy/e11_").append(i).append(".png").toString());
+                                enemyImages[11][i] = loadImage(enemyImages[11][i], new StringBuffer().append("/enemy/e11_").append(i).append(".png").toString());
                             }
                             break;
                         case 11:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[12][i] = loadImage(effectImages[12][i], new StringBuffer().append("/enemy/e12_").append(i).append(".png").toString());
+                                enemyImages[12][i] = loadImage(enemyImages[12][i], new StringBuffer().append("/enemy/e12_").append(i).append(".png").toString());
                             }
                             break;
                         case 12:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[13][i] = loadImage(effectImages[13][i], new StringBuffer().append("/enemy/e13_").append(i).append(".png").toString());
+                                enemyImages[13][i] = loadImage(enemyImages[13][i], new StringBuffer().append("/enemy/e13_").append(i).append(".png").toString());
                             }
                             break;
                         default:
@@ -1604,15 +1604,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     switch (step) {
                         case 10:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[50][i] = loadImage(effectImages[50][i], new StringBuffer().append("/enemy/e50_").append(i).append(".png").toString());
+                                enemyImages[50][i] = loadImage(enemyImages[50][i], new StringBuffer().append("/enemy/e50_").append(i).append(".png").toString());
                             }
                             break;
                         case 11:
-                            effectImages[51][0] = loadImage(effectImages[51][0], "/enemy/e51_0.png");
+                            enemyImages[51][0] = loadImage(enemyImages[51][0], "/enemy/e51_0.png");
                             break;
                         case 12:
                             for (int i = 0; i < 1; ++i) {
-                                effectImages[52][i] = loadImage(effectImages[52][i], new StringBuffer().append("/enemy/e52_").append(i).append(".png").toString());
+                                enemyImages[52][i] = loadImage(enemyImages[52][i], new StringBuffer().append("/enemy/e52_").append(i).append(".png").toString());
                             }
                             break;
                         default:
@@ -1650,9 +1650,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
             // Only the elements are cleared and the arrays are kept. loadImage reloads only null
             // slots, so the next loadImages pass refills these arrays in place.
-            if (this.buttonImages != null) {
-                for (int i = 0; i < this.buttonImages.length; ++i) {
-                    this.buttonImages[i] = null;
+            if (this.playerImages != null) {
+                for (int i = 0; i < this.playerImages.length; ++i) {
+                    this.playerImages[i] = null;
                 }
             }
 
@@ -1662,18 +1662,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 }
             }
 
-            if (this.characterImages != null) {
-                for (int i = 0; i < this.characterImages.length; ++i) {
-                    this.characterImages[i][0] = null;
-                    this.characterImages[i][1] = null;
+            if (this.shotImages != null) {
+                for (int i = 0; i < this.shotImages.length; ++i) {
+                    this.shotImages[i][0] = null;
+                    this.shotImages[i][1] = null;
                 }
             }
 
-            // effectImages is static, so this clears the enemy images for every GameCanvas, not
+            // enemyImages is static, so this clears the enemy images for every GameCanvas, not
             // just this one.
-            for (int i = 0; i < effectImages.length; ++i) {
-                for (int j = 0; j < effectImages[i].length; ++j) {
-                    effectImages[i][j] = null;
+            for (int i = 0; i < enemyImages.length; ++i) {
+                for (int j = 0; j < enemyImages[i].length; ++j) {
+                    enemyImages[i][j] = null;
                 }
             }
 
@@ -2089,13 +2089,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             // cursorMax is inclusive, so cursorMax + 1 rows are drawn, 22 px apart starting at y
             // 127.
             for (int i = 0; i <= this.cursorMax; ++i) {
-                graphics.drawImage(this.buttonImages2[2], screenWidth >> 1, 127 + 22 * i, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(this.menuImages[2], screenWidth >> 1, 127 + 22 * i, Graphics.HCENTER | Graphics.TOP);
             }
-            graphics.drawImage(this.buttonImages2[0], screenWidth >> 1, 132, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawImage(this.buttonImages2[3], screenWidth >> 1, 127 + 22 * this.cursor, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.menuImages[0], screenWidth >> 1, 132, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.menuImages[3], screenWidth >> 1, 127 + 22 * this.cursor, Graphics.HCENTER | Graphics.TOP);
             // highlight only the selected row of the menu text
             graphics.setClip(0, 130 + 22 * this.cursor, screenWidth, 17);
-            graphics.drawImage(this.buttonImages2[1], screenWidth >> 1, 132, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(this.menuImages[1], screenWidth >> 1, 132, Graphics.HCENTER | Graphics.TOP);
             this.drawButtons(graphics, "确定", "返回");
             // Restores the full clip so later drawing is not limited to the 17 px band.
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2105,8 +2105,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     private void drawSoundToggle(Graphics graphics) {
         // The panel is centred so the toggle, drawn at mid-screen, sits in its middle.
-        graphics.drawImage(buttonImages2[4], screenWidth >> 1,
-                (screenHeight >> 1) - buttonImages2[4].getHeight() / 2 + toggleImages[0].getHeight() / 2, 17);
+        graphics.drawImage(menuImages[4], screenWidth >> 1,
+                (screenHeight >> 1) - menuImages[4].getHeight() / 2 + toggleImages[0].getHeight() / 2, 17);
         if (!musicOn) {
             graphics.drawImage(toggleImages[0], screenWidth >> 1, screenHeight >> 1, 17);
         } else {
@@ -2121,13 +2121,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         // Only stages 1 to 4 show the number, and stage 4 only when labels[0] has at most 2
         // characters.
         if (stage > 0 && stage <= 4 && (stage != 4 || stage == 4 && labels[0].length() <= 2)) {
-            graphics.drawImage(countdownImages[0], screenWidth >> 1, screenHeight >> 1, 1 | 2);
+            graphics.drawImage(stageLabelImages[0], screenWidth >> 1, screenHeight >> 1, 1 | 2);
             // stage number is cut out of a strip of 17 pixel wide digits
-            graphics.setClip(textBoxX + (textBoxWidth - 17 >> 1), (screenHeight >> 1) + countdownImages[1].getHeight(), 17, 20);
+            graphics.setClip(textBoxX + (textBoxWidth - 17 >> 1), (screenHeight >> 1) + stageLabelImages[1].getHeight(), 17, 20);
             // The strip is shifted left by (stage - 1) * 17 so the wanted digit lands in the clip.
             // Stage 3 shifts it 34 pixels.
-            graphics.drawImage(countdownImages[1], textBoxX + (textBoxWidth - 17 >> 1) - (stage - 1) * 17,
-                    (screenHeight >> 1) + countdownImages[1].getHeight(), 0);
+            graphics.drawImage(stageLabelImages[1], textBoxX + (textBoxWidth - 17 >> 1) - (stage - 1) * 17,
+                    (screenHeight >> 1) + stageLabelImages[1].getHeight(), 0);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
@@ -2275,24 +2275,24 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (planeType == 0) {
             graphics.drawImage(backgroundImages2[3], (screenWidth >> 1) - sceneWidths[3] - 1, 150, 0);
             // frame2 % 4 / 2 alternates between frames 0 and 1 every two frames.
-            graphics.drawImage(characterImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 - 15, introY1 + 60, 17);
-            graphics.drawImage(characterImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 + 15, introY1 + 60, 17);
-            graphics.drawImage(characterImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 - 15, introY2 + 60, 17);
-            graphics.drawImage(characterImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 + 15, introY2 + 60, 17);
+            graphics.drawImage(shotImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 - 15, introY1 + 60, 17);
+            graphics.drawImage(shotImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 + 15, introY1 + 60, 17);
+            graphics.drawImage(shotImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 - 15, introY2 + 60, 17);
+            graphics.drawImage(shotImages[0][frame2 % 4 / 2], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1 + 15, introY2 + 60, 17);
         } else {
             graphics.drawImage(backgroundImages2[4], (screenWidth >> 1) + 1, 150, 0);
-            graphics.drawImage(characterImages[1][frame2 % 4 / 2], (screenWidth >> 1) - introX2 + 70, introY2 + 20, 0);
+            graphics.drawImage(shotImages[1][frame2 % 4 / 2], (screenWidth >> 1) - introX2 + 70, introY2 + 20, 0);
             // Transform 2 is the horizontal mirror, so the right-hand sprite faces the left one.
-            graphics.drawRegion(characterImages[1][frame2 % 4 / 2], 0, 0, characterImages[1][frame2 % 4 / 2].getWidth(),
-                    characterImages[1][frame2 % 4 / 2].getHeight(), 2, (screenWidth >> 1) + introX2 + 27, introY2 + 10, 0);
-            graphics.drawImage(characterImages[1][frame2 % 4 / 2], (screenWidth >> 1) - introX1 + 70, introY1 + 15, 0);
-            graphics.drawRegion(characterImages[1][frame2 % 4 / 2], 0, 0, characterImages[1][frame2 % 4 / 2].getWidth(),
-                    characterImages[1][frame2 % 4 / 2].getHeight(), 2, (screenWidth >> 1) + introX1 + 27, introY1 + 15, 0);
-            graphics.drawImage(characterImages[2][frame2 % 4 / 2], (screenWidth >> 1) + 43, introY1 + 20, 0);
-            graphics.drawImage(characterImages[2][frame2 % 4 / 2], (screenWidth >> 1) + 43, introY2 + 20, 0);
+            graphics.drawRegion(shotImages[1][frame2 % 4 / 2], 0, 0, shotImages[1][frame2 % 4 / 2].getWidth(),
+                    shotImages[1][frame2 % 4 / 2].getHeight(), 2, (screenWidth >> 1) + introX2 + 27, introY2 + 10, 0);
+            graphics.drawImage(shotImages[1][frame2 % 4 / 2], (screenWidth >> 1) - introX1 + 70, introY1 + 15, 0);
+            graphics.drawRegion(shotImages[1][frame2 % 4 / 2], 0, 0, shotImages[1][frame2 % 4 / 2].getWidth(),
+                    shotImages[1][frame2 % 4 / 2].getHeight(), 2, (screenWidth >> 1) + introX1 + 27, introY1 + 15, 0);
+            graphics.drawImage(shotImages[2][frame2 % 4 / 2], (screenWidth >> 1) + 43, introY1 + 20, 0);
+            graphics.drawImage(shotImages[2][frame2 % 4 / 2], (screenWidth >> 1) + 43, introY2 + 20, 0);
         }
-        graphics.drawImage(buttonImages[0], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1, 100, 17);
-        graphics.drawImage(buttonImages[1], (screenWidth >> 1) + 40, 100, 0);
+        graphics.drawImage(playerImages[0], (screenWidth >> 1) - (sceneWidths[3] >> 1) - 1, 100, 17);
+        graphics.drawImage(playerImages[1], (screenWidth >> 1) + 40, 100, 0);
         introY1 -= 15;
         introY2 -= 15;
         introX1 += 5;
@@ -2314,7 +2314,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         case 12:
                         case 13:
                         case 14:
-                            graphics.drawImage(effectImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
+                            graphics.drawImage(enemyImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
                             break;
                         default:
                             break;
@@ -2364,23 +2364,23 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         case 41:
                         case 42:
                         case 50:
-                            graphics.drawImage(effectImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
+                            graphics.drawImage(enemyImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
                             break;
                         case 46:
-                            graphics.drawImage(effectImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
+                            graphics.drawImage(enemyImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
                             break;
                         case 51:
-                            graphics.drawImage(effectImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
+                            graphics.drawImage(enemyImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
                             break;
                         case 52:
                             switch (actorStep[i]) {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    graphics.drawImage(effectImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
+                                    graphics.drawImage(enemyImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
                                     break;
                                 case 4:
-                                    graphics.drawImage(effectImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
+                                    graphics.drawImage(enemyImages[actorType[i]][0], actorX[i], actorY[i], 1 | 2);
                                     break;
                                 default:
                                     break;
@@ -2712,15 +2712,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (left.equals("")) {
             // The left soft key is empty, so the clip starts at x 168 to show only the right
             // label. The image is anchored bottom-left at the screen bottom.
-            graphics.setClip(168, this.screenHeight - this.buttonImages2[5].getHeight(), this.screenWidth, this.screenHeight - this.buttonImages2[5].getHeight());
-            graphics.drawImage(this.buttonImages2[5], 0, this.screenHeight, 4 | 32);           
+            graphics.setClip(168, this.screenHeight - this.menuImages[5].getHeight(), this.screenWidth, this.screenHeight - this.menuImages[5].getHeight());
+            graphics.drawImage(this.menuImages[5], 0, this.screenHeight, 4 | 32);           
         } else if (right.equals("")) {
             // The right soft key is empty, so only the leftmost 72 px of the button image show.
-            graphics.setClip(0, this.screenHeight - this.buttonImages2[5].getHeight(), 72, this.screenHeight - this.buttonImages2[5].getHeight());
-            graphics.drawImage(this.buttonImages2[5], 0, this.screenHeight, 4 | 32);            
+            graphics.setClip(0, this.screenHeight - this.menuImages[5].getHeight(), 72, this.screenHeight - this.menuImages[5].getHeight());
+            graphics.drawImage(this.menuImages[5], 0, this.screenHeight, 4 | 32);            
         } else {
-            graphics.setClip(0, this.screenHeight - this.buttonImages2[5].getHeight(), this.screenWidth, this.screenHeight - this.buttonImages2[5].getHeight());
-            graphics.drawImage(this.buttonImages2[5], 0, this.screenHeight, 4 | 32);            
+            graphics.setClip(0, this.screenHeight - this.menuImages[5].getHeight(), this.screenWidth, this.screenHeight - this.menuImages[5].getHeight());
+            graphics.drawImage(this.menuImages[5], 0, this.screenHeight, 4 | 32);            
         }        
         // The clip is restored to full screen so later drawing is not cut off.
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -2826,20 +2826,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
         if(this.stage!=4&&this.stage!=3)
         {
-        // Two copies of the layer are drawn frameCounts[0] apart, and the offset wraps modulo
-        // frameCounts[0] + 1, so the scroll repeats with no gap.
-        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[0] + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[0] + 1) - this.frameCounts[0], Graphics.TOP | Graphics.LEFT);
+        // Two copies of the layer are drawn backgroundHeights[0] apart, and the offset wraps modulo
+        // backgroundHeights[0] + 1, so the scroll repeats with no gap.
+        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, this.frameTick % (this.backgroundHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, this.frameTick % (this.backgroundHeights[0] + 1) - this.backgroundHeights[0], Graphics.TOP | Graphics.LEFT);
         }
         else{
          // In stages 3 and 4 the first layer scrolls at half the frame rate, while the second
          // layer below keeps full speed.
-         graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, (this.frameTick / 2) % (this.frameCounts[0] + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, ((this.frameTick / 2) % (this.frameCounts[0] + 1)) - this.frameCounts[0], Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, (this.frameTick / 2) % (this.backgroundHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.iconImages[0], 0 + this.shakeOffsetX, ((this.frameTick / 2) % (this.backgroundHeights[0] + 1)) - this.backgroundHeights[0], Graphics.TOP | Graphics.LEFT);
         if(this.iconImages.length > 1)
         {
-                graphics.drawImage(this.iconImages[1], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[1] + 1), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.iconImages[1], 0 + this.shakeOffsetX, this.frameTick % (this.frameCounts[1] + 1) - this.frameCounts[1], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.iconImages[1], 0 + this.shakeOffsetX, this.frameTick % (this.backgroundHeights[1] + 1), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.iconImages[1], 0 + this.shakeOffsetX, this.frameTick % (this.backgroundHeights[1] + 1) - this.backgroundHeights[1], Graphics.TOP | Graphics.LEFT);
         }
         }       
     }
@@ -2930,19 +2930,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             // makes the sprite blink.
             if (this.cooldown > 0 && this.cooldown % 3 == 0) {
                 if (this.moveLeft) {
-                    graphics.drawImage(this.buttonImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (this.moveRight) {
-                    graphics.drawImage(this.buttonImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(this.buttonImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (this.cooldown <= 0) {
                 if (this.moveLeft) {
-                    graphics.drawImage(this.buttonImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (this.moveRight) {
-                    graphics.drawImage(this.buttonImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(this.buttonImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             if (this.hitEffectActive) {
@@ -2967,7 +2967,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 this.ammo = this.cursorIndex;
             }
             if (this.deathFrame < 40) {
-                graphics.drawImage(this.buttonImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.deathFrame < 6) {
                     this.drawHitFrame(graphics, this.deathFrame, this.playerX, this.playerY);
                     this.playerY -= 2;
@@ -3589,12 +3589,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     case 0:
                     case 1:
                     case 2:
-                        int width = this.characterImages[this.bulletFrame[bullet]][0].getWidth();
-                        int height = this.characterImages[this.bulletFrame[bullet]][0].getHeight();
+                        int width = this.shotImages[this.bulletFrame[bullet]][0].getWidth();
+                        int height = this.shotImages[this.bulletFrame[bullet]][0].getHeight();
                         // frame2 % 4 / 2 alternates images 0 and 1 every two frames. The region
                         // size comes from image 0, so both images must be the same size. Anchor 2
                         // | 1 is VCENTER | HCENTER.
-                        g.drawRegion(this.characterImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletPosX[bullet] / 10, this.bulletPosY[bullet] / 10, 2 | 1);
+                        g.drawRegion(this.shotImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletPosX[bullet] / 10, this.bulletPosY[bullet] / 10, 2 | 1);
                         break;
                     case 3:
                         // Each explosion starts the next one once it reaches its third frame.
@@ -3747,9 +3747,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.actorKind[slot] = kind;
             this.actorDx[slot] = 0;
             this.actorDy[slot] = 0;
-            this.enemyWidth[slot] = effectImages[type][0].getWidth();
-            this.enemyHeight[slot] = effectImages[type][0].getHeight();
-            // type must be at least 10 for enemyHpTable and below 60 for effectImages.
+            this.enemyWidth[slot] = enemyImages[type][0].getWidth();
+            this.enemyHeight[slot] = enemyImages[type][0].getHeight();
+            // type must be at least 10 for enemyHpTable and below 60 for enemyImages.
             // actorOnDeath keeps the starting HP.
             this.enemyHp[slot] = this.enemyHpTable[type - 10];
             this.actorOnDeath[slot] = this.enemyHp[slot];
@@ -3789,8 +3789,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.actorKind[slot] = kind;
             this.actorDx[slot] = 0;
             this.actorDy[slot] = 0;
-            this.enemyWidth[slot] = effectImages[type][0].getWidth();
-            this.enemyHeight[slot] = effectImages[type][0].getHeight();
+            this.enemyWidth[slot] = enemyImages[type][0].getWidth();
+            this.enemyHeight[slot] = enemyImages[type][0].getHeight();
             this.enemyHp[slot] = this.enemyHpTable[type - 10];
             this.actorOnDeath[slot] = this.enemyHp[slot];
         }
@@ -4311,7 +4311,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     /**
      * Frees actor slot i and awards its score. A death effect is shown only for kind 0 to 3, which
-     * matches the rows of cachedImages.
+     * matches the rows of itemImages.
      */
     private void removeActor(int i) {
         if (actorKind[i] < 4) spawnEffect(actorKind[i], actorX[i], actorY[i]);
@@ -4471,7 +4471,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             if (effectActive[i] && effectType[i] <= EFFECT_DEBRIS) {
                 // (frame2 % 10) / 5 alternates between the two images every five frames. The type
                 // check keeps the row index below 4.
-                g.drawImage(cachedImages[effectType[i]][(frame2 % (EFFECT_FRAMES * 5)) / 5], effectX[i], effectY[i], Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(itemImages[effectType[i]][(frame2 % (EFFECT_FRAMES * 5)) / 5], effectX[i], effectY[i], Graphics.VCENTER | Graphics.HCENTER);
             }
         }
     }
@@ -5372,10 +5372,10 @@ loadStep(0,true,999);
         int maxHeightC = 0;
 
         // Unlike A and B, index 0 is not skipped here. The height is read from frame 0 of the
-        // effectImages row.
+        // enemyImages row.
         for (int i = 1; i < layoutTableC.length; i++) {
-            if (effectImages[layoutTableC[i][0]][0].getHeight() > maxHeightC) {
-                maxHeightC = effectImages[layoutTableC[i][0]][0].getHeight();
+            if (enemyImages[layoutTableC[i][0]][0].getHeight() > maxHeightC) {
+                maxHeightC = enemyImages[layoutTableC[i][0]][0].getHeight();
             }
         }
 
