@@ -1383,7 +1383,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             frameTick += scrollOffset;
             // Frame, wave, update and sprite steps all run before collisions are checked.
             updateFrame();
-            updateWave();
+            updateBoss();
             update();
             updateSprites();
             checkCollisions();
@@ -1723,7 +1723,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 this.hitX = this.actorX[i];
                 this.hitY = this.actorY[i];
                 if (this.actorType[i] != 46 && this.actorType[i] != 13) {
-                    this.updateGameOver();
+                    this.hitPlayer();
                 }
             }
             // In wingmanMode 2, shots pass through actors and the boss.
@@ -1739,16 +1739,16 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 }
             }
         }
-        // The boss hit box comes from bossContactHalfSize[bossId - 1], so bossId is 1-based, and channelType
+        // The boss hit box comes from bossContactHalfSize[bossId - 1], so bossId is 1-based, and y
         // serves as the boss's y. boss must already be set by loadStageData step 2.
-        if (this.inBattle && this.boss.active && Math.abs(this.boss.x - this.playerX) <= this.bossContactHalfSize[this.boss.bossId - 1][0] + this.playerHitSize[0] && Math.abs(this.boss.channelType - this.playerY) <= this.bossContactHalfSize[this.boss.bossId - 1][1] + this.playerHitSize[1]) {
+        if (this.inBattle && this.boss.active && Math.abs(this.boss.x - this.playerX) <= this.bossContactHalfSize[this.boss.bossId - 1][0] + this.playerHitSize[0] && Math.abs(this.boss.y - this.playerY) <= this.bossContactHalfSize[this.boss.bossId - 1][1] + this.playerHitSize[1]) {
             this.hitX = this.boss.x;
-            this.hitY = this.boss.channelType;
-            this.updateGameOver();
+            this.hitY = this.boss.y;
+            this.hitPlayer();
         }
         if (this.wingmanMode != 2) {
             for (int i = 0; i < this.wingmanActive.length; ++i) {
-                if (this.boss.active && this.wingmanActive[i] && Math.abs(this.boss.x - this.wingmanX[i]) <= this.bossContactHalfSize[this.boss.bossId - 1][0] + (this.laneWidth - 15 >> 1) && Math.abs(this.boss.channelType - this.wingmanY[i]) <= this.bossContactHalfSize[this.boss.bossId - 1][1] + (this.laneOffset - 10 >> 1) && this.wingmanEntryTimer[i] <= 0) {
+                if (this.boss.active && this.wingmanActive[i] && Math.abs(this.boss.x - this.wingmanX[i]) <= this.bossContactHalfSize[this.boss.bossId - 1][0] + (this.laneWidth - 15 >> 1) && Math.abs(this.boss.y - this.wingmanY[i]) <= this.bossContactHalfSize[this.boss.bossId - 1][1] + (this.laneOffset - 10 >> 1) && this.wingmanEntryTimer[i] <= 0) {
                     this.wingmanActive[i] = false;
                     this.wingmanExploding[i] = true;
                 }
@@ -1802,9 +1802,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             }
         }
         --this.fireCooldown;
-        // fireCooldown keeps falling, so once negative drawTowerPreview runs on every frame.
+        // fireCooldown keeps falling, so once negative fireShots runs on every frame.
         if (this.fireCooldown < 0) {
-            this.drawTowerPreview();
+            this.fireShots();
         }
         this.updateBullets();
 
@@ -1858,7 +1858,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.checkBulletHits();
     }
 
-    private void updateWave() {
+    private void updateBoss() {
         // The boss acts only after the wave list has run out and while it is active.
         if (this.bossStarted && this.boss.active) {
             this.boss.update();
@@ -1872,7 +1872,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         this.checkPlayerHits();
     }
 
-    private void paintDialogPlaceholder(Graphics graphics) {
+    private void drawPauseMenu(Graphics graphics) {
         graphics.setFont(font);
         graphics.setColor(15297860);
         // Widths are based on the width of "回到游戏": the panel is that width plus 80 and the
@@ -1998,7 +1998,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 paintLastMoreBar(g);
                 break;
             case -55:
-                paintMainMenu(g);
+                paintMorePage(g);
                 break;
             case -50:
                 paintLandscapeWarning(g);
@@ -2508,11 +2508,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         drawGroundActors(graphics);
         drawOverlay(graphics);
         if (bossStarted) {
-            // A negative frame on an active animation ends it once: its bufferSize is scored and
+            // A negative hp on an active boss ends it once: its maxHp is scored and
             // all 100 bullets are cleared.
-            if (boss.frame < 0 && boss.active) {
+            if (boss.hp < 0 && boss.active) {
                 boss.active = false;
-                addScore(boss.bufferSize);
+                addScore(boss.maxHp);
                 for (int i = 0; i < 100; i++) {
                     bulletActive[i] = false;
                 }
@@ -2523,20 +2523,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     if (bulletHit[i]) {
                         if (effectFrame < 18) {
                             effectFrame++;
-                            drawEnemy(graphics, effectFrame, hitX2[i], hitY2[i]);
+                            drawExplosion(graphics, effectFrame, hitX2[i], hitY2[i]);
                         } else {
                             effectFrame = 0;
                             bulletHit[i] = false;
                         }
                     }
                 }
-            } else if (boss.playIntro(graphics)) {
+            } else if (boss.playDeath(graphics)) {
                 // move on to the next animation, carrying over its position
                 if (bossIndex < stageBosses.length - 1) {
                     boss = stageBosses[++bossIndex];
                     boss.active = true;
                     boss.x = stageBosses[bossIndex - 1].x;
-                    boss.channelType = stageBosses[bossIndex - 1].channelType;
+                    boss.y = stageBosses[bossIndex - 1].y;
                     switch (boss.bossId) {
                         // Boss id 4 sends the formation back toward its home positions.
                         case 4:
@@ -2554,7 +2554,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             }
         }
         drawAirActors(graphics);
-        drawBullets2(graphics);
+        drawPlayerShots(graphics);
         paintBattle(graphics);
         drawBullets(graphics);
         drawEffects(graphics);
@@ -2573,7 +2573,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         drawDefeat(graphics);
         // The pause menu and the sending notice are drawn over the running game.
         if (state == 8) {
-            paintDialogPlaceholder(graphics);
+            drawPauseMenu(graphics);
         }
         if (state == 102) {
             paintMain(graphics);
@@ -3149,7 +3149,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
     }
 
-    private void drawEnemy(Graphics graphics, int kind, int x, int y) {
+    private void drawExplosion(Graphics graphics, int kind, int x, int y) {
         // In stage 3, sprites within 40 px horizontally of the boss are drawn 65 px lower.
         if (this.stage == 3 && Math.abs(x - this.boss.x) < 40) {
             y += 65;
@@ -3159,7 +3159,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
     }
 
-    private void registerHit(int kind) {
+    private void collectItem(int kind) {
         if (kind < 3) {
             // Picking up the current kind raises powerLevel, up to 4. At 4 each further pickup
             // gives 1000 points. A different kind below 3 only switches difficulty and keeps the
@@ -3197,7 +3197,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         graphics.setColor(16777215);
     }
 
-    private void launchBullets() {
+    private void launchWingmen() {
         // Lanes launch only when bonus points remain, a battle is running and specialActive[1] and
         // [2] are clear. Only difficulty 0 with wingmanMode 1 does anything.
         if (this.wingmanCount > 0 && this.inBattle && !this.specialActive[1] && !this.specialActive[2]) {
@@ -3230,7 +3230,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
     }
       
-    private void updateGameOver() {                
+    private void hitPlayer() {                
         if (this.cooldown <= 0) {
             // With more points left than a hit takes, the player loses hitDamage, drops one power
             // level (not below 1), gets 60 invulnerable frames and starts the hit effect.
@@ -3292,7 +3292,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
      * difficulty 0, every enemy at zero HP fires a pair 10 pixels either side while wingmanMode is
      * 1. The player fires by planeType and powerLevel, and other values fire nothing.
      */
-    private void drawTowerPreview() {
+    private void fireShots() {
         switch (this.difficulty) {
             case 0:
                 for (int enemy = 0; enemy < this.wingmanActive.length; ++enemy) {
@@ -3483,40 +3483,40 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
                         // bossHitHalfSize[bossId - 1] holds the boss half extents, used without
                         // halving, so bossId must be at least 1. The boss vertical position is
-                        // boss.channelType. The hit point is recorded in pixels.
-                        if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + this.bulletHalfWidth[bullet] && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.channelType) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + this.bulletHalfHeight[bullet]) {
+                        // boss.y. The hit point is recorded in pixels.
+                        if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + this.bulletHalfWidth[bullet] && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + this.bulletHalfHeight[bullet]) {
                             this.bulletHit[bullet] = true;
                             this.hitX2[bullet] = this.bulletPosX[bullet] / 10;
                             this.hitY2[bullet] = this.bulletPosY[bullet] / 10;
                             if (this.bulletType2[bullet] == 0) {
-                                this.boss.advance(2);
+                                this.boss.takeDamage(2);
                             } else if (this.planeType == 1) {
                                 switch (this.powerLevel) {
                                     case 1:
-                                        this.boss.advance(30);
+                                        this.boss.takeDamage(30);
                                         break;
                                     case 2:
-                                        this.boss.advance(35);
+                                        this.boss.takeDamage(35);
                                         break;
                                     case 3:
-                                        this.boss.advance(40);
+                                        this.boss.takeDamage(40);
                                         break;
                                     case 4:
-                                        this.boss.advance(45);
+                                        this.boss.takeDamage(45);
                                 }
                             } else {
                                 switch (this.powerLevel) {
                                     case 1:
-                                        this.boss.advance(70);
+                                        this.boss.takeDamage(70);
                                         break;
                                     case 2:
-                                        this.boss.advance(75);
+                                        this.boss.takeDamage(75);
                                         break;
                                     case 3:
-                                        this.boss.advance(80);
+                                        this.boss.takeDamage(80);
                                         break;
                                     case 4:
-                                        this.boss.advance(85);
+                                        this.boss.takeDamage(85);
                                 }
                             }
 
@@ -3542,8 +3542,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.channelType) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + (screenHeight >> 1)) {
-                                this.boss.advance(50);
+                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + (screenHeight >> 1)) {
+                                this.boss.takeDamage(50);
                             }
                         }
                         break;
@@ -3565,8 +3565,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.channelType) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + 66) {
-                                this.boss.advance(18);
+                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + 66) {
+                                this.boss.takeDamage(18);
                             }
                         }
                 }
@@ -3575,7 +3575,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     }
 
-    private void drawBullets2(Graphics g) {
+    private void drawPlayerShots(Graphics g) {
         int bullet = 0;
 
         // Hits are resolved before drawing, so bullets removed this frame are not drawn.
@@ -3707,7 +3707,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     /**
-     * Formation 1 spawns type 39 at each boss.nullTable offset from the boss position. The table
+     * Formation 1 spawns type 39 at each boss.turretOffsets offset from the boss position. The table
      * index is used as the step.
      */
     private void spawnFormation(byte formation) {
@@ -3715,8 +3715,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
         switch (formation) {
             case 1:
-                for (point = 0; point < this.boss.nullTable.length; ++point) {
-                    this.spawnEnemyAt(39, this.boss.nullTable[point][0] + this.boss.x, this.boss.nullTable[point][1] + this.boss.channelType, point);
+                for (point = 0; point < this.boss.turretOffsets.length; ++point) {
+                    this.spawnEnemyAt(39, this.boss.turretOffsets[point][0] + this.boss.x, this.boss.turretOffsets[point][1] + this.boss.y, point);
                 }
         }
 
@@ -4019,8 +4019,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         break;
                     case 39:
                         if (boss.bossId == 1 && (boss.bossId != 1 || boss.active)) {
-                            actorX[j] = (boss.x + boss.nullTable[actorStep[j]][0]);
-                            actorY[j] = (boss.channelType + boss.nullTable[actorStep[j]][1]);
+                            actorX[j] = (boss.x + boss.turretOffsets[actorStep[j]][0]);
+                            actorY[j] = (boss.y + boss.turretOffsets[actorStep[j]][1]);
                         } else {
                             actorActive[j] = false;
                         }
@@ -4216,7 +4216,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // step 0, three laser streams start at x+40, x+20 and x. Each stream fires
                         // on every 4th frame across a 12-frame window, 4 shots per stream. Step 3
                         // mirrors this to the left.
-                        if (boss.bossId == 1 && boss.amplitude == 1) {
+                        if (boss.bossId == 1 && boss.movePhase == 1) {
                             actorTimer[i]++;
                             actorTimer[i] = actorTimer[i] % 120;
 
@@ -4393,7 +4393,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 // flies on its own dx and dy.
                 if ((bulletType[i] == BULLET_ENEMYMISSILE) && (bulletTimer[i] > -26)) {
                     bulletX[i] = boss.x * 10;
-                    bulletY[i] = ((boss.channelType + boss.numberTable[7][1] + boss.frameData[0] + 84) * 10);
+                    bulletY[i] = ((boss.y + boss.firePoints[7][1] + boss.frameData[0] + 84) * 10);
                 } else {
                     bulletX[i] += bulletDx2[i];
                     bulletY[i] += bulletDy2[i];
@@ -4439,7 +4439,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
                         hitX = bulletX[i] / 10;
                         hitY = bulletY[i] / 10;
-                        updateGameOver();
+                        hitPlayer();
                     }
                 }
 
@@ -4562,12 +4562,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 // to 200 and the effect stays.
                 if (weaponCharge == 0) {
                     if (effectType[i] == EFFECT_STATIC) {
-                        // A static effect is counted as a spark, both in registerHit and in
+                        // A static effect is counted as a spark, both in collectItem and in
                         // animFrames.
                         effectType[i] = EFFECT_SPARK;
                     }
 
-                    registerHit(effectType[i]);
+                    collectItem(effectType[i]);
                     effectActive[i] = false;
 
                     if (animFrames[effectType[i]] < 2) {
@@ -4876,7 +4876,7 @@ if (currentKey == -5) {
    explosionDone[idx]= true;
    } explosionDone[0] = false;
      explosionIndex = 0;
-   launchBullets();
+   launchWingmen();
    return;
     }
    switch (currentKey) {
@@ -5809,7 +5809,7 @@ loadStep(0,true,999);
         }
     }
 
-    public void paintMainMenu(Graphics g) {
+    public void paintMorePage(Graphics g) {
         try {
             if (backImage == null) {
                 backImage = Image.createImage("/last.png");
@@ -5921,7 +5921,7 @@ loadStep(0,true,999);
     }
 
         /**
-         * Holds per-boss state. x and channelType are the center of images[0] on screen, and
+         * Holds per-boss state. x and y are the center of images[0] on screen, and
          * bossId picks the image folder and the tables built in loadImages.
          * Non-static inner class, so each Animation is tied to the GameCanvas that created it.
          */
@@ -5929,38 +5929,38 @@ loadStep(0,true,999);
 
             // X and Y position of the current playing animation.
             int x;
-            int channelType;
+            int y;
             int attackMode;
             int moveTimer;
-            // Remaining time of the animation, reduced by advance().
-            int frame;
-            int bufferSize;
-            int chunkCount;
-            int blockSize;
-            int byteCount;
+            // Remaining points of the boss, reduced by takeDamage().
+            int hp;
+            int maxHp;
+            int imageWidth;
+            int imageHeight;
+            int halfWidth;
             int halfHeight;
-            int pathIndex;
+            int patternIndex;
             int[][] attackPattern;
             // Per-block data:
             // [0] and [1] offset of the block from the animation position
             // [2] firing direction sign of the block
             // [3] set to 1 once the block has fired a bullet.
-            int[][] numberTable;
-            short[][] nullTable;
-            short[][][] keyTable;
-            byte loopFlag;
-            byte mixFlag;
+            int[][] firePoints;
+            short[][] turretOffsets;
+            short[][][] routes;
+            byte routeStep;
+            byte waitTicks;
             boolean active;
-            boolean elseFlag;
-            // Set whenever advance() has reduced the remaining time.
+            boolean onSecondRoute;
+            // Set whenever takeDamage() has reduced the remaining points.
             boolean dirty;
             Image[] images;
-            int hold;
-            byte amplitude;
+            int deathTick;
+            byte movePhase;
             int attackTimer;
             byte[] frameData;
             byte[] dataBuffer;
-            private int position;
+            private int moveTick;
             byte bossId; // boss编号
 
         /**
@@ -5968,22 +5968,22 @@ loadStep(0,true,999);
          * Any other type leaves images null before loadImages runs.
          */
         Animation(byte type) {
-            pathIndex = 0;
-            loopFlag = 0;
-            mixFlag = 0;
+            patternIndex = 0;
+            routeStep = 0;
+            waitTicks = 0;
             active = false;
-            elseFlag = false;
+            onSecondRoute = false;
             dirty = false;
-            hold = 0;
-            amplitude = 0;
+            deathTick = 0;
+            movePhase = 0;
             attackTimer = -1;
-            position = 0;
+            moveTick = 0;
 
             this.bossId = type;
 
             switch (this.bossId) {
                 case 1:
-                    bufferSize = 16000;
+                    maxHp = 16000;
                     images = new Image[3];
                     frameData = new byte[1];
                     dataBuffer = new byte[1];
@@ -5994,7 +5994,7 @@ loadStep(0,true,999);
                     break;
 
                 case 2:
-                    bufferSize = 20000;
+                    maxHp = 20000;
                     images = new Image[1];
                     frameData = new byte[1];
                     dataBuffer = new byte[1];
@@ -6003,7 +6003,7 @@ loadStep(0,true,999);
                     dataBuffer[0] = 0;
                     break;
                 case 3:
-                    bufferSize = 23000;
+                    maxHp = 23000;
                     images = new Image[1];
                     frameData = new byte[1];
                     dataBuffer = new byte[1];
@@ -6012,7 +6012,7 @@ loadStep(0,true,999);
                     dataBuffer[0] = 0;
                     break;
                 case 4:
-                    bufferSize = 28000;
+                    maxHp = 28000;
                     images = new Image[1];
                     break;
 
@@ -6029,15 +6029,15 @@ loadStep(0,true,999);
                 // images[0] alone sets the size used for positioning, so at least one image must
                 // load. Every slot is filled first from "/boss" + bossId + "/boss_" + i + ".png",
                 // for example "/boss2/boss_0.png".
-                this.chunkCount = this.images[0].getWidth();
-                this.blockSize = this.images[0].getHeight();
-                this.frame = this.bufferSize;
-                this.byteCount = this.chunkCount >> 1; // 计算图片宽度的一半
-                this.halfHeight = this.blockSize >> 1; // 计算图片高度的一半
+                this.imageWidth = this.images[0].getWidth();
+                this.imageHeight = this.images[0].getHeight();
+                this.hp = this.maxHp;
+                this.halfWidth = this.imageWidth >> 1; // 计算图片宽度的一半
+                this.halfHeight = this.imageHeight >> 1; // 计算图片高度的一半
                 this.x = GameCanvas.screenWidth >> 1; // 确定boss的位置
                 // The starting y is minus half the height, so the centered image begins just above
                 // the top edge. update then slides it down.
-                this.channelType = -this.halfHeight;
+                this.y = -this.halfHeight;
                 this.moveTimer = 0;
                 this.attackMode = 0;
                 switch (this.bossId) {
@@ -6045,7 +6045,7 @@ loadStep(0,true,999);
                         // Route 0 is used only by boss 1, and route 1 is the second route. Steps
                         // are either {x, y, v} targets, with v passed to computeStep, or {-999,
                         // frames} waits. Bosses 2 to 4 leave route 0 empty.
-                        keyTable = new short[][][]{
+                        routes = new short[][][]{
                                 new short[][]{
                                         new short[]{160, 50, 1},
                                         new short[]{160, 74, 1},},
@@ -6067,7 +6067,7 @@ loadStep(0,true,999);
                         // Rows hold offsets from the boss center for the circles drawn in
                         // drawSprite. A positive fourth value requests one circle, and drawSprite
                         // resets it to -1. The third value is not read here.
-                        numberTable = new int[][]{
+                        firePoints = new int[][]{
                                 new int[]{-4, 40, 0, -1},
                                 new int[]{-23, -15, -1, -1},
                                 new int[]{17, -15, 1, -1},
@@ -6097,14 +6097,14 @@ loadStep(0,true,999);
                                 new int[]{1, 3, 4},
                                 new int[]{-50}
                         };
-                        nullTable = new short[][]{
+                        turretOffsets = new short[][]{
                                 new short[]{-35, 35},
                                 new short[]{-15, 40},
                                 new short[]{16, 40},
                                 new short[]{36, 35},};
                         break;
             case 2:
-                keyTable = new short[][][]{{},         
+                routes = new short[][][]{{},         
                     new short[][]{
                     new short[]{83, 23, 4},
                     new short[]{-999, 20},
@@ -6121,7 +6121,7 @@ loadStep(0,true,999);
                     new short[]{-999, 60},
                 }
                 };
-                numberTable = new int[][]{
+                firePoints = new int[][]{
                     
                     new int[]{0, 23, 0, -1},
                     new int[]{-16, -20, -1, -1},
@@ -6152,7 +6152,7 @@ loadStep(0,true,999);
                     new int[]{-50},};
                 break;
             case 3:
-                keyTable = new short[][][]{{},
+                routes = new short[][][]{{},
                 new short[][]{
                     new short[]{-999, 40},
                     new short[]{87, 18,7},
@@ -6176,7 +6176,7 @@ loadStep(0,true,999);
                     new short[]{-999, 60},
                 }
                 };
-                numberTable = new int[][]{
+                firePoints = new int[][]{
                     new int[]{43, 13, 0, -1},
                     new int[]{-26, 13, -1, -1},
                     new int[]{27, 13, 1, -1},
@@ -6201,7 +6201,7 @@ loadStep(0,true,999);
                 };
                 break;
             case 4:
-                keyTable = new short[][][]{{},
+                routes = new short[][][]{{},
                 new short[][]{
                     new short[]{-999, 30}, 
                     new short[]{88, -31, 10}, 
@@ -6225,7 +6225,7 @@ loadStep(0,true,999);
                     new short[]{-999, 50},                
                 }
                 };
-                numberTable = new int[][]{
+                firePoints = new int[][]{
                     new int[]{0, 22, 0, -1},
                     new int[]{44, 18, -1, -1},
                     new int[]{-43, 18, 1, -1},
@@ -6278,22 +6278,22 @@ loadStep(0,true,999);
             private void drawSprite(Graphics graphics) {
                 switch (this.bossId) {
                     case 1:
-                        // 1 | 2 is HCENTER | VCENTER, so x and channelType are the center point of
+                        // 1 | 2 is HCENTER | VCENTER, so x and y are the center point of
                         // the boss image.
-                        graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                        graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                         // These parts are drawn on even frame2 only, so they blink. Each part is
                         // drawn once to the left and once mirrored (transform 2) to the right,
                         // with opposite anchors. Boss 1 therefore needs at least three images.
                         if (GameCanvas.this.frame2 % 2 == 0) {
-                            graphics.drawImage(this.images[1], this.x - 35, this.channelType + 56, 16 | 8);
-                            graphics.drawRegion(this.images[1], 0, 0, this.images[1].getWidth(), this.images[1].getHeight(), 2, this.x + 29, this.channelType + 56, 16 | 4);
-                            graphics.drawImage(this.images[2], this.x - 34, this.channelType - 49, 32 | 8);
-                            graphics.drawRegion(this.images[2], 0, 0, this.images[2].getWidth(), this.images[2].getHeight(), 2, this.x + 28, this.channelType - 49, 32 | 4);
+                            graphics.drawImage(this.images[1], this.x - 35, this.y + 56, 16 | 8);
+                            graphics.drawRegion(this.images[1], 0, 0, this.images[1].getWidth(), this.images[1].getHeight(), 2, this.x + 29, this.y + 56, 16 | 4);
+                            graphics.drawImage(this.images[2], this.x - 34, this.y - 49, 32 | 8);
+                            graphics.drawRegion(this.images[2], 0, 0, this.images[2].getWidth(), this.images[2].getHeight(), 2, this.x + 28, this.y - 49, 32 | 4);
                         }
 
-                        // The cycle counter runs only while neither row 1 nor row 2 of numberTable
+                        // The cycle counter runs only while neither row 1 nor row 2 of firePoints
                         // has a pending flash. Otherwise it is held at 0.
-                        if (numberTable[1][3] < 0 && numberTable[2][3] < 0) {
+                        if (firePoints[1][3] < 0 && firePoints[2][3] < 0) {
 
                             // frameData[0] is a byte, and the modulo keeps it in 0 to 24, giving
                             // five phases of 5 frames.
@@ -6327,7 +6327,7 @@ loadStep(0,true,999);
                         break;
 
                     case 2:
-                        graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                        graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                         break;
                     case 3:
                         
@@ -6351,48 +6351,48 @@ loadStep(0,true,999);
                                 this.dataBuffer[0] = 0;
                                 break;
                         }
-                        graphics.drawImage(this.images[0], this.x, this.channelType + this.dataBuffer[0], 1 | 2);
+                        graphics.drawImage(this.images[0], this.x, this.y + this.dataBuffer[0], 1 | 2);
 
                         break;
                     case 4:
-                        graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                        graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                         break;
                 }
                 this.dirty = false;
-                for (int i = 0; i < this.numberTable.length; i++) {
+                for (int i = 0; i < this.firePoints.length; i++) {
                     // A row whose fourth value is positive gets one 8x8 white (0xFFFFFF) circle
                     // centered at x plus its first value, y plus its second. The -4 in each
                     // coordinate centers the 8 px arc on that point.
-                    if (this.numberTable[i][3] > 0) {
+                    if (this.firePoints[i][3] > 0) {
                         switch (this.bossId) {
                             case 1: 
                                 if (GameCanvas.this.frame2 % 2 == 0) {
                                     graphics.setColor(16777215);
-                                    graphics.fillArc(this.x + this.numberTable[i][0] - 4, this.channelType + this.numberTable[i][1] - 4, 8, 8, 0, 360);
+                                    graphics.fillArc(this.x + this.firePoints[i][0] - 4, this.y + this.firePoints[i][1] - 4, 8, 8, 0, 360);
                                 } break;
                             case 2: 
                                 // For boss 2, row 7 never shows the circle, but its flag is still
                                 // cleared below.
                                 if (GameCanvas.this.frame2 % 2 == 0 && i!=7) {                            
                                     graphics.setColor(16777215);
-                                    graphics.fillArc(this.x + this.numberTable[i][0] - 4, this.channelType + this.numberTable[i][1] - 4, 8, 8, 0, 360);    
+                                    graphics.fillArc(this.x + this.firePoints[i][0] - 4, this.y + this.firePoints[i][1] - 4, 8, 8, 0, 360);    
                                 } break;
                             case 3:
                                 if (GameCanvas.this.frame2 % 2 == 0) {                            
                                     graphics.setColor(16777215);
-                                    graphics.fillArc(this.x + this.numberTable[i][0] - 4, this.channelType + this.numberTable[i][1] - 4, 8, 8, 0, 360);    
+                                    graphics.fillArc(this.x + this.firePoints[i][0] - 4, this.y + this.firePoints[i][1] - 4, 8, 8, 0, 360);    
                                 }
                                 break;
                             case 4:
                                 if (GameCanvas.this.frame2 % 2 == 0) {                            
                                     graphics.setColor(16777215);
-                                    graphics.fillArc(this.x + this.numberTable[i][0] - 4, this.channelType + this.numberTable[i][1] - 4, 8, 8, 0, 360);    
+                                    graphics.fillArc(this.x + this.firePoints[i][0] - 4, this.y + this.firePoints[i][1] - 4, 8, 8, 0, 360);    
                                 }
                                 break;
                         }                
                         // The flag is cleared even on odd frame2 values, when nothing is drawn. A
                         // flag raised just before an odd frame therefore produces no flash.
-                        this.numberTable[i][3] = -1;
+                        this.firePoints[i][3] = -1;
                     }
                 }
             }
@@ -6402,33 +6402,33 @@ loadStep(0,true,999);
                 }
             }
 
-            private boolean playIntro(Graphics graphics) {
-                this.hold++;
-                // hold is incremented first, so ticks 1 to 19 draw the boss plus three drawEnemy
+            private boolean playDeath(Graphics graphics) {
+                this.deathTick++;
+                // deathTick is incremented first, so ticks 1 to 19 draw the boss plus three drawExplosion
                 // calls: at its center and 20 px up-left and up-right.
-                if (this.hold < 20) {
+                if (this.deathTick < 20) {
                     switch (this.bossId) {
                         case 1: 
-                            graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                            graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                             break;
                         case 2:
-                            graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                            graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                             break;
                         case 3:
-                            graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                            graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                             break;
                         case 4:
-                            graphics.drawImage(this.images[0], this.x, this.channelType, 1 | 2);
+                            graphics.drawImage(this.images[0], this.x, this.y, 1 | 2);
                             break;
                     }
-                    GameCanvas.this.drawEnemy(graphics, this.hold, this.x - 20, this.channelType - 20);
-                    GameCanvas.this.drawEnemy(graphics, this.hold, this.x + 20, this.channelType - 20);
-                    GameCanvas.this.drawEnemy(graphics, this.hold, this.x, this.channelType);
+                    GameCanvas.this.drawExplosion(graphics, this.deathTick, this.x - 20, this.y - 20);
+                    GameCanvas.this.drawExplosion(graphics, this.deathTick, this.x + 20, this.y - 20);
+                    GameCanvas.this.drawExplosion(graphics, this.deathTick, this.x, this.y);
 
-                } else if (this.hold < 40) {                    
+                } else if (this.deathTick < 40) {                    
                     // The full-screen flash switches between red (0xFF0000) and white every 2
-                    // ticks of the outer boss field's hold counter.
-                    if (GameCanvas.this.boss.hold % 4 < 2) {
+                    // ticks of the outer boss field's deathTick counter.
+                    if (GameCanvas.this.boss.deathTick % 4 < 2) {
                         graphics.setColor(16711680);
                     } else {
                         graphics.setColor(16777215);
@@ -6436,17 +6436,17 @@ loadStep(0,true,999);
                     graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     // i runs from 0 to 19. Eight hit frames spread out from the center by 2 px per
                     // tick, reaching 38 px at tick 39.
-                    int i = this.hold - 20;
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x - i * 2, this.channelType - i * 2);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x, this.channelType - i * 2);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x + i * 2, this.channelType - i * 2);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x - i * 2, this.channelType);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x + i * 2, this.channelType);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x - i * 2, this.channelType + i * 2);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x, this.channelType + i * 2);
-                    GameCanvas.this.drawHitFrame(graphics, i, this.x + i * 2, this.channelType + i * 2);
+                    int i = this.deathTick - 20;
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x - i * 2, this.y - i * 2);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x, this.y - i * 2);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x + i * 2, this.y - i * 2);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x - i * 2, this.y);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x + i * 2, this.y);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x - i * 2, this.y + i * 2);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x, this.y + i * 2);
+                    GameCanvas.this.drawHitFrame(graphics, i, this.x + i * 2, this.y + i * 2);
                     // true is returned only on tick 39. Later calls draw nothing and return false.
-                    if (this.hold == 39) {
+                    if (this.deathTick == 39) {
                         return true;
                     }
                 }
@@ -6457,88 +6457,88 @@ loadStep(0,true,999);
             private boolean moveAlong(short[] step) {
                 // -999 表示原地等待 step[1] 帧
                 if (step[0] == -999) {
-                    this.mixFlag = (byte) (++this.mixFlag);
-                    if (this.mixFlag == step[1]) {
-                        this.mixFlag = (byte) 0;
+                    this.waitTicks = (byte) (++this.waitTicks);
+                    if (this.waitTicks == step[1]) {
+                        this.waitTicks = (byte) 0;
                         return true;
                     }
                     return false;
                 }
-                // position was already incremented in update, so a new step is computed only on
+                // moveTick was already incremented in update, so a new step is computed only on
                 // every third frame. Each axis moves a quarter of the computeStep result,
                 // truncated toward zero. For example, 13 and -6 become 3 and -1. A component
                 // between -3 and 3 gives no movement on that axis.
-                if (this.position % 3 == 0) {
-                    GameCanvas.this.aimStep = GameCanvas.this.computeStep(this.x, this.channelType, step[0], step[1], step[2]);
+                if (this.moveTick % 3 == 0) {
+                    GameCanvas.this.aimStep = GameCanvas.this.computeStep(this.x, this.y, step[0], step[1], step[2]);
                     this.x += GameCanvas.this.aimStep[0] / 4;
-                    this.channelType += GameCanvas.this.aimStep[1] / 4;
+                    this.y += GameCanvas.this.aimStep[1] / 4;
                 }
                 // The target counts as reached within 4 px on both axes, not only on an exact
                 // match.
-                if (Math.abs(this.x - step[0]) <= 4 && Math.abs(this.channelType - step[1]) <= 4) {
+                if (Math.abs(this.x - step[0]) <= 4 && Math.abs(this.y - step[1]) <= 4) {
                     return true;
                 }
                 return false;
             }
 
             private void update() {
-                this.position++;
-                switch (this.amplitude) {
+                this.moveTick++;
+                switch (this.movePhase) {
                     case 0:
-                        this.channelType++;
+                        this.y++;
                         // Entry slide moves one pixel per frame until the top edge is 10 px on
                         // screen. For example, height 100 starts at y -50 and switches to route 0
                         // at y 60 after 110 frames.
-                        if (this.channelType - (this.blockSize >> 1) >= 10) {
-                            this.amplitude = 1;
+                        if (this.y - (this.imageHeight >> 1) >= 10) {
+                            this.movePhase = 1;
                         }
                         break;
                     case 1:
-                        if (moveAlong(this.keyTable[0][this.loopFlag])) {
-                            // loopFlag is a byte index that wraps with the route length, so a
+                        if (moveAlong(this.routes[0][this.routeStep])) {
+                            // routeStep is a byte index that wraps with the route length, so a
                             // route repeats from its first step. Routes must stay under 128 steps.
-                            this.loopFlag = (byte) (++this.loopFlag % this.keyTable[0].length);
+                            this.routeStep = (byte) (++this.routeStep % this.routes[0].length);
                         }   
                         break;
                     case 2:
-                        if (moveAlong(this.keyTable[1][this.loopFlag])) {
-                            this.loopFlag = (byte) (++this.loopFlag % this.keyTable[1].length);
+                        if (moveAlong(this.routes[1][this.routeStep])) {
+                            this.routeStep = (byte) (++this.routeStep % this.routes[1].length);
                         }break;
                 }
-                // This runs in the same call that first sets amplitude to 1. Bosses 2 to 4
-                // therefore jump to route 1 before case 1 ever reads their empty keyTable[0]. Only
-                // boss 1 follows keyTable[0].
-                if (!this.elseFlag && this.amplitude > 0) { // 切换到第二组移动路线
+                // This runs in the same call that first sets movePhase to 1. Bosses 2 to 4
+                // therefore jump to route 1 before case 1 ever reads their empty routes[0]. Only
+                // boss 1 follows routes[0].
+                if (!this.onSecondRoute && this.movePhase > 0) { // 切换到第二组移动路线
                     switch (this.bossId) {
                         case 1: 
                             // Returns early while any of the first 20 actor slots is active with
-                            // type 39. Boss 1 keeps looping keyTable[0] until none are left.
+                            // type 39. Boss 1 keeps looping routes[0] until none are left.
                             for (int i = 0; i < 20; i++) {
                                 if (GameCanvas.this.actorType[i] == 39 && GameCanvas.this.actorActive[i]) {
                                     return;
                                 }
                             }
-                            this.elseFlag = true;
-                            this.loopFlag = (byte) 0;
-                            this.amplitude = 2;
+                            this.onSecondRoute = true;
+                            this.routeStep = (byte) 0;
+                            this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); break;
                         case 2:
-                            this.elseFlag = true;
-                            this.loopFlag = (byte) 0;
-                            this.amplitude = 2;
+                            this.onSecondRoute = true;
+                            this.routeStep = (byte) 0;
+                            this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); break;
                         case 3:
-                            this.elseFlag = true;
-                            this.loopFlag = (byte) 0;
-                            this.amplitude = 2;
+                            this.onSecondRoute = true;
+                            this.routeStep = (byte) 0;
+                            this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); 
                             // Only boss 3 also sets selected to 1 when entering its second route.
                             GameCanvas.this.selected = 1;                        
                         break;
                         case 4:
-                            this.elseFlag = true;
-                            this.loopFlag = (byte) 0;
-                            this.amplitude = 2;
+                            this.onSecondRoute = true;
+                            this.routeStep = (byte) 0;
+                            this.movePhase = 2;
                             GameCanvas.this.setSpeed(4);  break;
                     }
                     
@@ -6552,13 +6552,13 @@ loadStep(0,true,999);
             private void advanceAttack() {
                 this.attackTimer++;
                 // attackTimer is set to -1 so the increment at the start of the next call hands
-                // playPattern a timer of 0 for the next row. pathIndex wraps to 0 after the last
+                // playPattern a timer of 0 for the next row. patternIndex wraps to 0 after the last
                 // row.
-                if (playPattern(this.attackPattern[this.pathIndex], this.attackTimer)) {
+                if (playPattern(this.attackPattern[this.patternIndex], this.attackTimer)) {
                     this.attackTimer = -1;
-                    this.pathIndex++;
-                    if (this.pathIndex >= this.attackPattern.length) {
-                        this.pathIndex = 0;
+                    this.patternIndex++;
+                    if (this.patternIndex >= this.attackPattern.length) {
+                        this.patternIndex = 0;
                     }
                 }
             }
@@ -6571,11 +6571,11 @@ loadStep(0,true,999);
             int pidx = 0;
             // The id is cut to a byte, so values outside -128..127 wrap; 200 becomes -56 and is
             // read as a wait.
-            byte bid = (byte) ptn[0];
+            byte patternId = (byte) ptn[0];
             // A negative id is a pure wait. Nothing fires, and the pattern ends when cnt reaches
             // its magnitude: ptn[0] = -20 ends at cnt 20.
-            if (bid < 0) {
-                if (cnt == (-bid))
+            if (patternId < 0) {
+                if (cnt == (-patternId))
                     return true;
                 else
                     return false;
@@ -6584,42 +6584,42 @@ loadStep(0,true,999);
             // Entries after the id are block indices. If only the id is present and it is not
             // negative, the loop is empty and the method keeps returning false.
             for (int i = 1; i < ptn.length; i++) {
-                byte oi = (byte) ptn[i];
+                byte block = (byte) ptn[i];
                 // Indices past the table are skipped without being marked. The finish tests
                 // compare against the last entry, so that entry must be a usable index or those
                 // patterns never report done.
-                if (oi >= numberTable.length) continue;
+                if (block >= firePoints.length) continue;
                 // Marked before the switch, so a block counts as having fired even on ticks where
                 // its pattern spawns nothing.
-                numberTable[oi][3] = 1;
-                switch (bid) {
+                firePoints[block][3] = 1;
+                switch (patternId) {
 
                     case 0:
                         if (cnt == 0) {
                             // Five-shot fan with dx from -16 to 16. The y offsets -5, -3, -1, -3,
                             // -5 start the centre shot 4 further along than the outer ones.
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 5,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 5,
                                     -2 * 8, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 3,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 3,
                                     -1 * 8, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 1,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 1,
                                     0 * 8, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 3,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 3,
                                     1 * 8, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 5,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 5,
                                     2 * 8, 30, 999);
 
                         } else if (cnt == 10) {
 
                             // The second volley at cnt 10 falls between the first volley's angles:
                             // dx -12, -4, 4, 12.
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 4,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 4,
                                     -3 * 4, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 2,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 2,
                                     -1 * 4, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 2,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 2,
                                     1 * 4, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1] - 4,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 4,
                                     3 * 4, 30, 999);
                             // Completion is reported only from the last listed block, after every
                             // earlier block has fired its volley for this tick.
@@ -6631,18 +6631,18 @@ loadStep(0,true,999);
                         break;
                     case 1:
                         if (cnt == 0) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -2 * 4,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -2 * 4,
                                     15, 999);
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 0, 18,
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 18,
                                     999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 2 * 4,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 2 * 4,
                                     15, 999);
                         } else if (cnt == 15) {
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], -3 * 10,
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -3 * 10,
                                     20, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 0, 23,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 0, 23,
                                     999);
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 3 * 10,
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 3 * 10,
                                     20, 999);
                             if (i == ptn.length - 1) {
                                 return true;
@@ -6657,17 +6657,17 @@ loadStep(0,true,999);
                             // The sign of column [2] picks the sweep. Negative sweeps dx from 40
                             // down to 5, positive from -40 up to -5, and zero fires a pair opening
                             // from ±7 to ±42. dy grows from 30 to 45 over cnt 0..5.
-                            if (numberTable[oi][2] < 0) {
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 40 - middle * 7,
+                            if (firePoints[block][2] < 0) {
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40 - middle * 7,
                                         30 + middle * 3, 999);
-                            } else if (numberTable[oi][2] > 0) {
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -40 + middle * 7,
+                            } else if (firePoints[block][2] > 0) {
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40 + middle * 7,
                                         30 + middle * 3, 999);
 
                             } else {
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], middle * 7 + 7,
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], middle * 7 + 7,
                                         30 + middle * 3, 999);
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -middle * 7 - 7,
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -middle * 7 - 7,
                                         30 + middle * 3, 999);
                             }
                             // Ends after the sixth volley, at cnt 5.
@@ -6685,18 +6685,18 @@ loadStep(0,true,999);
                             // This branch and the next read dirDy backwards using dirDx's
                             // length, so dirDy must hold at least as many entries as dirDx.
                             // Case 8 relies on the same.
-                            if (numberTable[oi][2] < 0)
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            if (firePoints[block][2] < 0)
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[alter] * 5, dirDy[alter] * 5, 999);
-                            else if (numberTable[oi][2] > 0)
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            else if (firePoints[block][2] > 0)
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[dirDx.length - 1 - alter] * 5, dirDy[dirDy.length - 1 - alter] * 5,
                                         999);
                             else {
                                 // For multiples of 5, (cnt + 50) / 5 is cnt / 5 + 10, so a
                                 // zero-sign block runs ten steps ahead of the positive one.
                                 alter = ((cnt + 50) / 5) % dirDx.length;
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[dirDx.length - 1 - alter] * 5, dirDy[dirDy.length - 1 - alter] * 5,
                                         999);
                             }
@@ -6714,8 +6714,8 @@ loadStep(0,true,999);
                         if (cnt % 10 == 0) {
                             // Java's % keeps the sign of the dividend, so the jitter is -2 to 2
                             // for any int. Shots come at 0, 10, ..., 50, six per block.
-                            spawnBullet(2, x + numberTable[oi][0] + random.nextInt() % 3,
-                                    channelType + numberTable[oi][1], 0, 30, 999);
+                            spawnBullet(2, x + firePoints[block][0] + random.nextInt() % 3,
+                                    y + firePoints[block][1], 0, 30, 999);
                             if (cnt == 50 && i == ptn.length - 1) {
                                 return true;
                             }
@@ -6723,15 +6723,15 @@ loadStep(0,true,999);
                         break;
                     case 5:
                         if (cnt == 0) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 0, 30, 999);
-                            spawnBullet(2, x + numberTable[oi][0] - 10, channelType + numberTable[oi][1], -10, 30,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 0, 30, 999);
+                            spawnBullet(2, x + firePoints[block][0] - 10, y + firePoints[block][1], -10, 30,
                                     999);
-                            spawnBullet(2, x + numberTable[oi][0] + 10, channelType + numberTable[oi][1], 10, 30,
+                            spawnBullet(2, x + firePoints[block][0] + 10, y + firePoints[block][1], 10, 30,
                                     999);
                         } else if (cnt == 10) {
-                            spawnBullet(2, x + numberTable[oi][0] - 5, channelType + numberTable[oi][1], -10, 30,
+                            spawnBullet(2, x + firePoints[block][0] - 5, y + firePoints[block][1], -10, 30,
                                     999);
-                            spawnBullet(2, x + numberTable[oi][0] + 5, channelType + numberTable[oi][1], 10, 30,
+                            spawnBullet(2, x + firePoints[block][0] + 5, y + firePoints[block][1], 10, 30,
                                     999);
                             if (i == ptn.length - 1) {
                                 return true;
@@ -6743,10 +6743,10 @@ loadStep(0,true,999);
                             pidx = 2;
                             // pidx is fixed at 2, so cnt 0..16 reads table entries 16..32, and
                             // both tables need at least 33 entries. The second shot mirrors dx.
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                     dirDx[cnt + 8 * pidx] * 2, dirDy[cnt + 8 * pidx] * 2, 999);
 
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                     -dirDx[cnt + 8 * pidx] * 2, dirDy[cnt + 8 * pidx] * 2, 999);
 
                             // Ends at cnt 16, after 17 mirrored pairs.
@@ -6760,7 +6760,7 @@ loadStep(0,true,999);
                             // Six shots per volley from entries 18, 20, ..., 28, fired at ticks 0,
                             // 6, ..., 30.
                             for (int alter = 2; alter <= 12; alter += 2)
-                                spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[alter + 8 * 2] * 2, dirDy[alter + 8 * 2] * 2, 999);
 
                             if (cnt == 30 && i == ptn.length - 1) {
@@ -6772,9 +6772,9 @@ loadStep(0,true,999);
                         // Walks the whole table one entry per tick, with a mirrored pair each
                         // tick.
                         if (cnt >= 0 && cnt < dirDx.length) {
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                     dirDx[cnt] * 4, dirDy[cnt] * 4, 999);
-                            spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                     -dirDx[cnt] * 4, dirDy[cnt] * 4, 999);
 
                             if (cnt == dirDx.length - 1 && i == ptn.length - 1) {
@@ -6791,43 +6791,43 @@ loadStep(0,true,999);
                                 case 0:
                                 case 4:
                                 case 8:
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                             -2 * 10, 45, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 0, 50, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                             2 * 10, 45, 999);
                                     break;
                                 case 7:
                                 case 5:
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 4 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 2 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 2 * 10,
                                             45, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 0, 50, 999);
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
                                     break;
                                 case 6:
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 6 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 6 * 10,
                                             35, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 4 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 2 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 2 * 10,
                                             45, 999);
                                     break;
                                 case 1:
                                 case 3:
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], -4 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], -2 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -2 * 10,
                                             45, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], 0, 50, 999);
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
 
                                     break;
                                 case 2:
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], -6 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -6 * 10,
                                             35, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], -4 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1], -2 * 10,
+                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -2 * 10,
                                             45, 999);
                                     break;
                             }
@@ -6841,7 +6841,7 @@ loadStep(0,true,999);
                             // Nine shots from every second entry 16..32, with dx negated, at ticks
                             // 0, 20, 40 and 60.
                             for (int alter = 0; alter < 9; alter++) {
-                                spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                         -dirDx[alter * 2 + 8 * 2] * 3, dirDy[alter * 2 + 8 * 2] * 3, 999);
                             }
                             if (cnt == 60 && i == ptn.length - 1) {
@@ -6854,77 +6854,77 @@ loadStep(0,true,999);
                         // nothing fired on ticks 6..9, 16..19 and 26..29. Each burst turns the
                         // spread the opposite way to the one before.
                         if (cnt >= 0 && cnt < 6) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], cnt * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], cnt * 7,
                                     -40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -cnt * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -cnt * 7,
                                     40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 40, cnt * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40, cnt * 7,
                                     999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -40, -cnt * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40, -cnt * 7,
                                     999);
 
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + cnt * 5, -40 + cnt * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - cnt * 5, 40 + cnt * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + cnt * 5, -40 - cnt * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - cnt * 5, 40 - cnt * 5, 999);
 
                         } else if (cnt >= 10 && cnt < 16) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -(cnt - 10) * 7, -40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     (cnt - 10) * 7, 40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -40,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40,
                                     (cnt - 10) * 7, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 40,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40,
                                     -(cnt - 10) * 7, 999);
 
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - (cnt - 10) * 5, -40 + (cnt - 10) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + (cnt - 10) * 5, 40 + (cnt - 10) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - (cnt - 10) * 5, -40 - (cnt - 10) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + (cnt - 10) * 5, 40 - (cnt - 10) * 5, 999);
                         } else if (cnt >= 20 && cnt < 26) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], (cnt - 20) * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], (cnt - 20) * 7,
                                     -40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -(cnt - 20) * 7, 40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 40, (cnt - 20) * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40, (cnt - 20) * 7,
                                     999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -40,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40,
                                     -(cnt - 20) * 7, 999);
 
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + (cnt - 20) * 5, -40 + (cnt - 20) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - (cnt - 20) * 5, 40 + (cnt - 20) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + (cnt - 20) * 5, -40 - (cnt - 20) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - (cnt - 20) * 5, 40 - (cnt - 20) * 5, 999);
                         } else if (cnt >= 30 && cnt < 36) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -(cnt - 30) * 7,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -(cnt - 30) * 7,
                                     -40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     (cnt - 30) * 7, 40, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], -40,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40,
                                     (cnt - 30) * 7, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1], 40,
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40,
                                     -(cnt - 30) * 7, 999);
 
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - (cnt - 30) * 5, -40 + (cnt - 30) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + (cnt - 30) * 5, 40 + (cnt - 30) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - (cnt - 30) * 5, -40 - (cnt - 30) * 5, 999);
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + (cnt - 30) * 5, 40 - (cnt - 30) * 5, 999);
 
                             if (cnt == 35 && i == ptn.length - 1)
@@ -6935,11 +6935,11 @@ loadStep(0,true,999);
                         if (cnt >= 0 && cnt <= 7) {
                             // Ticks 0..7 sweep entries 16, 18, ..., 30 with dx negated. Ticks
                             // 10..17 repeat them unmirrored, and ticks 8 and 9 are silent.
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     -dirDx[cnt * 2 + 8 * 2] * 3, dirDy[cnt * 2 + 8 * 2] * 3, 999);
 
                         } else if (cnt >= 10 && cnt <= 17) {
-                            spawnBullet(2, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
                                     dirDx[(cnt - 10) * 2 + 8 * 2] * 3,
                                     dirDy[(cnt - 10) * 2 + 8 * 2] * 3, 999);
                             if (cnt == 17 && i == ptn.length - 1) {
@@ -6956,15 +6956,15 @@ loadStep(0,true,999);
                                 // The remainder lies in -15..15 before Math.abs, so the index is
                                 // always 16..31 and Math.abs never sees Integer.MIN_VALUE.
                                 byte randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
-                                spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
 
                                 randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
-                                spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
 
                                 randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
-                                spawnBullet(0, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
                             }
                             if (cnt == 29 && i == ptn.length - 1) {
@@ -6977,20 +6977,20 @@ loadStep(0,true,999);
                             // Aimed from the animation position without the block offset, while
                             // the shot itself starts at the offset. The two returned values become
                             // dx and dy.
-                            aimStep = computeStep(x, channelType, playerX, playerY, 10);
-                            spawnBullet(3, x + numberTable[oi][0], channelType + numberTable[oi][1],
+                            aimStep = computeStep(x, y, playerX, playerY, 10);
+                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1],
                                     aimStep[0], aimStep[1], 999);
 
                         } else if (cnt == 10) {
                             // Later shots use fixed diagonals of ±8, ±30 at ticks 10, 20, 30 and
                             // 40.
-                            spawnBullet(3, x + numberTable[oi][0], channelType + numberTable[oi][1], -8, 30, 999);
+                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], -8, 30, 999);
                         } else if (cnt == 20) {
-                            spawnBullet(3, x + numberTable[oi][0], channelType + numberTable[oi][1], 8, -30, 999);
+                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], 8, -30, 999);
                         } else if (cnt == 30) {
-                            spawnBullet(3, x + numberTable[oi][0], channelType + numberTable[oi][1], 8, 30, 999);
+                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], 8, 30, 999);
                         } else if (cnt == 40) {
-                            spawnBullet(3, x + numberTable[oi][0], channelType + numberTable[oi][1], -8, -30, 999);
+                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], -8, -30, 999);
                             if (i == ptn.length - 1) {
                                 return true;
                             }
@@ -6998,12 +6998,12 @@ loadStep(0,true,999);
                         break;
                     case 99:
                         // Only boss 2's block 7 runs the timed sequence below.
-                        if (bossId == 2 && oi == 7) {
+                        if (bossId == 2 && block == 7) {
                             // At cnt 0, one type-4 shot starts at the animation x without the
                             // block's x offset. Its y is shifted by 84 (12 × 7) plus frameData[0]
                             // beyond the block's y offset.
                             if (cnt == 0)
-                                spawnBullet(4, x, channelType + numberTable[oi][1] + 12 * 7 + frameData[0], 0, 30,
+                                spawnBullet(4, x, y + firePoints[block][1] + 12 * 7 + frameData[0], 0, 30,
                                         999);
 
                             // From tick 16, frameData[0] grows by 3 each tick. dataBuffer[0] rises
@@ -7035,16 +7035,16 @@ loadStep(0,true,999);
             return false;
         }
 
-        // Reduces the remaining time of an active animation and reports the elapsed time.
-        private void advance(int t) {
-            // An inactive animation keeps its time and dirty flag and adds no score.
+        // Takes a shot's damage off the points of an active boss and adds it to the score.
+        private void takeDamage(int damage) {
+            // An inactive boss keeps its points and dirty flag and adds no score.
             if (!active)
                 return;
-            // Any t, even 0, sets dirty. frame is not clamped and can go below zero.
-            frame -= t;
+            // Any damage, even 0, sets dirty. hp is not clamped and can go below zero.
+            hp -= damage;
             dirty = true;
-            // Score grows by exactly the time taken off.
-            addScore(t);
+            // Score grows by exactly the points taken off.
+            addScore(damage);
         }
 }
 

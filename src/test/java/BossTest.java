@@ -56,9 +56,9 @@ public class BossTest {
 	 * bound.
 	 */
 	private void shootBoss(int points, int below) throws Exception {
-		bossField("frame").set(phone.get("boss"), new Integer(points));
+		bossField("hp").set(phone.get("boss"), new Integer(points));
 		long end = System.currentTimeMillis() + 30000;
-		while (boss("frame") >= below) {
+		while (boss("hp") >= below) {
 			assertTrue(System.currentTimeMillis() < end);
 			phone.set("playerX", new Integer(boss("x")));
 			phone.set("cooldown", new Integer(10));
@@ -73,7 +73,7 @@ public class BossTest {
 		// At full power each shot of the first plane takes 85 from the boss.
 		phone.set("powerLevel", new Integer(4));
 		shootBoss(8500, 8500);
-		assertEquals(0, (8500 - boss("frame")) % 85);
+		assertEquals(0, (8500 - boss("hp")) % 85);
 		shootBoss();
 		phone.waitFor("stageCleared", 1, 20000);
 		// The cleared stage waits while the game is paused.
@@ -99,7 +99,7 @@ public class BossTest {
 		bringBoss(3);
 		shootBoss();
 		long end = System.currentTimeMillis() + 30000;
-		while (boss("bossId") != 4 || boss("frame") < 0) {
+		while (boss("bossId") != 4 || boss("hp") < 0) {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
