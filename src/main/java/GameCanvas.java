@@ -94,18 +94,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	/**
 	 * 按键定义
 	 */
-	final int dirUp = -6;
+	final int leftSoftKey = -6;
 	/**
 	 * Negative values, so these never match the standard Canvas keys such as KEY_NUM0, which are
 	 * positive character codes.
 	 */
-	final int dirDown = -7;
-	final int dirLeft = -1;
-	final int dirRight = -2;
+	final int rightSoftKey = -7;
+	final int upKey = -1;
+	final int downKey = -2;
 
-	final int dirNone = -3;
-	final int dirFire = -4;
-	final int dirSpecial = -5;
+	final int leftKey = -3;
+	final int rightKey = -4;
+	final int fireKey = -5;
 
 	private final byte initLevel = 1;
 	private int stage = initLevel;
@@ -560,22 +560,22 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	public int counter;
 	public int lastKey;
 
-	Image iconLeft;
-	Image iconRight;
-	Image avatarImage = null;
+	Image gameLogoImage;
+	Image soundAskImage;
+	Image introBackground = null;
 	Image[] logoImages;
 
 	public static int canvasWidth;
 	public static int canvasHeight;
 
-	int animTick2 = 0;
+	int introTick = 0;
 
 	int[] columnX = { 48, 120, 190 };
 	int[] speeds = { 16, 14, 5, 1, -3, -2, 2 };
 	int[] jumpSpeeds = { 16, 12, 2, -8, -12 };
 	int[] dyTable = { 18, 15, -2, 0 };
 
-	int lineWidth = 72;
+	int introBaseY = 72;
 
 	public static int waveGap = 40;
 
@@ -626,7 +626,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	Image soundIcon1 = null;
 	Image soundIcon2 = null;
 
-	public boolean hasError = false;
+	public boolean smallScreen = false;
 
 	static Player bgmPlayer;
 
@@ -637,7 +637,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	static String currentTrack = "";
 
-	static boolean debugMode;
+	static boolean soundFailed;
 
 	boolean imagesLoaded;
 
@@ -648,8 +648,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	 * These values match the cases in render.
 	 */
 	static final byte codeSkip = -55;
-	static final byte bossId = -66;
-	static final byte bossSprite = -77;
+	static final byte codeLastMore = -66;
+	static final byte codeSoftkeyPage = -77;
 	static final byte codeNext = -22;
 	static final byte STATE_UI_RMS = -50;
 
@@ -5389,16 +5389,16 @@ loadStep(0,true,999);
      * intro sequence, 20 hold frames, then the main menu (state 1).
      */
     public void paintSoundSplash(Graphics g) {
-        // hasError is set only by loadLogos on a 128-wide screen, which loads just the three logos
+        // smallScreen is set only by loadLogos on a 128-wide screen, which loads just the three logos
         // drawn here.
-        if (hasError) {
+        if (smallScreen) {
             counter++;
             g.setClip(0, 0, canvasWidth, canvasHeight);
             System.out.println("sound_index= " + counter);
             // Frames 1-20 show the game logo on black, 21-40 show logo2 on white and 41-70 show
             // logo4 on white. Frame 71 frees them and enters the menu.
             if (counter > 70) {
-                iconLeft = null;
+                gameLogoImage = null;
                 logoImages[4] = null;
                 logoImages[2] = null;
                 loadStep(0, true, 999);
@@ -5416,7 +5416,7 @@ loadStep(0,true,999);
             } else if (counter > 0) {
                 g.setColor(0);
                 g.fillRect(0, 0, canvasWidth, canvasHeight);
-                g.drawImage(iconLeft, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                g.drawImage(gameLogoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
             }
             return;
         }
@@ -5425,7 +5425,7 @@ loadStep(0,true,999);
         if (flashActive) {
             g.setColor(0);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
-            g.drawImage(iconLeft, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+            g.drawImage(gameLogoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
             if (flashActive) {
                 counter++;
                 if (counter > 20) {
@@ -5440,11 +5440,11 @@ loadStep(0,true,999);
         if (askSoundVisible) {
             g.setColor(0);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
-            g.drawImage(iconLeft, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+            g.drawImage(gameLogoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
             counter++;
             
             g.setColor(0xFF0000);
-            g.drawImage(iconRight, canvasWidth / 2, canvasHeight, 33);
+            g.drawImage(soundAskImage, canvasWidth / 2, canvasHeight, 33);
             // -6/-21：开启声音；-7/-22：关闭声音
             if (currentKey == -6 || currentKey == -21) {
                 musicOn = true;
@@ -5461,9 +5461,9 @@ loadStep(0,true,999);
             return;
         }
         if (introRunning) {
-            animTick2++;
+            introTick++;
             // frame advances on every second tick, so each sequence row is shown for two paints.
-            if (animTick2 % 2 == 0) {
+            if (introTick % 2 == 0) {
                 frame++;
             }
             // Stops at the last row, not past it. paintSequence reads sequenceTable[frame], so
@@ -5489,9 +5489,9 @@ loadStep(0,true,999);
                         loadStep(0, true, 999);
                         playMusic(0);
                         state = 1;
-                        iconLeft = null;
-                        iconRight = null;
-                        avatarImage = null;
+                        gameLogoImage = null;
+                        soundAskImage = null;
+                        introBackground = null;
                         logoImages = null;
                         soundIcon1 = null;
                         soundIcon2 = null;
@@ -5503,9 +5503,9 @@ loadStep(0,true,999);
                     loadStep(0, true, 999);
                     playMusic(0);
                     state = 1;
-                    iconLeft = null;
-                    iconRight = null;
-                    avatarImage = null;
+                    gameLogoImage = null;
+                    soundAskImage = null;
+                    introBackground = null;
                     logoImages = null;
                     soundIcon1 = null;
                     soundIcon2 = null;
@@ -5515,9 +5515,9 @@ loadStep(0,true,999);
                 loadStep(0, true, 999);
                 playMusic(0);
                 state = 1;
-                iconLeft = null;
-                iconRight = null;
-                avatarImage = null;
+                gameLogoImage = null;
+                soundAskImage = null;
+                introBackground = null;
                 logoImages = null;
                 soundIcon1 = null;
                 soundIcon2 = null;
@@ -5534,7 +5534,7 @@ loadStep(0,true,999);
         g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
         g.setColor(0);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-        g.drawImage(avatarImage, canvasWidth / 2, canvasHeight / 2, 3);
+        g.drawImage(introBackground, canvasWidth / 2, canvasHeight / 2, 3);
         for (int col = 0; col < 3; col++) {
             if (sequenceTable[frame][col * 2] != -1) {
                 int x = columnX[col];
@@ -5549,16 +5549,16 @@ loadStep(0,true,999);
                 if (sequenceTable[frame][col * 2] == 5) {
                     int[] offsets = { 0, -1, -1 };
                     if (sequenceTable[frame][col * 2 + 1] == dyTable[0]) {
-                        g.drawImage(soundIcon1, x + offsets[col], lineWidth + 55, 17);
+                        g.drawImage(soundIcon1, x + offsets[col], introBaseY + 55, 17);
                     } else if (sequenceTable[frame][col * 2 + 1] == dyTable[1]) {
-                        g.drawImage(logoImages[sequenceTable[frame][col * 2]], x, lineWidth + 28 + 55, 3);
+                        g.drawImage(logoImages[sequenceTable[frame][col * 2]], x, introBaseY + 28 + 55, 3);
                     } else if (sequenceTable[frame][col * 2 + 1] == dyTable[2]) {
-                        g.drawImage(soundIcon2, x + offsets[col], lineWidth + 55, 17);
+                        g.drawImage(soundIcon2, x + offsets[col], introBaseY + 55, 17);
                     }
                     continue;
                 }
-                // Example: with lineWidth 100, a dy of 0 puts the image centre at y = 183.
-                g.drawImage(logoImages[sequenceTable[frame][col * 2]], x, sequenceTable[frame][col * 2 + 1] + lineWidth + 28 + 55, 3);
+                // Example: with introBaseY 100, a dy of 0 puts the image centre at y = 183.
+                g.drawImage(logoImages[sequenceTable[frame][col * 2]], x, sequenceTable[frame][col * 2 + 1] + introBaseY + 28 + 55, 3);
             }
         }
     }
@@ -5570,13 +5570,13 @@ loadStep(0,true,999);
         canvasWidth = defaultWidth;
         canvasHeight = defaultHeight;
 
-        // A 128-wide screen takes the short splash path. It returns before columnX and lineWidth
+        // A 128-wide screen takes the short splash path. It returns before columnX and introBaseY
         // are set, and that path never reads them.
         if (canvasWidth == 128) {
-            hasError = true;
+            smallScreen = true;
             try {
                 logoImages = new Image[6];
-                iconLeft = Image.createImage("/logo/gameLogo.png");
+                gameLogoImage = Image.createImage("/logo/gameLogo.png");
                 logoImages[2] = Image.createImage("/logo/logo2.png");
                 logoImages[4] = Image.createImage("/logo/logo4.png");
             } catch (Exception ex) {
@@ -5585,14 +5585,14 @@ loadStep(0,true,999);
         }
 
         try {
-            iconLeft = Image.createImage("/logo/gameLogo.png");
-            iconLeft = Image.createImage("/logo/gameLogo.png");
+            gameLogoImage = Image.createImage("/logo/gameLogo.png");
+            gameLogoImage = Image.createImage("/logo/gameLogo.png");
             if ((canvasWidth == 240 || canvasWidth == 360)) {
-                avatarImage = Image.createImage("/logo/z_bg.png");
-                iconRight = Image.createImage("/logo/d_soundAsk.png");
+                introBackground = Image.createImage("/logo/z_bg.png");
+                soundAskImage = Image.createImage("/logo/d_soundAsk.png");
             } else {
-                avatarImage = Image.createImage("/logo/d_bg.png");
-                iconRight = Image.createImage("/logo/z_soundAsk.png");
+                introBackground = Image.createImage("/logo/d_bg.png");
+                soundAskImage = Image.createImage("/logo/z_soundAsk.png");
             }
             logoImages = new Image[6];
             for (int idx = 0; idx < 6; idx++) {
@@ -5603,13 +5603,13 @@ loadStep(0,true,999);
         } catch (Exception ex) {
             System.out.println("there is a error when init");
         }
-        // On a 360x360 screen gap is 53, which gives columnX {125, 180, 233} and lineWidth 100. On
+        // On a 360x360 screen gap is 53, which gives columnX {125, 180, 233} and introBaseY 100. On
         // a 240-wide screen gap is 70, which gives {48, 120, 190}.
         int gap = ((canvasWidth == 240)) ? 70 : 53;
         this.columnX[0] = (canvasWidth / 2 - (gap + 2));
         this.columnX[1] = (canvasWidth / 2);
         this.columnX[2] = (canvasWidth / 2 + gap);
-        this.lineWidth = (canvasHeight / 2 - 80);
+        this.introBaseY = (canvasHeight / 2 - 80);
     }
 
     /**
@@ -5655,8 +5655,8 @@ loadStep(0,true,999);
                 currentTrack = name;
             }
         } catch (Exception ex) {
-            // A playback failure is recorded in debugMode instead of being thrown to the caller.
-            debugMode = true;
+            // A playback failure is recorded in soundFailed instead of being thrown to the caller.
+            soundFailed = true;
             ex.printStackTrace();
         }
     }
@@ -5800,7 +5800,7 @@ loadStep(0,true,999);
         g.setClip(defaultWidth - 12, defaultHeight - 14, 12, 12);
         g.drawImage(foreImage, defaultWidth - 12 - 84, defaultHeight - 14 - 90, 0);
         if (currentKey == -6 || currentKey == -5) {
-            state = bossId;
+            state = codeLastMore;
         } else if (this.currentKey == -7) {
             menuState2 = 1;
             backImage = null;
