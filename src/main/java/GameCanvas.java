@@ -1182,10 +1182,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         scrollOffset = jb;
     }
 
-    private boolean loadStage(boolean is, int step)
+    private boolean loadStage(boolean load, int step)
     {
         int i;
-        if (is)
+        if (load)
         {
             switch (step)
             {
@@ -1325,18 +1325,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
         return true;
     }
-    private boolean loadStep(int location, boolean direction, int index)
+    private boolean loadStep(int location, boolean load, int index)
     {
         switch (location)
         {
         case 0x0:
-            return loadMenuImages(direction, index);
+            return loadMenuImages(load, index);
 
         case 0x1:
-            return loadImages(direction, index);
+            return loadImages(load, index);
 
         case 0x2:
-            return loadStageData(direction, index);
+            return loadStageData(load, index);
 
         default:
             // An unknown location is logged and reported as a failed load.
@@ -1397,9 +1397,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     }
 
-    private boolean loadMenuImages(boolean is, int step)
+    private boolean loadMenuImages(boolean load, int step)
     {
-        if (is)
+        if (load)
         {
             for (int i = 0; i < titleImages.length; i++)
             {
@@ -3262,7 +3262,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         } 
     }
         
-    private void addBullet(int type, int vx, int vy, int dx, int dy, int halfWidth, int h, int frame, int damage) {
+    private void addBullet(int type, int vx, int vy, int x, int y, int halfWidth, int halfHeight, int frame, int transform) {
         if (this.inBattle) {
             // The first free slot of 100 is reused. When all are in use, or when not in battle,
             // the bullet is dropped with no signal.
@@ -3273,13 +3273,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     this.bulletVx[i] = vx;
                     this.bulletVy[i] = vy;
                     // Positions are stored ten times larger, giving one decimal place of sub-pixel
-                    // precision. dx 180 is stored as 1800.
-                    this.bulletPosX[i] = 10 * dx;
-                    this.bulletPosY[i] = 10 * dy;
+                    // precision. x 180 is stored as 1800.
+                    this.bulletPosX[i] = 10 * x;
+                    this.bulletPosY[i] = 10 * y;
                     this.bulletHalfWidth[i] = halfWidth;
-                    this.bulletHalfHeight[i] = h;
+                    this.bulletHalfHeight[i] = halfHeight;
                     this.bulletFrame[i] = frame;
-                    this.bulletTransform[i] = damage;
+                    this.bulletTransform[i] = transform;
                     return;
                 }
             }
@@ -4148,8 +4148,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
      * Fires bullet pattern flag from (x, y) on behalf of actor owner. 0 is a fan of four lasers, 1
      * a three-way spread, and 2 two bombs aimed at and just right of the player.
      */
-    private void spawnPattern(int flag, int x, int y, int owner) {
-        switch (flag) {
+    private void spawnPattern(int pattern, int x, int y, int owner) {
+        switch (pattern) {
             case 0:
                 // Sideways speeds of -15 to 15 tenths fan the lasers out, while all move down at
                 // 8.5 px per frame.
@@ -5270,15 +5270,15 @@ loadStep(0,true,999);
  }
 
   /**
-   * recId is an index into entityList, not a record id. A negative index appends a new record, and
+   * listIndex is an index into entityList, not a record id. A negative index appends a new record, and
    * empty content deletes the record. Returns false only when the store lacks room for the bytes.
    */
-  private boolean saveRecord(int recId, String content) {
+  private boolean saveRecord(int listIndex, String content) {
     RecordStore store = null;
    try {
    store = RecordStore.openRecordStore("baiChi999",true);
-    if (recId >= 0) {
-   int id = ( (Integer) entityList.elementAt(recId)).intValue();
+    if (listIndex >= 0) {
+   int id = ( (Integer) entityList.elementAt(listIndex)).intValue();
    if (content.length() > 0) {
       byte[] bts = content.getBytes();
     store.setRecord(id, bts, 0, bts.length);
