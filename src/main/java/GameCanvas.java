@@ -1089,12 +1089,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             {
                 if (num == 0x0)
                 {
-                    int i = bgmPlayer2.getState();
-                    int stat_ready = Player.PREFETCHED;
                     // A started player that is later stopped stays PREFETCHED and resumes here
                     // without re-prefetching. Only a fresh player gets an endless loop count (-1)
                     // before it starts.
-                    if (i == stat_ready)
+                    if (bgmPlayer2.getState() == Player.PREFETCHED)
                         bgmPlayer2.start();
                     else
                     {
@@ -1105,9 +1103,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 }
                 else
                 {
-                    int i = battleMusic.getState();
-                    int stat_ready = Player.PREFETCHED;
-                    if (i == stat_ready)
+                    if (battleMusic.getState() == Player.PREFETCHED)
                         battleMusic.start();
                     else
                     {
@@ -1128,16 +1124,14 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         {
             if (num == 0x0)
             {
-                int i = bgmPlayer2.getState();
                 // Only a STARTED player is stopped, so calling this on an idle or never-started
                 // player does nothing.
-                if (i == Player.STARTED)
+                if (bgmPlayer2.getState() == Player.STARTED)
                     bgmPlayer2.stop();
             }
             else
             {
-                int i = battleMusic.getState();
-                if (i == Player.STARTED)
+                if (battleMusic.getState() == Player.STARTED)
                     battleMusic.stop();
             }
         }
@@ -4635,8 +4629,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     stepX *= factor;
   stepY *= factor;
-    int[] step = new int[] { stepX, stepY };
-   return step;
+    return new int[] { stepX, stepY };
  }
 
   // Splits text into lines no wider than maxWidth; '&' and '\n' force a break.
@@ -4742,7 +4735,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
        {
         case 0:
         for (int idx = 0; idx <  titleImages.length; ++idx)
-           			 		 titleImages[idx] = (Image) null;
+           			 		 titleImages[idx] = null;
         		busy = false;
     firstVisibleLine = 0;
       selectionY = 0;           		       loadStage(true,0);
@@ -4752,7 +4745,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
          break;
          case 1:loadRecord();
             		for (int idx = 0; idx <  titleImages.length; ++idx)
-           			 		 titleImages[idx] = (Image) null;
+           			 		 titleImages[idx] = null;
             		busy = false;
     firstVisibleLine = 0;
       selectionY = 0;           		       loadStage(true,0);
@@ -4830,7 +4823,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
            			case 8:setState((byte) 12);break;
            			case 9:
            			resetHeldKeys();
-                      state = (byte) -77;break;
+                      state = -77;break;
            			default:
            			break;
            		}
@@ -5234,8 +5227,7 @@ loadStep(0,true,999);
       RecordEnumeration enumr = store.enumerateRecords(null, null, true);
     while (enumr.hasNextElement()) {
     int recId = enumr.nextRecordId();
-  String recStr = new String(store.getRecord(recId));
-    int value = Integer.parseInt(recStr);
+    int value = Integer.parseInt(new String(store.getRecord(recId)));
     if (slot<= 4) {
     highScores[slot++] =
    value;
@@ -5746,8 +5738,8 @@ loadStep(0,true,999);
         clearScreen(g, 0x0);
         String landscapeWarning = "本游戏不支持横屏";
         // Centres on the live canvas size, not the fixed 360 defaults.
-        drawOutlinedText(g, landscapeWarning, (((Canvas) this).getWidth() / 2) - font.stringWidth(landscapeWarning) / 2,
-                (((Canvas) this).getHeight() / 2), 0x000000, 0xffffff);
+        drawOutlinedText(g, landscapeWarning, (getWidth() / 2) - font.stringWidth(landscapeWarning) / 2,
+                (getHeight() / 2), 0x000000, 0xffffff);
     }
 
     private void paintExitConfirm(Graphics g) {
@@ -6457,9 +6449,9 @@ loadStep(0,true,999);
             private boolean moveAlong(short[] step) {
                 // -999 表示原地等待 step[1] 帧
                 if (step[0] == -999) {
-                    this.waitTicks = (byte) (++this.waitTicks);
+                    ++this.waitTicks;
                     if (this.waitTicks == step[1]) {
-                        this.waitTicks = (byte) 0;
+                        this.waitTicks = 0;
                         return true;
                     }
                     return false;
@@ -6519,17 +6511,17 @@ loadStep(0,true,999);
                                 }
                             }
                             this.onSecondRoute = true;
-                            this.routeStep = (byte) 0;
+                            this.routeStep = 0;
                             this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); break;
                         case 2:
                             this.onSecondRoute = true;
-                            this.routeStep = (byte) 0;
+                            this.routeStep = 0;
                             this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); break;
                         case 3:
                             this.onSecondRoute = true;
-                            this.routeStep = (byte) 0;
+                            this.routeStep = 0;
                             this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); 
                             // Only boss 3 also sets selected to 1 when entering its second route.
@@ -6537,7 +6529,7 @@ loadStep(0,true,999);
                         break;
                         case 4:
                             this.onSecondRoute = true;
-                            this.routeStep = (byte) 0;
+                            this.routeStep = 0;
                             this.movePhase = 2;
                             GameCanvas.this.setSpeed(4);  break;
                     }
