@@ -259,22 +259,21 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int powerLevel = 1;
 
 	/**
-	 * The arrays below use the literal 100, not this constant, so changing it alone does not
-	 * resize them; the same holds for MAX_ACTORS, MAX_BULLETS and MAX_EFFECTS.
+	 * Length of the player shot arrays below.
 	 */
 	private final short maxEntities = 100;
-	private boolean[] activeFlags = new boolean[100];
-	private int[] bulletType2 = new int[100];
-	private int[] bulletPosX = new int[100];
-	private int[] bulletPosY = new int[100];
-	private int[] bulletVx = new int[100];
-	private int[] bulletVy = new int[100];
-	private int[] bulletHalfWidth = new int[100];
-	private int[] bulletHalfHeight = new int[100];
-	private int[] bulletFrame = new int[100];
+	private boolean[] activeFlags = new boolean[maxEntities];
+	private int[] bulletType2 = new int[maxEntities];
+	private int[] bulletPosX = new int[maxEntities];
+	private int[] bulletPosY = new int[maxEntities];
+	private int[] bulletVx = new int[maxEntities];
+	private int[] bulletVy = new int[maxEntities];
+	private int[] bulletHalfWidth = new int[maxEntities];
+	private int[] bulletHalfHeight = new int[maxEntities];
+	private int[] bulletFrame = new int[maxEntities];
 	private int fireCooldown;
 	private int jumpLimit;
-	private int[] bulletTransform = new int[100];
+	private int[] bulletTransform = new int[maxEntities];
 	private int frameTick;
 	private int scrollOffset = 1;
 
@@ -286,7 +285,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private static Image[] hitFrames = new Image[6];
 
 	/**
-	 * Must equal the length of the enemy arrays below (20).
+	 * Length of the enemy arrays below.
 	 */
 	private final int MAX_ACTORS = 20;
 
@@ -295,27 +294,27 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	 */
 	private static Image[][] enemyImages = new Image[60][6];
 
-	private boolean[] actorActive = new boolean[20];
-	private int[] actorType = new int[20];
-	private int[] actorX = new int[20];
-	private int[] actorY = new int[20];
-	private int[] actorStep = new int[20];
-	private int[] actorDx = new int[20];
-	private int[] actorDy = new int[20];
-	private int[] enemyWidth = new int[20];
-	private int[] enemyHeight = new int[20];
-	private int[] enemyHp = new int[20];
-	private int[] actorOnDeath = new int[20];
-	private int[] actorKind = new int[20];
-	private int[] actorCooldown = new int[20];
-	private int[] actorTimer = new int[20];
-	private boolean[] effectLocked = new boolean[20];
-	private boolean[] actorFlag = new boolean[20];
+	private boolean[] actorActive = new boolean[MAX_ACTORS];
+	private int[] actorType = new int[MAX_ACTORS];
+	private int[] actorX = new int[MAX_ACTORS];
+	private int[] actorY = new int[MAX_ACTORS];
+	private int[] actorStep = new int[MAX_ACTORS];
+	private int[] actorDx = new int[MAX_ACTORS];
+	private int[] actorDy = new int[MAX_ACTORS];
+	private int[] enemyWidth = new int[MAX_ACTORS];
+	private int[] enemyHeight = new int[MAX_ACTORS];
+	private int[] enemyHp = new int[MAX_ACTORS];
+	private int[] actorOnDeath = new int[MAX_ACTORS];
+	private int[] actorKind = new int[MAX_ACTORS];
+	private int[] actorCooldown = new int[MAX_ACTORS];
+	private int[] actorTimer = new int[MAX_ACTORS];
+	private boolean[] effectLocked = new boolean[MAX_ACTORS];
+	private boolean[] actorFlag = new boolean[MAX_ACTORS];
 
 	private Image[][] bulletImages = new Image[5][4];
 
 	/**
-	 * Must equal the length of the enemy shot arrays below (100).
+	 * Length of the enemy shot arrays below.
 	 */
 	private final int MAX_BULLETS = 100;
     private static final int BULLET_BOMB = 0;
@@ -323,17 +322,17 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private static final int BULLET_LASER = 2;
     private static final int BULLET_MISSILE = 3;
     private static final int BULLET_ENEMYMISSILE = 4;
-	private boolean[] bulletActive = new boolean[100];
-	private int[] bulletType = new int[100];
-	private int[] bulletX = new int[100];
-	private int[] bulletY = new int[100];
-	private int[] bulletDx2 = new int[100];
-	private int[] bulletDy2 = new int[100];
-	private int[] bulletTimer = new int[100];
+	private boolean[] bulletActive = new boolean[MAX_BULLETS];
+	private int[] bulletType = new int[MAX_BULLETS];
+	private int[] bulletX = new int[MAX_BULLETS];
+	private int[] bulletY = new int[MAX_BULLETS];
+	private int[] bulletDx2 = new int[MAX_BULLETS];
+	private int[] bulletDy2 = new int[MAX_BULLETS];
+	private int[] bulletTimer = new int[MAX_BULLETS];
 	private int[] aimStep = new int[2];
 
 	/**
-	 * Must equal the length of the item arrays below (10).
+	 * Length of the item arrays below.
 	 */
 	private final int MAX_EFFECTS = 10;
     private static final int EFFECT_FRAMES = 2;
@@ -343,13 +342,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	private static Image[][] itemImages = new Image[4][2];
 
-	private boolean[] effectActive = new boolean[10];
-	private int[] effectType = new int[10];
-	private int[] effectX = new int[10];
-	private int[] effectY = new int[10];
-	private int[] effectDx = new int[10];
-	private int[] effectDy = new int[10];
-	private int[] effectLife = new int[10];
+	private boolean[] effectActive = new boolean[MAX_EFFECTS];
+	private int[] effectType = new int[MAX_EFFECTS];
+	private int[] effectX = new int[MAX_EFFECTS];
+	private int[] effectY = new int[MAX_EFFECTS];
+	private int[] effectDx = new int[MAX_EFFECTS];
+	private int[] effectDy = new int[MAX_EFFECTS];
+	private int[] effectLife = new int[MAX_EFFECTS];
 
 	private int loadProgress = 0;
 	private Image dialogImage = null;
@@ -1708,8 +1707,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void checkCollisions() {
-        // Assumes every actor array holds at least 20 entries.
-        for (int i = 0; i < 20; ++i) {
+        for (int i = 0; i < MAX_ACTORS; ++i) {
             // Axis-aligned box test: the centres must be no farther apart than the sum of the half
             // extents on each axis. Actor types 46 and 13 record the hit point but never end the
             // game.
@@ -2329,7 +2327,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void drawMidActors(Graphics graphics) {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < MAX_ACTORS; i++) {
             if (actorType[i] >= 30 && actorType[i] <= 39) {
                 if (actorActive[i]) {
                     switch (actorType[i]) {
@@ -2507,7 +2505,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             if (boss.hp < 0 && boss.active) {
                 boss.active = false;
                 addScore(boss.maxHp);
-                for (int i = 0; i < 100; i++) {
+                for (int i = 0; i < MAX_BULLETS; i++) {
                     bulletActive[i] = false;
                 }
             }
@@ -2677,19 +2675,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.specialActive[i] = false;
         }
         // These loops assume arrays of at least 100, 20, 100 and 10 entries.
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < maxEntities; i++) {
             this.activeFlags[i] = false;
         }
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < MAX_ACTORS; i++) {
             this.actorActive[i] = false;
             // 99 marks an empty actor slot.
             this.actorKind[i] = 99;
             this.actorCooldown[i] = 99;
         }
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < MAX_BULLETS; i++) {
             this.bulletActive[i] = false;
         }
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MAX_EFFECTS; i++) {
             this.effectActive[i] = false;
         }
     }
@@ -3260,7 +3258,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (this.inBattle) {
             // The first free slot of 100 is reused. When all are in use, or when not in battle,
             // the bullet is dropped with no signal.
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < maxEntities; i++) {
                 if (!this.activeFlags[i]) {
                     this.activeFlags[i] = true;
                     this.bulletType2[i] = type;
@@ -3389,7 +3387,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private void checkBulletHits(Graphics g) {
         this.specialActive[2] = false;
 
-        for (int bullet = 0; bullet < 100; ++bullet) {
+        for (int bullet = 0; bullet < maxEntities; ++bullet) {
             if (this.activeFlags[bullet]) {
                 int actor;
                 switch (this.bulletType2[bullet]) {
@@ -3406,7 +3404,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             break;
                         }
 
-                        for (actor = 0; actor < 20; ++actor) {
+                        for (actor = 0; actor < MAX_ACTORS; ++actor) {
                             // A bullet's flag is cleared only after all 20 actors and the boss
                             // have been tested, so in this pass one bullet can damage every target
                             // it overlaps. Positions are in tenths of a pixel, so they are divided
@@ -3525,7 +3523,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         if (!this.specialActive[this.bulletType2[bullet] - 3]) {
                             this.activeFlags[bullet] = false;
                         } else {
-                            for (actor = 0; actor < 20; ++actor) {
+                            for (actor = 0; actor < MAX_ACTORS; ++actor) {
                                 if (this.actorActive[actor]) {
                                     if (this.enemyHp[actor] <= 0) {
                                         this.removeActor(actor);
@@ -3548,7 +3546,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         if (this.bulletPosY[bullet] / 10 + 66 < 0) {
                             this.activeFlags[bullet] = false;
                         } else {
-                            for (actor = 0; actor < 20; ++actor) {
+                            for (actor = 0; actor < MAX_ACTORS; ++actor) {
                                 if (this.actorActive[actor] && Math.abs(this.bulletPosX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + 66) {
                                     if (this.enemyHp[actor] <= 0) {
                                         this.removeActor(actor);
@@ -3575,7 +3573,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         // Hits are resolved before drawing, so bullets removed this frame are not drawn.
         this.checkBulletHits(g);
 
-        for (bullet = 0; bullet < 100; ++bullet) {
+        for (bullet = 0; bullet < maxEntities; ++bullet) {
             if (this.activeFlags[bullet]) {
                 int srcX = 0;
                 int srcY = 0;
@@ -6505,7 +6503,7 @@ loadStep(0,true,999);
                         case 1: 
                             // Returns early while any of the first 20 actor slots is active with
                             // type 39. Boss 1 keeps looping routes[0] until none are left.
-                            for (int i = 0; i < 20; i++) {
+                            for (int i = 0; i < MAX_ACTORS; i++) {
                                 if (GameCanvas.this.actorType[i] == 39 && GameCanvas.this.actorActive[i]) {
                                     return;
                                 }
