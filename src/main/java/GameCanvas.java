@@ -3584,17 +3584,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         int width = this.shotImages[this.bulletFrame[bullet]][0].getWidth();
                         int height = this.shotImages[this.bulletFrame[bullet]][0].getHeight();
                         // frame2 % 4 / 2 alternates images 0 and 1 every two frames. The region
-                        // size comes from image 0, so both images must be the same size. Anchor 2
-                        // | 1 is VCENTER | HCENTER.
-                        g.drawRegion(this.shotImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletPosX[bullet] / 10, this.bulletPosY[bullet] / 10, 2 | 1);
+                        // size comes from image 0, so both images must be the same size.
+                        g.drawRegion(this.shotImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletPosX[bullet] / 10, this.bulletPosY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
                         break;
                     case 3:
                         // Each explosion starts the next one once it reaches its third frame.
                         for (int explosion = 0; explosion < this.explosionDone.length; ++explosion) {
                             if (!this.explosionDone[explosion]) {
-                                // explosionPos holds x, y pairs, with explosion i at 2i and 2i +
-                                // 1. Anchor 3 centres the image.
-                                g.drawImage(this.explosionImages[this.explosionStage[explosion]], this.explosionPos[explosion << 1], this.explosionPos[(explosion << 1) + 1], 3);
+                                // explosionPos holds x, y pairs, with explosion i at 2i and 2i + 1.
+                                g.drawImage(this.explosionImages[this.explosionStage[explosion]], this.explosionPos[explosion << 1], this.explosionPos[(explosion << 1) + 1], Graphics.HCENTER | Graphics.VCENTER);
                                 // Stages advance on even frames only. Anything past stage 3 is
                                 // finished, so four images, 0 to 3, are shown. This loop runs once
                                 // per active type 3 bullet, so several such bullets advance stages
@@ -4714,15 +4712,14 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     if (menuState2 == 1) {
     switch (currentKey) {
      case -2:
-       // 50, 52, 53, 54 and 56 are Canvas.KEY_NUM2, KEY_NUM4, KEY_NUM5, KEY_NUM6 and KEY_NUM8.
-       // They act the same as the paired negative codes.
-       case 56:
+       // The number keys act the same as the paired negative codes.
+       case KEY_NUM8:
      // The cursor wraps between 0 and cursorMax inclusive.
      if (++cursor > cursorMax)
         cursor = 0;
      return;
        case -1:
-       case 50:
+       case KEY_NUM2:
        if (--cursor < 0)          cursor = cursorMax;
        return;
    default:
@@ -4871,18 +4868,18 @@ if (currentKey == -5) {
    return;
     }
    switch (currentKey) {
-   case -4:case 54:
+   case -4:case KEY_NUM6:
    // Press uses raw key codes, while keyReleased clears the flags by game action. Both number keys
    // and the direction keys must therefore map to the same flag.
    moveRight= true;
     return;
-    case -3:case 52:
+    case -3:case KEY_NUM4:
      moveLeft= true;
    return;
-    case -2:case 56:
+    case -2:case KEY_NUM8:
      moveDown= true;
     return;
-    case -1:case 50:
+    case -1:case KEY_NUM2:
    moveUp= true;
    return;
    default:
@@ -4946,10 +4943,10 @@ loadStep(0,true,999);
     break;
 
     case 8:switch (currentKey) {
-     case -2:  case 56:
+     case -2:  case KEY_NUM8:
      cursor = (cursor + 1) % buttonLabels.length;
    return;
-     case - 1:	case 50:
+     case - 1:	case KEY_NUM2:
      if (--cursor< 0)
        cursor=buttonLabels.length - 1;
    return;
@@ -5023,7 +5020,7 @@ loadStep(0,true,999);
     case 11:switch ( currentKey)
      {
 
-    case -6: case 53:case -5:
+    case -6: case KEY_NUM5:case -5:
          firstVisibleLine = 0;selectionY = 0;
       loadStage(false,6);
           	loadStage(true,1);
@@ -5038,7 +5035,7 @@ loadStep(0,true,999);
              break;
 
          case -4:
-         case 54:
+         case KEY_NUM6:
            // Both left and right toggle planeType between 0 and 1.
            if (planeType == 0)
                ++planeType;
@@ -5047,7 +5044,7 @@ loadStep(0,true,999);
            break;
 
            case -3:
-           case 52:
+           case KEY_NUM4:
           if (planeType > 0)
             --planeType ;
            else
@@ -5061,15 +5058,15 @@ loadStep(0,true,999);
 
     case 12:
     switch (currentKey) {
-     case -5: case 53:
+     case -5: case KEY_NUM5:
      case -6:
      case -7:
         setState((byte) 1);
         menuState2 = 1;
    break;
-    case -4:  case 52:
+    case -4:  case KEY_NUM4:
      case -3:
-     case 54: toggleMusic();
+     case KEY_NUM6: toggleMusic();
      break;
      default:
      break;
@@ -5198,10 +5195,10 @@ loadStep(0,true,999);
        }
      // Not every phone gives the number keys a game action, so they are also cleared by code.
      switch (keyCode) {
-       case 50: moveUp = false; break;
-       case 52: moveLeft = false; break;
-       case 54: moveRight = false; break;
-       case 56: moveDown = false; break;
+       case KEY_NUM2: moveUp = false; break;
+       case KEY_NUM4: moveLeft = false; break;
+       case KEY_NUM6: moveRight = false; break;
+       case KEY_NUM8: moveDown = false; break;
        default: break;
      }
       break;
@@ -5475,7 +5472,7 @@ loadStep(0,true,999);
             if ((sfxOn)) {
                 // With no player there is no intro sound to wait for, so the menu starts at once.
                 if (bgmPlayer != null) {
-                    if (bgmPlayer.getState() == 300) {
+                    if (bgmPlayer.getState() == Player.PREFETCHED) {
                         loadStep(0, true, 999);
                         playMusic(0);
                         state = 1;
@@ -5671,11 +5668,8 @@ loadStep(0,true,999);
         }
     }
 
-    /**
-     * 400 is Player.STARTED.
-     */
     public static boolean isPlaying() {
-        return ((bgmPlayer != null) && (bgmPlayer.getState() == 400));
+        return ((bgmPlayer != null) && (bgmPlayer.getState() == Player.STARTED));
     }
 
     /**
@@ -6588,28 +6582,28 @@ loadStep(0,true,999);
                         if (cnt == 0) {
                             // Five-shot fan with dx from -16 to 16. The y offsets -5, -3, -1, -3,
                             // -5 start the centre shot 4 further along than the outer ones.
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 5,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 5,
                                     -2 * 8, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 3,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 3,
                                     -1 * 8, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 1,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 1,
                                     0 * 8, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 3,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 3,
                                     1 * 8, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 5,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 5,
                                     2 * 8, 30, 999);
 
                         } else if (cnt == 10) {
 
                             // The second volley at cnt 10 falls between the first volley's angles:
                             // dx -12, -4, 4, 12.
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 4,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 4,
                                     -3 * 4, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 2,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 2,
                                     -1 * 4, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 2,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 2,
                                     1 * 4, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1] - 4,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1] - 4,
                                     3 * 4, 30, 999);
                             // Completion is reported only from the last listed block, after every
                             // earlier block has fired its volley for this tick.
@@ -6621,18 +6615,18 @@ loadStep(0,true,999);
                         break;
                     case 1:
                         if (cnt == 0) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -2 * 4,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -2 * 4,
                                     15, 999);
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 18,
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 0, 18,
                                     999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 2 * 4,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 2 * 4,
                                     15, 999);
                         } else if (cnt == 15) {
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -3 * 10,
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], -3 * 10,
                                     20, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 0, 23,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 0, 23,
                                     999);
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 3 * 10,
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 3 * 10,
                                     20, 999);
                             if (i == ptn.length - 1) {
                                 return true;
@@ -6648,16 +6642,16 @@ loadStep(0,true,999);
                             // down to 5, positive from -40 up to -5, and zero fires a pair opening
                             // from ±7 to ±42. dy grows from 30 to 45 over cnt 0..5.
                             if (firePoints[block][2] < 0) {
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40 - middle * 7,
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 40 - middle * 7,
                                         30 + middle * 3, 999);
                             } else if (firePoints[block][2] > 0) {
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40 + middle * 7,
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -40 + middle * 7,
                                         30 + middle * 3, 999);
 
                             } else {
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], middle * 7 + 7,
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], middle * 7 + 7,
                                         30 + middle * 3, 999);
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -middle * 7 - 7,
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -middle * 7 - 7,
                                         30 + middle * 3, 999);
                             }
                             // Ends after the sixth volley, at cnt 5.
@@ -6676,17 +6670,17 @@ loadStep(0,true,999);
                             // length, so dirDy must hold at least as many entries as dirDx.
                             // Case 8 relies on the same.
                             if (firePoints[block][2] < 0)
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[alter] * 5, dirDy[alter] * 5, 999);
                             else if (firePoints[block][2] > 0)
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[dirDx.length - 1 - alter] * 5, dirDy[dirDy.length - 1 - alter] * 5,
                                         999);
                             else {
                                 // For multiples of 5, (cnt + 50) / 5 is cnt / 5 + 10, so a
                                 // zero-sign block runs ten steps ahead of the positive one.
                                 alter = ((cnt + 50) / 5) % dirDx.length;
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[dirDx.length - 1 - alter] * 5, dirDy[dirDy.length - 1 - alter] * 5,
                                         999);
                             }
@@ -6704,7 +6698,7 @@ loadStep(0,true,999);
                         if (cnt % 10 == 0) {
                             // Java's % keeps the sign of the dividend, so the jitter is -2 to 2
                             // for any int. Shots come at 0, 10, ..., 50, six per block.
-                            spawnBullet(2, x + firePoints[block][0] + random.nextInt() % 3,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0] + random.nextInt() % 3,
                                     y + firePoints[block][1], 0, 30, 999);
                             if (cnt == 50 && i == ptn.length - 1) {
                                 return true;
@@ -6713,15 +6707,15 @@ loadStep(0,true,999);
                         break;
                     case 5:
                         if (cnt == 0) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 0, 30, 999);
-                            spawnBullet(2, x + firePoints[block][0] - 10, y + firePoints[block][1], -10, 30,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 0, 30, 999);
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0] - 10, y + firePoints[block][1], -10, 30,
                                     999);
-                            spawnBullet(2, x + firePoints[block][0] + 10, y + firePoints[block][1], 10, 30,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0] + 10, y + firePoints[block][1], 10, 30,
                                     999);
                         } else if (cnt == 10) {
-                            spawnBullet(2, x + firePoints[block][0] - 5, y + firePoints[block][1], -10, 30,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0] - 5, y + firePoints[block][1], -10, 30,
                                     999);
-                            spawnBullet(2, x + firePoints[block][0] + 5, y + firePoints[block][1], 10, 30,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0] + 5, y + firePoints[block][1], 10, 30,
                                     999);
                             if (i == ptn.length - 1) {
                                 return true;
@@ -6733,10 +6727,10 @@ loadStep(0,true,999);
                             pidx = 2;
                             // pidx is fixed at 2, so cnt 0..16 reads table entries 16..32, and
                             // both tables need at least 33 entries. The second shot mirrors dx.
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                     dirDx[cnt + 8 * pidx] * 2, dirDy[cnt + 8 * pidx] * 2, 999);
 
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                     -dirDx[cnt + 8 * pidx] * 2, dirDy[cnt + 8 * pidx] * 2, 999);
 
                             // Ends at cnt 16, after 17 mirrored pairs.
@@ -6750,7 +6744,7 @@ loadStep(0,true,999);
                             // Six shots per volley from entries 18, 20, ..., 28, fired at ticks 0,
                             // 6, ..., 30.
                             for (int alter = 2; alter <= 12; alter += 2)
-                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[alter + 8 * 2] * 2, dirDy[alter + 8 * 2] * 2, 999);
 
                             if (cnt == 30 && i == ptn.length - 1) {
@@ -6762,9 +6756,9 @@ loadStep(0,true,999);
                         // Walks the whole table one entry per tick, with a mirrored pair each
                         // tick.
                         if (cnt >= 0 && cnt < dirDx.length) {
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                     dirDx[cnt] * 4, dirDy[cnt] * 4, 999);
-                            spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                     -dirDx[cnt] * 4, dirDy[cnt] * 4, 999);
 
                             if (cnt == dirDx.length - 1 && i == ptn.length - 1) {
@@ -6781,43 +6775,43 @@ loadStep(0,true,999);
                                 case 0:
                                 case 4:
                                 case 8:
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                             -2 * 10, 45, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                             2 * 10, 45, 999);
                                     break;
                                 case 7:
                                 case 5:
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 4 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 2 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 2 * 10,
                                             45, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
                                     break;
                                 case 6:
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 6 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 6 * 10,
                                             35, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 4 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 2 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 2 * 10,
                                             45, 999);
                                     break;
                                 case 1:
                                 case 3:
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -4 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], -4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -2 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], -2 * 10,
                                             45, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], 0, 50, 999);
 
                                     break;
                                 case 2:
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -6 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], -6 * 10,
                                             35, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -4 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], -4 * 10,
                                             40, 999);
-                                    spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1], -2 * 10,
+                                    spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1], -2 * 10,
                                             45, 999);
                                     break;
                             }
@@ -6831,7 +6825,7 @@ loadStep(0,true,999);
                             // Nine shots from every second entry 16..32, with dx negated, at ticks
                             // 0, 20, 40 and 60.
                             for (int alter = 0; alter < 9; alter++) {
-                                spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                         -dirDx[alter * 2 + 8 * 2] * 3, dirDy[alter * 2 + 8 * 2] * 3, 999);
                             }
                             if (cnt == 60 && i == ptn.length - 1) {
@@ -6844,77 +6838,77 @@ loadStep(0,true,999);
                         // nothing fired on ticks 6..9, 16..19 and 26..29. Each burst turns the
                         // spread the opposite way to the one before.
                         if (cnt >= 0 && cnt < 6) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], cnt * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], cnt * 7,
                                     -40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -cnt * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -cnt * 7,
                                     40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40, cnt * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 40, cnt * 7,
                                     999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40, -cnt * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -40, -cnt * 7,
                                     999);
 
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + cnt * 5, -40 + cnt * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - cnt * 5, 40 + cnt * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + cnt * 5, -40 - cnt * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - cnt * 5, 40 - cnt * 5, 999);
 
                         } else if (cnt >= 10 && cnt < 16) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -(cnt - 10) * 7, -40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     (cnt - 10) * 7, 40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -40,
                                     (cnt - 10) * 7, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 40,
                                     -(cnt - 10) * 7, 999);
 
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - (cnt - 10) * 5, -40 + (cnt - 10) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + (cnt - 10) * 5, 40 + (cnt - 10) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - (cnt - 10) * 5, -40 - (cnt - 10) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + (cnt - 10) * 5, 40 - (cnt - 10) * 5, 999);
                         } else if (cnt >= 20 && cnt < 26) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], (cnt - 20) * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], (cnt - 20) * 7,
                                     -40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -(cnt - 20) * 7, 40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40, (cnt - 20) * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 40, (cnt - 20) * 7,
                                     999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -40,
                                     -(cnt - 20) * 7, 999);
 
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + (cnt - 20) * 5, -40 + (cnt - 20) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - (cnt - 20) * 5, 40 + (cnt - 20) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + (cnt - 20) * 5, -40 - (cnt - 20) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - (cnt - 20) * 5, 40 - (cnt - 20) * 5, 999);
                         } else if (cnt >= 30 && cnt < 36) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -(cnt - 30) * 7,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -(cnt - 30) * 7,
                                     -40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     (cnt - 30) * 7, 40, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], -40,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], -40,
                                     (cnt - 30) * 7, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1], 40,
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1], 40,
                                     -(cnt - 30) * 7, 999);
 
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 - (cnt - 30) * 5, -40 + (cnt - 30) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -40 + (cnt - 30) * 5, 40 + (cnt - 30) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 - (cnt - 30) * 5, -40 - (cnt - 30) * 5, 999);
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     40 + (cnt - 30) * 5, 40 - (cnt - 30) * 5, 999);
 
                             if (cnt == 35 && i == ptn.length - 1)
@@ -6925,11 +6919,11 @@ loadStep(0,true,999);
                         if (cnt >= 0 && cnt <= 7) {
                             // Ticks 0..7 sweep entries 16, 18, ..., 30 with dx negated. Ticks
                             // 10..17 repeat them unmirrored, and ticks 8 and 9 are silent.
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     -dirDx[cnt * 2 + 8 * 2] * 3, dirDy[cnt * 2 + 8 * 2] * 3, 999);
 
                         } else if (cnt >= 10 && cnt <= 17) {
-                            spawnBullet(2, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_LASER, x + firePoints[block][0], y + firePoints[block][1],
                                     dirDx[(cnt - 10) * 2 + 8 * 2] * 3,
                                     dirDy[(cnt - 10) * 2 + 8 * 2] * 3, 999);
                             if (cnt == 17 && i == ptn.length - 1) {
@@ -6946,15 +6940,15 @@ loadStep(0,true,999);
                                 // The remainder lies in -15..15 before Math.abs, so the index is
                                 // always 16..31 and Math.abs never sees Integer.MIN_VALUE.
                                 byte randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
-                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
 
                                 randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
-                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
 
                                 randVal = (byte) (Math.abs(random.nextInt() % 16) + 8 * 2);
-                                spawnBullet(0, x + firePoints[block][0], y + firePoints[block][1],
+                                spawnBullet(BULLET_BOMB, x + firePoints[block][0], y + firePoints[block][1],
                                         dirDx[randVal] * 3, dirDy[randVal] * 3, 999);
                             }
                             if (cnt == 29 && i == ptn.length - 1) {
@@ -6968,19 +6962,19 @@ loadStep(0,true,999);
                             // the shot itself starts at the offset. The two returned values become
                             // dx and dy.
                             aimStep = computeStep(x, y, playerX, playerY, 10);
-                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1],
+                            spawnBullet(BULLET_MISSILE, x + firePoints[block][0], y + firePoints[block][1],
                                     aimStep[0], aimStep[1], 999);
 
                         } else if (cnt == 10) {
                             // Later shots use fixed diagonals of ±8, ±30 at ticks 10, 20, 30 and
                             // 40.
-                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], -8, 30, 999);
+                            spawnBullet(BULLET_MISSILE, x + firePoints[block][0], y + firePoints[block][1], -8, 30, 999);
                         } else if (cnt == 20) {
-                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], 8, -30, 999);
+                            spawnBullet(BULLET_MISSILE, x + firePoints[block][0], y + firePoints[block][1], 8, -30, 999);
                         } else if (cnt == 30) {
-                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], 8, 30, 999);
+                            spawnBullet(BULLET_MISSILE, x + firePoints[block][0], y + firePoints[block][1], 8, 30, 999);
                         } else if (cnt == 40) {
-                            spawnBullet(3, x + firePoints[block][0], y + firePoints[block][1], -8, -30, 999);
+                            spawnBullet(BULLET_MISSILE, x + firePoints[block][0], y + firePoints[block][1], -8, -30, 999);
                             if (i == ptn.length - 1) {
                                 return true;
                             }
@@ -6993,7 +6987,7 @@ loadStep(0,true,999);
                             // block's x offset. Its y is shifted by 84 (12 × 7) plus frameData[0]
                             // beyond the block's y offset.
                             if (cnt == 0)
-                                spawnBullet(4, x, y + firePoints[block][1] + 12 * 7 + frameData[0], 0, 30,
+                                spawnBullet(BULLET_ENEMYMISSILE, x, y + firePoints[block][1] + 12 * 7 + frameData[0], 0, 30,
                                         999);
 
                             // From tick 16, frameData[0] grows by 3 each tick. dataBuffer[0] rises
