@@ -27,7 +27,7 @@ import javax.microedition.rms.RecordStoreException;
  * 运行游戏的画布：保存游戏状态和各种数据表，并启动游戏线程。
  * Canvas that both draws and runs the menu and game as a state machine on state. keyPressed
  * records a key and updateState acts on it.
- * Game screen and loop. Actors, bullets and effects live in fixed-size parallel arrays indexed by
+ * Game screen and loop. Actors, bullets and items live in fixed-size parallel arrays indexed by
  * slot, and an active flag per slot marks whether the slot is in use.
  */
 public class GameCanvas extends Canvas implements Runnable, GameCallback {
@@ -304,7 +304,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int[] enemyWidth = new int[MAX_ACTORS];
 	private int[] enemyHeight = new int[MAX_ACTORS];
 	private int[] enemyHp = new int[MAX_ACTORS];
-	private int[] actorOnDeath = new int[MAX_ACTORS];
+	private int[] actorPoints = new int[MAX_ACTORS];
 	private int[] actorKind = new int[MAX_ACTORS];
 	private int[] actorCooldown = new int[MAX_ACTORS];
 	private int[] actorTimer = new int[MAX_ACTORS];
@@ -334,21 +334,21 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	/**
 	 * Length of the item arrays below.
 	 */
-	private final int MAX_EFFECTS = 10;
-    private static final int EFFECT_FRAMES = 2;
-    private static final int EFFECT_SPARK = 0;
-    private static final int EFFECT_STATIC = 2;
-    private static final int EFFECT_DEBRIS = 3;
+	private final int MAX_ITEMS = 10;
+    private static final int ITEM_FRAMES = 2;
+    private static final int ITEM_SPARK = 0;
+    private static final int ITEM_STATIC = 2;
+    private static final int ITEM_DEBRIS = 3;
 
 	private static Image[][] itemImages = new Image[4][2];
 
-	private boolean[] effectActive = new boolean[MAX_EFFECTS];
-	private int[] effectType = new int[MAX_EFFECTS];
-	private int[] effectX = new int[MAX_EFFECTS];
-	private int[] effectY = new int[MAX_EFFECTS];
-	private int[] effectDx = new int[MAX_EFFECTS];
-	private int[] effectDy = new int[MAX_EFFECTS];
-	private int[] effectLife = new int[MAX_EFFECTS];
+	private boolean[] itemActive = new boolean[MAX_ITEMS];
+	private int[] itemType = new int[MAX_ITEMS];
+	private int[] itemX = new int[MAX_ITEMS];
+	private int[] itemY = new int[MAX_ITEMS];
+	private int[] itemDx = new int[MAX_ITEMS];
+	private int[] itemDy = new int[MAX_ITEMS];
+	private int[] itemLife = new int[MAX_ITEMS];
 
 	private int loadProgress = 0;
 	private Image dialogImage = null;
@@ -377,7 +377,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 			"\u8840\u5df2\u6ee1\u65e0\u9700\u52a0\u8840\u3002\u8c22\u8c22\u4f7f\u7528\uff01",
 			"\u60a8\u7684\u6b66\u5668\u5df2\u7ecf\u662f\u6700\u9ad8\u7b49\u7ea7\u65e0\u9700\u5347\u7ea7\u3002\u8c22\u8c22\u4f7f\u7528\uff01" };
 
-	byte mode;
+	byte resumeState;
 	boolean hidden = false;
 
 	private byte bossIndex = 0;
@@ -409,7 +409,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private Image[] coverImages = new Image[1];
 
 	private int barOffset = 0;
-	private int blinkCounter = 0;
+	private int labelIndex = 0;
 
 	private int textBoxX = 0;
 	private int textBoxY = 0;
@@ -519,7 +519,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	int weaponCharge;
 
-	byte[][] animTable = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 },
+	byte[][] itemDirections = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 },
 			{ -2, -1 }, };
 
 	private int[] animFrames = { 0, 0, 0, 0 };
@@ -723,14 +723,14 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private void setState(byte n)
     {
         // The old state goes into previousState and the submenu layer resets to 0. pushState, by
-        // contrast, saves into mode and keeps menuState2.
+        // contrast, saves into resumeState and keeps menuState2.
         previousState = state;
         state = n;
         menuState2 = 0;
     }
     private void pushState(byte n)
     {
-        mode = state;
+        resumeState = state;
         state = n;
     }
     public void run()
@@ -1157,7 +1157,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             musicWasOn = musicOn;
             stopMusic(0);
             stopMusic(1);
-            // The hidden guard stops a second call from pushing again. That would overwrite mode
+            // The hidden guard stops a second call from pushing again. That would overwrite resumeState
             // with 16 and lose the state to return to.
             pushState((byte) 16);
             cursor = 0;
@@ -1272,7 +1272,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         else
         {
             frameTick = 0;
-            blinkCounter = 0;
+            labelIndex = 0;
             if (labels != null)
             {
                 for (i = 0; i < labels.length; i++)
@@ -1860,8 +1860,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void updateSprites() {
-        this.updateEffects();
-        this.checkPlayerHits();
+        this.updateItems();
+        this.checkItemPickups();
     }
 
     private void drawPauseMenu(Graphics graphics) {
@@ -2167,8 +2167,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             }
             return;
         }
-        // The arrow shows on odd blinkCounter values only.
-        if (blinkCounter % 2 != 0) {
+        // The arrow shows on odd labelIndex values only.
+        if (labelIndex % 2 != 0) {
             graphics.drawImage(backgroundImages2[4], arrowX, baseX + arrowOffset + 5, 0);
         }
     }
@@ -2317,7 +2317,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 } else if (actorCooldown[i] < 18) {
                     drawHitSprite(graphics, actorCooldown[i], actorX[i], actorY[i]);
                     if (actorCooldown[i] < 8) {
-                        drawText(graphics, 1, new StringBuffer().append(actorOnDeath[i]).append("").toString(),
+                        drawText(graphics, 1, new StringBuffer().append(actorPoints[i]).append("").toString(),
                                 actorX[i], actorY[i] - actorCooldown[i] * 3);
                     }
                     actorCooldown[i]++;
@@ -2338,7 +2338,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 } else if (actorCooldown[i] < 18) {
                     drawHitSprite(graphics, actorCooldown[i], actorX[i], actorY[i]);
                     if (actorCooldown[i] < 8) {
-                        drawText(graphics, 1, new StringBuffer().append(actorOnDeath[i]).append("").toString(),
+                        drawText(graphics, 1, new StringBuffer().append(actorPoints[i]).append("").toString(),
                                 actorX[i], actorY[i] - actorCooldown[i] * 3);
                     }
                     actorCooldown[i]++;
@@ -2386,7 +2386,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 } else if (actorCooldown[i] < 18) {
                     drawHitSprite(graphics, actorCooldown[i], actorX[i], actorY[i]);
                     if (actorCooldown[i] < 8) {
-                        drawText(graphics, 1, new StringBuffer().append(actorOnDeath[i]).append("").toString(),
+                        drawText(graphics, 1, new StringBuffer().append(actorPoints[i]).append("").toString(),
                                 actorX[i], actorY[i] - actorCooldown[i] * 3);
                     }
                     actorCooldown[i]++;
@@ -2476,20 +2476,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         for (int i = 9; i >= 0; i--) {
             // Only slots whose animFrames is 1 charge the weapon. Id 0 adds 1, id 1 adds 6 and any
             // other id adds twice its id, so id 3 adds 6 per frame.
-            if (animFrames[effectType[i]] == 1) {
-                if (effectType[i] == 0) {
-                    weaponCharge += effectType[i] + 1;
-                } else if (effectType[i] == 1) {
-                    weaponCharge += effectType[i] * 6;
+            if (animFrames[itemType[i]] == 1) {
+                if (itemType[i] == 0) {
+                    weaponCharge += itemType[i] + 1;
+                } else if (itemType[i] == 1) {
+                    weaponCharge += itemType[i] * 6;
                 } else {
-                    weaponCharge += effectType[i] * 2;
+                    weaponCharge += itemType[i] * 2;
                 }
                 if (weaponCharge < 201) {
                     if (frame2 % 8 < 4) {}
                 } else {
                     // Past 200, the charge restarts and that slot's animFrames moves on to 2.
                     weaponCharge = 0;
-                    animFrames[effectType[i]] = 2;
+                    animFrames[itemType[i]] = 2;
                 }
             }
         }
@@ -2549,7 +2549,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         drawPlayerShots(graphics);
         paintBattle(graphics);
         drawBullets(graphics);
-        drawEffects(graphics);
+        drawItems(graphics);
         updateEnding(graphics);
         graphics.setFont(font);
         graphics.setColor(0);
@@ -2687,8 +2687,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         for (int i = 0; i < MAX_BULLETS; i++) {
             this.bulletActive[i] = false;
         }
-        for (int i = 0; i < MAX_EFFECTS; i++) {
-            this.effectActive[i] = false;
+        for (int i = 0; i < MAX_ITEMS; i++) {
+            this.itemActive[i] = false;
         }
     }
 
@@ -2892,7 +2892,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     this.playMusic(0);
                     this.loadStage(true, this.stage + 1);
                     this.centerY = this.baseX + this.lineHeight;
-                    this.wrappedLines = this.wrapText(this.labels[blinkCounter], 100);
+                    this.wrappedLines = this.wrapText(this.labels[labelIndex], 100);
                     this.setState((byte) 13);
                 }
             }
@@ -3740,9 +3740,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.enemyWidth[slot] = enemyImages[type][0].getWidth();
             this.enemyHeight[slot] = enemyImages[type][0].getHeight();
             // type must be at least 10 for enemyHpTable and below 60 for enemyImages.
-            // actorOnDeath keeps the starting HP.
+            // actorPoints keeps the starting HP.
             this.enemyHp[slot] = this.enemyHpTable[type - 10];
-            this.actorOnDeath[slot] = this.enemyHp[slot];
+            this.actorPoints[slot] = this.enemyHp[slot];
         } else {
             // Types 46 and 13 always take the last slot; the other actors move down one place.
             slot = 19;
@@ -3764,7 +3764,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 this.enemyWidth[index] = this.enemyWidth[index + 1];
                 this.enemyHeight[index] = this.enemyHeight[index + 1];
                 this.enemyHp[index] = this.enemyHp[index + 1];
-                this.actorOnDeath[index] = this.actorOnDeath[index + 1];
+                this.actorPoints[index] = this.actorPoints[index + 1];
             }
 
             this.actorActive[slot] = true;
@@ -3782,7 +3782,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.enemyWidth[slot] = enemyImages[type][0].getWidth();
             this.enemyHeight[slot] = enemyImages[type][0].getHeight();
             this.enemyHp[slot] = this.enemyHpTable[type - 10];
-            this.actorOnDeath[slot] = this.enemyHp[slot];
+            this.actorPoints[slot] = this.enemyHp[slot];
         }
     }
 
@@ -4300,13 +4300,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     /**
-     * Frees actor slot i and awards its score. A death effect is shown only for kind 0 to 3, which
+     * Frees actor slot i and awards its score. An item is dropped only for kind 0 to 3, which
      * matches the rows of itemImages.
      */
     private void removeActor(int i) {
-        if (actorKind[i] < 4) spawnEffect(actorKind[i], actorX[i], actorY[i]);
+        if (actorKind[i] < 4) spawnItem(actorKind[i], actorX[i], actorY[i]);
 
-        addScore(actorOnDeath[i]);
+        addScore(actorPoints[i]);
         actorActive[i] = false;
         // The cooldown is cleared so that a reused slot starts fresh.
         actorCooldown[i] = 0;
@@ -4456,45 +4456,45 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
     }
 
-    public void drawEffects(Graphics g) {
-        for (int i = MAX_EFFECTS - 1; i >= 0; i--) {
-            if (effectActive[i] && effectType[i] <= EFFECT_DEBRIS) {
+    public void drawItems(Graphics g) {
+        for (int i = MAX_ITEMS - 1; i >= 0; i--) {
+            if (itemActive[i] && itemType[i] <= ITEM_DEBRIS) {
                 // (frame2 % 10) / 5 alternates between the two images every five frames. The type
                 // check keeps the row index below 4.
-                g.drawImage(itemImages[effectType[i]][(frame2 % (EFFECT_FRAMES * 5)) / 5], effectX[i], effectY[i], Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(itemImages[itemType[i]][(frame2 % (ITEM_FRAMES * 5)) / 5], itemX[i], itemY[i], Graphics.VCENTER | Graphics.HCENTER);
             }
         }
     }
 
     /**
-     * Takes the highest free effect slot. When all 10 are busy, the effect is dropped.
+     * Takes the highest free item slot. When all 10 are busy, the item is dropped.
      */
-    private void spawnEffect(int type, int x, int y) {
-        int slot = MAX_EFFECTS - 1;
+    private void spawnItem(int type, int x, int y) {
+        int slot = MAX_ITEMS - 1;
 
         while (true) {
             if (slot >= 0) {
-                if (effectActive[slot]) {
+                if (itemActive[slot]) {
                     --slot;
                     continue;
                 }
 
-                effectActive[slot] = true;
-                effectType[slot] = type;
-                this.effectLife[slot] = 500;
-                this.effectX[slot] = x;
-                this.effectY[slot] = y;
+                itemActive[slot] = true;
+                itemType[slot] = type;
+                this.itemLife[slot] = 500;
+                this.itemX[slot] = x;
+                this.itemY[slot] = y;
 
                 // nextInt() % 8 lies in -7 to 7, so direction is 0 to 7. Directions 4 to 7 negate
-                // rows 0 to 3, so animTable needs only four rows.
+                // rows 0 to 3, so itemDirections needs only four rows.
                 byte direction = (byte) Math.abs(random.nextInt() % 8);
 
                 if (direction < 4) {
-                    this.effectDx[slot] = this.animTable[direction][0];
-                    this.effectDy[slot] = this.animTable[direction][1];
+                    this.itemDx[slot] = this.itemDirections[direction][0];
+                    this.itemDy[slot] = this.itemDirections[direction][1];
                 } else {
-                    this.effectDx[slot] = -this.animTable[direction - 4][0];
-                    this.effectDy[slot] = -this.animTable[direction - 4][1];
+                    this.itemDx[slot] = -this.itemDirections[direction - 4][0];
+                    this.itemDy[slot] = -this.itemDirections[direction - 4][1];
                 }
             }
 
@@ -4502,67 +4502,67 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
     }
 
-    private void updateEffects() {
-        for (int i = MAX_EFFECTS - 1; i >= 0; i--) {
-            if (effectActive[i]) {
-                // While life remains, the effect bounces inside a 10 px margin (EFFECT_FRAMES * 5)
+    private void updateItems() {
+        for (int i = MAX_ITEMS - 1; i >= 0; i--) {
+            if (itemActive[i]) {
+                // While life remains, the item bounces inside a 10 px margin (ITEM_FRAMES * 5)
                 // of each edge. Once life runs out, it flies freely and is freed only when it is
                 // more than 10 px off screen.
-                if (--this.effectLife[i] > 0) {
-                    if (this.effectX[i] < EFFECT_FRAMES * 5 || this.effectX[i] > this.screenWidth - 10) {
-                        if (this.effectX[i] < EFFECT_FRAMES * 5) {
-                            this.effectX[i] = EFFECT_FRAMES * 5;
+                if (--this.itemLife[i] > 0) {
+                    if (this.itemX[i] < ITEM_FRAMES * 5 || this.itemX[i] > this.screenWidth - 10) {
+                        if (this.itemX[i] < ITEM_FRAMES * 5) {
+                            this.itemX[i] = ITEM_FRAMES * 5;
                         }
 
-                        if (this.effectX[i] > this.screenWidth - 10) {
-                            this.effectX[i] = this.screenWidth - 10;
+                        if (this.itemX[i] > this.screenWidth - 10) {
+                            this.itemX[i] = this.screenWidth - 10;
                         }
 
-                        this.effectDx[i] *= -1;
+                        this.itemDx[i] *= -1;
                     }
 
-                    if (this.effectY[i] < EFFECT_FRAMES * 5 || this.effectY[i] > this.screenHeight - 10) {
-                        if (this.effectY[i] < EFFECT_FRAMES * 5) {
-                            this.effectY[i] = EFFECT_FRAMES * 5;
+                    if (this.itemY[i] < ITEM_FRAMES * 5 || this.itemY[i] > this.screenHeight - 10) {
+                        if (this.itemY[i] < ITEM_FRAMES * 5) {
+                            this.itemY[i] = ITEM_FRAMES * 5;
                         }
 
-                        if (this.effectY[i] > this.screenHeight - 10) {
-                            this.effectY[i] = this.screenHeight - 10;
+                        if (this.itemY[i] > this.screenHeight - 10) {
+                            this.itemY[i] = this.screenHeight - 10;
                         }
 
-                        this.effectDy[i] *= -1;
+                        this.itemDy[i] *= -1;
                     }
-                } else if (this.effectX[i] < -10 || this.effectX[i] > this.screenWidth + 10 || this.effectY[i] < -10 || this.effectY[i] > this.screenHeight + 10) {
-                    this.effectActive[i] = false;
+                } else if (this.itemX[i] < -10 || this.itemX[i] > this.screenWidth + 10 || this.itemY[i] < -10 || this.itemY[i] > this.screenHeight + 10) {
+                    this.itemActive[i] = false;
                 }
 
-                this.effectX[i] += this.effectDx[i];
-                this.effectY[i] += this.effectDy[i];
+                this.itemX[i] += this.itemDx[i];
+                this.itemY[i] += this.itemDy[i];
             }
         }
     }
 
-    private void checkPlayerHits() {
-        for (int i = MAX_EFFECTS - 1; i >= 0; i--) {
+    private void checkItemPickups() {
+        for (int i = MAX_ITEMS - 1; i >= 0; i--) {
             // The pickup box is 21 px either side horizontally and 12 px vertically around the
             // player.
-            if (effectActive[i] && inBattle && (Math.abs(playerX - this.effectX[i]) <= 21
-                    && Math.abs(playerY - this.effectY[i]) <= 12)) {
-                // Only when weaponCharge is 0 is the effect collected. Otherwise weaponCharge is set
-                // to 200 and the effect stays.
+            if (itemActive[i] && inBattle && (Math.abs(playerX - this.itemX[i]) <= 21
+                    && Math.abs(playerY - this.itemY[i]) <= 12)) {
+                // Only when weaponCharge is 0 is the item collected. Otherwise weaponCharge is set
+                // to 200 and the item stays.
                 if (weaponCharge == 0) {
-                    if (effectType[i] == EFFECT_STATIC) {
-                        // A static effect is counted as a spark, both in collectItem and in
+                    if (itemType[i] == ITEM_STATIC) {
+                        // A static item is counted as a spark, both in collectItem and in
                         // animFrames.
-                        effectType[i] = EFFECT_SPARK;
+                        itemType[i] = ITEM_SPARK;
                     }
 
-                    collectItem(effectType[i]);
-                    effectActive[i] = false;
+                    collectItem(itemType[i]);
+                    itemActive[i] = false;
 
-                    if (animFrames[effectType[i]] < 2) {
-                        // The count per effect type stops at 2.
-                        animFrames[effectType[i]]++;
+                    if (animFrames[itemType[i]] < 2) {
+                        // The count per item type stops at 2.
+                        animFrames[itemType[i]]++;
                     }
                 } else {
                     weaponCharge = 200;
@@ -4917,7 +4917,7 @@ loadStep(0,true,999);
     // Pause menu. The cursor wraps modulo the label count, and -7 resumes play the same way as
     // choice 0.
     centerY = baseX + lineHeight;
-    wrappedLines = wrapText(labels[blinkCounter], 100);
+    wrappedLines = wrapText(labels[labelIndex], 100);
     setState((byte) 13);
     break;
 
@@ -5029,7 +5029,7 @@ loadStep(0,true,999);
                  " "
                                     };
             			wrappedLines = wrapText(
-                         labels[blinkCounter], 100);
+                         labels[labelIndex], 100);
                     setState((byte) 13);
                     stage=savedStage;
              break;
@@ -5080,7 +5080,7 @@ loadStep(0,true,999);
         if(hasFocus)    {  firstVisibleLine = 0;selectionY = 0;
            			// On the last label, the images /tui0.png onward are loaded and play moves to
            			// state 7. Otherwise the next label is wrapped.
-           			if(blinkCounter>=labels.length-1)
+           			if(labelIndex>=labels.length-1)
            			{
            			stopMusic(0);
                                   loadStage(false,0);
@@ -5095,9 +5095,9 @@ loadStep(0,true,999);
                           font.stringWidth("\u5E2E\u52A9"));setState((byte) 7);startTime=System.currentTimeMillis();
                          break;
            			}
-         			        		++blinkCounter ;
+         			        		++labelIndex ;
            			wrappedLines = wrapText(
-                         labels[blinkCounter], 100);
+                         labels[labelIndex], 100);
          			        		break;
          			        	                    }
          		// The first key that reaches this point only sets hasFocus. Later keys page the
@@ -5137,9 +5137,9 @@ loadStep(0,true,999);
     case 16:
     System.out.println(menuState2);if(currentKey!= -99){  hidden= false;
     musicOn=musicWasOn;
-    if(mode!=8)
-   playMusic(mode == 3 || mode == 14 ? 1 : 0);
-    resetHeldKeys();pushState( mode);}
+    if(resumeState!=8)
+   playMusic(resumeState == 3 || resumeState == 14 ? 1 : 0);
+    resetHeldKeys();pushState( resumeState);}
     break;
 
     	case 101:switch (currentKey) {
