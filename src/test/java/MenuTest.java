@@ -81,8 +81,7 @@ public class MenuTest {
 		backToList(Phone.RIGHT_SOFT);
 		phone.press(Phone.FIRE);
 		phone.waitFor("state", -55);
-		phone.press(Phone.LEFT_SOFT);
-		assertTrue(phone.ended());
+		assertTrue(phone.pressUntilEnded(Phone.LEFT_SOFT));
 	}
 
 	@Test
@@ -95,7 +94,6 @@ public class MenuTest {
 		phone.press(Phone.FIRE);
 		phone.waitFor("state", -77);
 		phone.pressUntil(Phone.LEFT_SOFT, "state", -66);
-		phone.press(Phone.RIGHT_SOFT);
-		assertTrue(phone.ended());
+		assertTrue(phone.pressUntilEnded(Phone.RIGHT_SOFT));
 	}
 }

@@ -114,6 +114,17 @@ class Phone {
 		throw new AssertionError(field + " is " + get(field) + ", not " + value);
 	}
 
+	/** Presses until the game has ended, for keys that a screen reads while painting. */
+	boolean pressUntilEnded(int code) throws Exception {
+		for (int i = 0; i < 5; i++) {
+			press(code);
+			if (ended()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** From the first screen to the main menu list: no network, sound off, logos, title, a key. */
 	void toMenu() throws Exception {
 		toMenu(false);

@@ -43,8 +43,7 @@ public class PurchaseTest {
 		assertEquals(0, phone.getInt("instanceCount"));
 		Thread.sleep(300);
 		assertEquals(101, phone.getInt("state"));
-		phone.press(Phone.RIGHT_SOFT);
-		assertTrue(phone.ended());
+		assertTrue(phone.pressUntilEnded(Phone.RIGHT_SOFT));
 	}
 
 	@Test
