@@ -149,7 +149,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	boolean running = true;
 
 	private int frame2 = 0;
-	private int pageIndex = 0;
+	private int stageEndTimer = 0;
 
 	private byte state = 0;
 	private byte previousState = 0;
@@ -420,7 +420,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int textBoxHeight = 300;
 
 	private int arrowX = 20;
-	private int baseX = 13;
+	private int baseY = 13;
 	private int rightEdge = screenWidth - 20;
 	private int arrowOffset = 113;
 
@@ -434,7 +434,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	 * above.
 	 */
 	int textX = rightEdge + arrowX * 2 >> 1;
-	int centerY = baseX + lineHeight;
+	int centerY = baseY + lineHeight;
 	int firstVisibleLine;
 	int selectionY;
 
@@ -450,7 +450,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	int introX2 = 40;
 
-	byte selected = -1;
+	byte formationPhase = -1;
 
 	short[][] formation = { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 },
 			{ 176, 28, 133, 28, -4, 0, 4, 0, 176, 28 }, { 0, 208, 0, 37, 0, -4, 0, 4, 0, 208 } };
@@ -2169,7 +2169,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         }
         // The arrow shows on odd labelIndex values only.
         if (labelIndex % 2 != 0) {
-            graphics.drawImage(backgroundImages2[4], arrowX, baseX + arrowOffset + 5, 0);
+            graphics.drawImage(backgroundImages2[4], arrowX, baseY + arrowOffset + 5, 0);
         }
     }
 
@@ -2397,7 +2397,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
     /**
      * Each formation row holds home (0,1), target (2,3), the step toward the target (4,5), the
-     * step back home (6,7) and the current position (8,9). selected is 1 while moving out, 0 once
+     * step back home (6,7) and the current position (8,9). formationPhase is 1 while moving out, 0 once
      * arrived, 2 while returning and 127 once home. Steps must point toward their goal for the
      * snap to happen.
      */
@@ -2405,17 +2405,17 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (stage != 3) {
             return;
         }
-        // A negative selected means uninitialised: every row starts at its home position and the
+        // A negative formationPhase means uninitialised: every row starts at its home position and the
         // formation is idle at 127.
-        if (selected < 0) {
-            selected = 127;
+        if (formationPhase < 0) {
+            formationPhase = 127;
             for (int i = 0; i < formation.length; i++) {
                 formation[i][8] = formation[i][0];
                 formation[i][9] = formation[i][1];
             }
             return;
         }
-        switch (selected) {
+        switch (formationPhase) {
             case 1:
                 for (int i = 0; i < formation.length; i++) {
                     // The position snaps to the goal once it is closer than one step. For example,
@@ -2431,12 +2431,12 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         formation[i][9] += formation[i][5];
                     }
                 }
-                selected = 0;
+                formationPhase = 0;
                 // It stays at 1 until every row has reached its target, so the whole formation
                 // arrives together.
                 for (int i = 0; i < formation.length; i++) {
                     if (formation[i][8] != formation[i][2] || formation[i][9] != formation[i][3]) {
-                        selected = 1;
+                        formationPhase = 1;
                         break;
                     }
                 }
@@ -2454,10 +2454,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         formation[i][9] += formation[i][7];
                     }
                 }
-                selected = 127;
+                formationPhase = 127;
                 for (int i = 0; i < formation.length; i++) {
                     if (formation[i][8] != formation[i][0] || formation[i][9] != formation[i][1]) {
-                        selected = 2;
+                        formationPhase = 2;
                         break;
                     }
                 }
@@ -2465,9 +2465,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             default:
                 break;
         }
-        if (selected >= 0 && selected <= 2) {
+        if (formationPhase >= 0 && formationPhase <= 2) {
             for (int i = 0; i < formation.length; i++) {}
-            if (selected != 0 && frame2 % 2 == 0) {}
+            if (formationPhase != 0 && frame2 % 2 == 0) {}
         }
     }
 
@@ -2532,7 +2532,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     switch (boss.bossId) {
                         // Boss id 4 sends the formation back toward its home positions.
                         case 4:
-                            selected = 2;
+                            formationPhase = 2;
                             break;
                         default:
                             break;
@@ -2540,8 +2540,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 } else {
                     bossStarted = false;
                     stageCleared = true;
-                    // pageIndex is set only after the last animation in the list has played.
-                    pageIndex = 100;
+                    // stageEndTimer is set only after the last animation in the list has played.
+                    stageEndTimer = 100;
                 }
             }
         }
@@ -2668,7 +2668,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         } else {
             this.setSpeed(2);
         }
-        this.selected = -1;
+        this.formationPhase = -1;
         this.bossStarted = false;
         this.stageCleared = false;
         for (int i = 0; i < this.specialActive.length; i++) {
@@ -2869,15 +2869,15 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private void updateEnding(Graphics graphics) {
         // drawGame also paints the pause menu (state 8), where the stage's end must wait.
         if (this.stageCleared && this.state == 3) {
-            if (this.pageIndex > 0) {
-                this.pageIndex--;
+            if (this.stageEndTimer > 0) {
+                this.stageEndTimer--;
             }
-            // The climb speeds up as pageIndex falls. At pageIndex 40 the player rises (70 - 40) /
+            // The climb speeds up as stageEndTimer falls. At stageEndTimer 40 the player rises (70 - 40) /
             // 10 = 3 px per frame.
-            if (this.pageIndex < 70 && this.playerY + 10 > 0) {
-                this.playerY -= (70 - this.pageIndex) / 10;
+            if (this.stageEndTimer < 70 && this.playerY + 10 > 0) {
+                this.playerY -= (70 - this.stageEndTimer) / 10;
             }
-            if (this.pageIndex <= 0 || this.playerY + 10 < 0) {
+            if (this.stageEndTimer <= 0 || this.playerY + 10 < 0) {
                 // Stages below 4 go to state 5. Otherwise the score is stored and the next stage
                 // is loaded before state 13 is entered.
                 if (this.stage < 4) {
@@ -2891,7 +2891,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     this.stopMusic(1);
                     this.playMusic(0);
                     this.loadStage(true, this.stage + 1);
-                    this.centerY = this.baseX + this.lineHeight;
+                    this.centerY = this.baseY + this.lineHeight;
                     this.wrappedLines = this.wrapText(this.labels[labelIndex], 100);
                     this.setState((byte) 13);
                 }
@@ -3700,7 +3700,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
      * Formation 1 spawns type 39 at each boss.turretOffsets offset from the boss position. The table
      * index is used as the step.
      */
-    private void spawnFormation(byte formation) {
+    private void spawnTurrets(byte formation) {
         int point = 0;
 
         switch (formation) {
@@ -4916,7 +4916,7 @@ loadStep(0,true,999);
     loadStage(true, stage);
     // Pause menu. The cursor wraps modulo the label count, and -7 resumes play the same way as
     // choice 0.
-    centerY = baseX + lineHeight;
+    centerY = baseY + lineHeight;
     wrappedLines = wrapText(labels[labelIndex], 100);
     setState((byte) 13);
     break;
@@ -5024,7 +5024,7 @@ loadStep(0,true,999);
          firstVisibleLine = 0;selectionY = 0;
       loadStage(false,6);
           	loadStage(true,1);
-          	centerY=baseX+lineHeight;
+          	centerY=baseY+lineHeight;
            labels = new String[]{
                  " "
                                     };
@@ -6516,8 +6516,8 @@ loadStep(0,true,999);
                             this.routeStep = 0;
                             this.movePhase = 2;
                             GameCanvas.this.setSpeed(4); 
-                            // Only boss 3 also sets selected to 1 when entering its second route.
-                            GameCanvas.this.selected = 1;                        
+                            // Only boss 3 also sets formationPhase to 1 when entering its second route.
+                            GameCanvas.this.formationPhase = 1;                        
                         break;
                         case 4:
                             this.onSecondRoute = true;
