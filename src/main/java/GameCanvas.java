@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int stage = initLevel;
 	public boolean musicOn = false;
 
-	public Player bgmPlayer2;
+	public Player menuMusic;
 	public Player battleMusic;
 
 	/**
@@ -261,19 +261,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	/**
 	 * Length of the player shot arrays below.
 	 */
-	private final short maxEntities = 100;
-	private boolean[] activeFlags = new boolean[maxEntities];
-	private int[] bulletType2 = new int[maxEntities];
-	private int[] bulletPosX = new int[maxEntities];
-	private int[] bulletPosY = new int[maxEntities];
-	private int[] bulletVx = new int[maxEntities];
-	private int[] bulletVy = new int[maxEntities];
-	private int[] bulletHalfWidth = new int[maxEntities];
-	private int[] bulletHalfHeight = new int[maxEntities];
-	private int[] bulletFrame = new int[maxEntities];
+	private final short MAX_SHOTS = 100;
+	private boolean[] shotActive = new boolean[MAX_SHOTS];
+	private int[] shotType = new int[MAX_SHOTS];
+	private int[] shotX = new int[MAX_SHOTS];
+	private int[] shotY = new int[MAX_SHOTS];
+	private int[] shotVx = new int[MAX_SHOTS];
+	private int[] shotVy = new int[MAX_SHOTS];
+	private int[] shotHalfWidth = new int[MAX_SHOTS];
+	private int[] shotHalfHeight = new int[MAX_SHOTS];
+	private int[] shotFrame = new int[MAX_SHOTS];
 	private int fireCooldown;
 	private int jumpLimit;
-	private int[] bulletTransform = new int[maxEntities];
+	private int[] shotTransform = new int[MAX_SHOTS];
 	private int frameTick;
 	private int scrollOffset = 1;
 
@@ -326,8 +326,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int[] bulletType = new int[MAX_BULLETS];
 	private int[] bulletX = new int[MAX_BULLETS];
 	private int[] bulletY = new int[MAX_BULLETS];
-	private int[] bulletDx2 = new int[MAX_BULLETS];
-	private int[] bulletDy2 = new int[MAX_BULLETS];
+	private int[] bulletDx = new int[MAX_BULLETS];
+	private int[] bulletDy = new int[MAX_BULLETS];
 	private int[] bulletTimer = new int[MAX_BULLETS];
 	private int[] aimStep = new int[2];
 
@@ -480,9 +480,9 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 
 	int effectFrame;
 
-	int[] hitX2 = new int[100];
-	int[] hitY2 = new int[100];
-	boolean[] bulletHit = new boolean[100];
+	int[] shotHitX = new int[100];
+	int[] shotHitY = new int[100];
+	boolean[] shotHitBoss = new boolean[100];
 
 	public int[] explosionPos = new int[] { 112, 179, 133, 142, 129, 215, 152,
 			158, 103, 132, 293, 197, 164, 188, 287, 61, 139, 120, 98, 229, 101,
@@ -1091,13 +1091,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     // A started player that is later stopped stays PREFETCHED and resumes here
                     // without re-prefetching. Only a fresh player gets an endless loop count (-1)
                     // before it starts.
-                    if (bgmPlayer2.getState() == Player.PREFETCHED)
-                        bgmPlayer2.start();
+                    if (menuMusic.getState() == Player.PREFETCHED)
+                        menuMusic.start();
                     else
                     {
-                        bgmPlayer2.prefetch();
-                        bgmPlayer2.setLoopCount(-1);
-                        bgmPlayer2.start();
+                        menuMusic.prefetch();
+                        menuMusic.setLoopCount(-1);
+                        menuMusic.start();
                     }
                 }
                 else
@@ -1125,8 +1125,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             {
                 // Only a STARTED player is stopped, so calling this on an idle or never-started
                 // player does nothing.
-                if (bgmPlayer2.getState() == Player.STARTED)
-                    bgmPlayer2.stop();
+                if (menuMusic.getState() == Player.STARTED)
+                    menuMusic.stop();
             }
             else
             {
@@ -1348,7 +1348,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             InputStream in2 = getClass().getResourceAsStream("/1.mid");
             // If a resource is absent or creation fails, the exception is swallowed and the player
             // stays null.
-            bgmPlayer2 = Manager.createPlayer(in, "audio/midi");
+            menuMusic = Manager.createPlayer(in, "audio/midi");
             battleMusic = Manager.createPlayer(in2, "audio/midi");
         }
         catch (Exception e)
@@ -2512,13 +2512,13 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             if (boss.active) {
                 boss.drawSprite(graphics);
                 for (int i = 0; i < 100; i++) {
-                    if (bulletHit[i]) {
+                    if (shotHitBoss[i]) {
                         if (effectFrame < 18) {
                             effectFrame++;
-                            drawExplosion(graphics, effectFrame, hitX2[i], hitY2[i]);
+                            drawExplosion(graphics, effectFrame, shotHitX[i], shotHitY[i]);
                         } else {
                             effectFrame = 0;
-                            bulletHit[i] = false;
+                            shotHitBoss[i] = false;
                         }
                     }
                 }
@@ -2675,8 +2675,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.specialActive[i] = false;
         }
         // These loops assume arrays of at least 100, 20, 100 and 10 entries.
-        for (int i = 0; i < maxEntities; i++) {
-            this.activeFlags[i] = false;
+        for (int i = 0; i < MAX_SHOTS; i++) {
+            this.shotActive[i] = false;
         }
         for (int i = 0; i < MAX_ACTORS; i++) {
             this.actorActive[i] = false;
@@ -2696,7 +2696,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private void resetRound() {
         this.waveStarted = false;
         for (int i = 0; i < 100; i++) {
-            this.bulletHit[i] = false;
+            this.shotHitBoss[i] = false;
         }
     }
 
@@ -3258,20 +3258,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         if (this.inBattle) {
             // The first free slot of 100 is reused. When all are in use, or when not in battle,
             // the bullet is dropped with no signal.
-            for (int i = 0; i < maxEntities; i++) {
-                if (!this.activeFlags[i]) {
-                    this.activeFlags[i] = true;
-                    this.bulletType2[i] = type;
-                    this.bulletVx[i] = vx;
-                    this.bulletVy[i] = vy;
+            for (int i = 0; i < MAX_SHOTS; i++) {
+                if (!this.shotActive[i]) {
+                    this.shotActive[i] = true;
+                    this.shotType[i] = type;
+                    this.shotVx[i] = vx;
+                    this.shotVy[i] = vy;
                     // Positions are stored ten times larger, giving one decimal place of sub-pixel
                     // precision. x 180 is stored as 1800.
-                    this.bulletPosX[i] = 10 * x;
-                    this.bulletPosY[i] = 10 * y;
-                    this.bulletHalfWidth[i] = halfWidth;
-                    this.bulletHalfHeight[i] = halfHeight;
-                    this.bulletFrame[i] = frame;
-                    this.bulletTransform[i] = transform;
+                    this.shotX[i] = 10 * x;
+                    this.shotY[i] = 10 * y;
+                    this.shotHalfWidth[i] = halfWidth;
+                    this.shotHalfHeight[i] = halfHeight;
+                    this.shotFrame[i] = frame;
+                    this.shotTransform[i] = transform;
                     return;
                 }
             }
@@ -3361,19 +3361,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
      */
     private void updateBullets() {
         for (int bullet = 99; bullet >= 0; --bullet) {
-            if (this.activeFlags[bullet]) {
-                if (this.bulletType2[bullet] == 10 || this.bulletType2[bullet] == 11 || this.bulletType2[bullet] == 12) {
-                    this.bulletVy[bullet] -= 2;
+            if (this.shotActive[bullet]) {
+                if (this.shotType[bullet] == 10 || this.shotType[bullet] == 11 || this.shotType[bullet] == 12) {
+                    this.shotVy[bullet] -= 2;
                 }
 
-                if (this.bulletType2[bullet] == 5) {
-                    this.bulletVy[bullet] -= bullet % 5 == 0 ? 1 : bullet % 5;
+                if (this.shotType[bullet] == 5) {
+                    this.shotVy[bullet] -= bullet % 5 == 0 ? 1 : bullet % 5;
                 }
 
                 // Speeds are in tenths of a pixel, so a vy of -90 moves the bullet 9 pixels up per
                 // update.
-                this.bulletPosX[bullet] += this.bulletVx[bullet];
-                this.bulletPosY[bullet] += this.bulletVy[bullet];
+                this.shotX[bullet] += this.shotVx[bullet];
+                this.shotY[bullet] += this.shotVy[bullet];
             }
         }
 
@@ -3387,10 +3387,10 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     private void checkBulletHits(Graphics g) {
         this.specialActive[2] = false;
 
-        for (int bullet = 0; bullet < maxEntities; ++bullet) {
-            if (this.activeFlags[bullet]) {
+        for (int bullet = 0; bullet < MAX_SHOTS; ++bullet) {
+            if (this.shotActive[bullet]) {
                 int actor;
-                switch (this.bulletType2[bullet]) {
+                switch (this.shotType[bullet]) {
                     case 0:
                     case 1:
                     case 2:
@@ -3399,8 +3399,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     case 12:
                         // Bullets are dropped once more than 10 pixels above the top or outside 0
                         // to screenWidth horizontally. No bottom edge is checked.
-                        if (this.bulletPosY[bullet] / 10 < -10 || this.bulletPosX[bullet] / 10 < 0 || this.bulletPosX[bullet] / 10 > screenWidth) {
-                            this.activeFlags[bullet] = false;
+                        if (this.shotY[bullet] / 10 < -10 || this.shotX[bullet] / 10 < 0 || this.shotX[bullet] / 10 > screenWidth) {
+                            this.shotActive[bullet] = false;
                             break;
                         }
 
@@ -3411,7 +3411,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                             // by 10 before comparing. Widths of actors are halved, but bullet half
                             // sizes are added in full: an actor 30 wide and a bullet half width of
                             // 4 collide when the centres are at most 19 pixels apart.
-                            if (this.actorActive[actor] && Math.abs(this.bulletPosX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + this.bulletHalfWidth[bullet] && Math.abs(this.bulletPosY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + this.bulletHalfHeight[bullet]) {
+                            if (this.actorActive[actor] && Math.abs(this.shotX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + this.shotHalfWidth[bullet] && Math.abs(this.shotY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + this.shotHalfHeight[bullet]) {
                                 // frame2 % 10 picks the effect image: 0 to 2 use image 0, 3 and 4
                                 // image 1, 5 and 6 image 2, 7 and 8 image 3, and 9 image 4. Anchor
                                 // 1 | 1 << 5 is HCENTER | BOTTOM.
@@ -3436,7 +3436,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                     // Type 0 always does 2. Other types do 30 to 45 in planeType 1 and
                                     // 70 to 85 otherwise, 5 more per power level. A powerLevel
                                     // outside 1 to 4 does no damage.
-                                    if (this.bulletType2[bullet] == 0) {
+                                    if (this.shotType[bullet] == 0) {
                                         this.enemyHp[actor] -= 2;
                                     } else if (this.planeType == 1) {
                                         switch (this.powerLevel) {
@@ -3469,18 +3469,18 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                     }
                                 }
 
-                                this.activeFlags[bullet] = false;
+                                this.shotActive[bullet] = false;
                             }
                         }
 
                         // bossHitHalfSize[bossId - 1] holds the boss half extents, used without
                         // halving, so bossId must be at least 1. The boss vertical position is
                         // boss.y. The hit point is recorded in pixels.
-                        if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + this.bulletHalfWidth[bullet] && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + this.bulletHalfHeight[bullet]) {
-                            this.bulletHit[bullet] = true;
-                            this.hitX2[bullet] = this.bulletPosX[bullet] / 10;
-                            this.hitY2[bullet] = this.bulletPosY[bullet] / 10;
-                            if (this.bulletType2[bullet] == 0) {
+                        if (this.boss.active && Math.abs(this.shotX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + this.shotHalfWidth[bullet] && Math.abs(this.shotY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + this.shotHalfHeight[bullet]) {
+                            this.shotHitBoss[bullet] = true;
+                            this.shotHitX[bullet] = this.shotX[bullet] / 10;
+                            this.shotHitY[bullet] = this.shotY[bullet] / 10;
+                            if (this.shotType[bullet] == 0) {
                                 this.boss.takeDamage(2);
                             } else if (this.planeType == 1) {
                                 switch (this.powerLevel) {
@@ -3512,7 +3512,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            this.activeFlags[bullet] = false;
+                            this.shotActive[bullet] = false;
                         }
                         break;
                     case 3:
@@ -3520,8 +3520,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         // Types 3 and 4 last only while their key flag is set. While alive they
                         // take 3 from every active actor regardless of position. They hit the boss
                         // when it is within half a screen of the bullet.
-                        if (!this.specialActive[this.bulletType2[bullet] - 3]) {
-                            this.activeFlags[bullet] = false;
+                        if (!this.specialActive[this.shotType[bullet] - 3]) {
+                            this.shotActive[bullet] = false;
                         } else {
                             for (actor = 0; actor < MAX_ACTORS; ++actor) {
                                 if (this.actorActive[actor]) {
@@ -3534,7 +3534,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + (screenHeight >> 1)) {
+                            if (this.boss.active && Math.abs(this.shotX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + (screenWidth >> 1) && Math.abs(this.shotY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + (screenHeight >> 1)) {
                                 this.boss.takeDamage(50);
                             }
                         }
@@ -3543,11 +3543,11 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                         this.specialActive[2] = true;
                         // The beam is dropped once its y is above -66 pixels. Its hit box extends
                         // 8 pixels sideways and 66 vertically beyond each target's half size.
-                        if (this.bulletPosY[bullet] / 10 + 66 < 0) {
-                            this.activeFlags[bullet] = false;
+                        if (this.shotY[bullet] / 10 + 66 < 0) {
+                            this.shotActive[bullet] = false;
                         } else {
                             for (actor = 0; actor < MAX_ACTORS; ++actor) {
-                                if (this.actorActive[actor] && Math.abs(this.bulletPosX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + 66) {
+                                if (this.actorActive[actor] && Math.abs(this.shotX[bullet] / 10 - this.actorX[actor]) <= (this.enemyWidth[actor] >> 1) + 8 && Math.abs(this.shotY[bullet] / 10 - this.actorY[actor]) <= (this.enemyHeight[actor] >> 1) + 66) {
                                     if (this.enemyHp[actor] <= 0) {
                                         this.removeActor(actor);
                                     } else {
@@ -3557,7 +3557,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                                 }
                             }
 
-                            if (this.boss.active && Math.abs(this.bulletPosX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + 8 && Math.abs(this.bulletPosY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + 66) {
+                            if (this.boss.active && Math.abs(this.shotX[bullet] / 10 - this.boss.x) <= this.bossHitHalfSize[this.boss.bossId - 1][0] + 8 && Math.abs(this.shotY[bullet] / 10 - this.boss.y) <= this.bossHitHalfSize[this.boss.bossId - 1][1] + 66) {
                                 this.boss.takeDamage(18);
                             }
                         }
@@ -3573,19 +3573,19 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
         // Hits are resolved before drawing, so bullets removed this frame are not drawn.
         this.checkBulletHits(g);
 
-        for (bullet = 0; bullet < maxEntities; ++bullet) {
-            if (this.activeFlags[bullet]) {
+        for (bullet = 0; bullet < MAX_SHOTS; ++bullet) {
+            if (this.shotActive[bullet]) {
                 int srcX = 0;
                 int srcY = 0;
-                switch (this.bulletType2[bullet]) {
+                switch (this.shotType[bullet]) {
                     case 0:
                     case 1:
                     case 2:
-                        int width = this.shotImages[this.bulletFrame[bullet]][0].getWidth();
-                        int height = this.shotImages[this.bulletFrame[bullet]][0].getHeight();
+                        int width = this.shotImages[this.shotFrame[bullet]][0].getWidth();
+                        int height = this.shotImages[this.shotFrame[bullet]][0].getHeight();
                         // frame2 % 4 / 2 alternates images 0 and 1 every two frames. The region
                         // size comes from image 0, so both images must be the same size.
-                        g.drawRegion(this.shotImages[this.bulletFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.bulletTransform[bullet], this.bulletPosX[bullet] / 10, this.bulletPosY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+                        g.drawRegion(this.shotImages[this.shotFrame[bullet]][this.frame2 % 4 / 2], srcX, srcY, width, height, this.shotTransform[bullet], this.shotX[bullet] / 10, this.shotY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
                         break;
                     case 3:
                         // Each explosion starts the next one once it reaches its third frame.
@@ -4327,8 +4327,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 // pixels per frame.
                 bulletX[i] = x * 10;
                 bulletY[i] = y * 10;
-                bulletDx2[i] = dx;
-                bulletDy2[i] = dy;
+                bulletDx[i] = dx;
+                bulletDy[i] = dy;
 
                 // bulletTimer is a per-bullet countdown that checkBulletHits lowers by one on
                 // every pass. A missile starts at 10 and bursts once the count drops below 0,
@@ -4385,8 +4385,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                     bulletX[i] = boss.x * 10;
                     bulletY[i] = ((boss.y + boss.firePoints[7][1] + boss.frameData[0] + 84) * 10);
                 } else {
-                    bulletX[i] += bulletDx2[i];
-                    bulletY[i] += bulletDy2[i];
+                    bulletX[i] += bulletDx[i];
+                    bulletY[i] += bulletDy[i];
                 }
             }
         }
@@ -5146,7 +5146,7 @@ loadStep(0,true,999);
     			case -7:
     			if(!musicOn)
     					  stopMusic(0);
-				  	  bgmPlayer2.close();
+				  	  menuMusic.close();
 				  	  battleMusic.close();
 				  	  	running=false;
     			break;

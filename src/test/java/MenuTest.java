@@ -65,10 +65,10 @@ public class MenuTest {
 		phone.waitFor("state", 12);
 		phone.press(Phone.LEFT);
 		phone.waitFor("musicOn", 1);
-		assertEquals(Player.STARTED, ((Player) phone.get("bgmPlayer2")).getState());
+		assertEquals(Player.STARTED, ((Player) phone.get("menuMusic")).getState());
 		phone.press(Phone.RIGHT);
 		phone.waitFor("musicOn", 0);
-		assertTrue(((Player) phone.get("bgmPlayer2")).getState() != Player.STARTED);
+		assertTrue(((Player) phone.get("menuMusic")).getState() != Player.STARTED);
 		backToList(Phone.FIRE);
 	}
 

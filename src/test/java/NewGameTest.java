@@ -16,8 +16,8 @@ public class NewGameTest {
 
 	/** True once the plane has fired a shot of the given type, within three seconds. */
 	private boolean fires(int type) throws Exception {
-		boolean[] used = (boolean[]) phone.get("activeFlags");
-		int[] types = (int[]) phone.get("bulletType2");
+		boolean[] used = (boolean[]) phone.get("shotActive");
+		int[] types = (int[]) phone.get("shotType");
 		for (int t = 0; t < 150; t++) {
 			for (int i = 0; i < used.length; i++) {
 				if (used[i] && types[i] == type) {

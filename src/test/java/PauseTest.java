@@ -72,7 +72,7 @@ public class PauseTest {
 		phone.waitFor("musicOn", 1);
 		phone.call("hideNotify");
 		phone.waitFor("state", 16);
-		assertEquals(false, music("bgmPlayer2") == Player.STARTED || music("battleMusic") == Player.STARTED);
+		assertEquals(false, music("menuMusic") == Player.STARTED || music("battleMusic") == Player.STARTED);
 		phone.pressUntil(Phone.FIRE, "state", 8);
 		assertEquals(1, phone.getInt("musicOn"));
 		phone.pressUntil(Phone.RIGHT_SOFT, "state", 3);
