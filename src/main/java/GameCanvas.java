@@ -5117,7 +5117,6 @@ loadStep(0,true,999);
       if (gameOver)
        gameOver = false;
      resetHeldKeys();
-     this.getClass();
      setState((byte) 3);
     } break;
 

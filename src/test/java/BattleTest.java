@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -40,9 +41,9 @@ public class BattleTest {
 		Thread.sleep(300);
 		assertEquals(x, phone.getInt("playerX"));
 		assertEquals(y, phone.getInt("playerY"));
-		phone.keyDown(52);
+		phone.keyDown(Canvas.KEY_NUM4);
 		Thread.sleep(800);
-		phone.keyUp(52);
+		phone.keyUp(Canvas.KEY_NUM4);
 		x = phone.getInt("playerX");
 		Thread.sleep(300);
 		assertEquals(x, phone.getInt("playerX"));
