@@ -232,7 +232,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 			screenHeight + laneWidth };
 	private int[] wingmanEntryTimer = new int[4];
 	private int wingmanMode;
-	private int laneStep = 1;
+	private int wingmanStep = 1;
 	private Image wingmanImage;
 	private Image[] explosionImages = new Image[4];
 	private boolean[] wingmanExploding = { false, false, false, false };
@@ -242,7 +242,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
 	private int playerX;
 	private int playerY;
 	private int planeType;
-	private int accel = 8;
+	private int playerSpeed = 8;
 	private int playerFrame = 0;
 	private boolean inBattle = true;
 	private int deathFrame = 0;
@@ -1781,7 +1781,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             this.entryTimer = -5;
         }
 
-        // The cooldown is paused while the boss is alive.
+        // The cooldown is paused while the hit effect shows.
         if (this.cooldown > 0 && !this.hitEffectActive) {
             --this.cooldown;
         }
@@ -2139,8 +2139,8 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             if (frameTick >= textBoxHeight + wrappedLines.length * (lineHeight << 1)) {
                 if (previousState != 1 && previousState != 6) {
                     // The hitDamage doubles per stage only while the doubled value stays below
-                    // accel, so with 8 it stops at 4.
-                    if (hitDamage << 1 < accel) {
+                    // playerSpeed, so with 8 it stops at 4.
+                    if (hitDamage << 1 < playerSpeed) {
                         hitDamage <<= 1;
                     }
                     loadStage(false, stage + 1);
@@ -3019,20 +3019,20 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
             if (this.wingmanX[0] <= this.laneWidth >> 1) {
                 this.wingmanX[0] = this.laneWidth >> 1;
             } else {
-                this.wingmanX[0] -= this.laneStep;
-                this.wingmanX[1] -= this.laneStep;
-                this.wingmanX[2] -= this.laneStep;
-                this.wingmanX[3] -= this.laneStep;
+                this.wingmanX[0] -= this.wingmanStep;
+                this.wingmanX[1] -= this.wingmanStep;
+                this.wingmanX[2] -= this.wingmanStep;
+                this.wingmanX[3] -= this.wingmanStep;
             }
         }
         if (this.moveRight) {
             if (this.wingmanX[3] >= this.screenWidth - (this.laneWidth >> 1)) {
                 this.wingmanX[3] = this.screenWidth - (this.laneWidth >> 1);
             } else {
-                this.wingmanX[0] += this.laneStep;
-                this.wingmanX[1] += this.laneStep;
-                this.wingmanX[2] += this.laneStep;
-                this.wingmanX[3] += this.laneStep;
+                this.wingmanX[0] += this.wingmanStep;
+                this.wingmanX[1] += this.wingmanStep;
+                this.wingmanX[2] += this.wingmanStep;
+                this.wingmanX[3] += this.wingmanStep;
             }
         }
         // While entryTimer is positive the player slides up 4 px per frame, and input is ignored.
@@ -3046,28 +3046,28 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
                 if (this.playerY <= 35) {
                     this.playerY = 35;
                 } else {
-                    this.playerY -= this.accel;
+                    this.playerY -= this.playerSpeed;
                 }
             }
             if (this.moveDown) {
                 if (this.playerY >= this.screenHeight - 18) {
                     this.playerY = this.screenHeight - 18;
                 } else {
-                    this.playerY += this.accel;
+                    this.playerY += this.playerSpeed;
                 }
             }
             if (this.moveLeft) {
                 if (this.playerX <= 19) {
                     this.playerX = 19;
                 } else {
-                    this.playerX -= this.accel;
+                    this.playerX -= this.playerSpeed;
                 }
             }
             if (this.moveRight) {
                 if (this.playerX >= this.screenWidth - 19) {
                     this.playerX = this.screenWidth - 19;
                 } else {
-                    this.playerX += this.accel;
+                    this.playerX += this.playerSpeed;
                 }
             }
         }
