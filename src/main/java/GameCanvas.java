@@ -3190,7 +3190,7 @@ public class GameCanvas extends Canvas implements Runnable, GameCallback {
     }
 
     private void launchWingmen() {
-        // Lanes launch only when bonus points remain, a battle is running and specialActive[1] and
+        // Wingmen launch only while wingmanCount is above 0, a battle is running and specialActive[1] and
         // [2] are clear. Only difficulty 0 with wingmanMode 1 does anything.
         if (this.wingmanCount > 0 && this.inBattle && !this.specialActive[1] && !this.specialActive[2]) {
             switch (this.difficulty) {
